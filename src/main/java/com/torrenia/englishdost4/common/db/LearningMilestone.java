@@ -1,0 +1,23 @@
+package com.torrenia.englishdost4.common.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.auto.value.AutoValue;
+
+@AutoValue
+public abstract class LearningMilestone implements LearningMilestoneModel {
+    /**
+     * The constructor order differs from this method's parameters: milestoneID goes before
+     * timeBenchmark, and timeSpent is fixed at -1 as a not-yet-recorded marker.
+     */
+    public static LearningMilestone create(int sessionID, int timeBenchmark, int milestoneID) {
+        return new AutoValue_LearningMilestone(sessionID, milestoneID, timeBenchmark, -1);
+    }
+
+    public static void addRow(Context context, LearningMilestone learningMilestone) {
+        SqliteHelperDynamic helperDynamic = SqliteHelperDynamic.getInstance(context);
+        SQLiteDatabase database = helperDynamic.getWritableDatabase();
+        database.insert(TABLE_NAME, null, new Marshal(learningMilestone).asContentValues());
+    }
+}

@@ -1,0 +1,24 @@
+package com.torrenia.englishdost4.common.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.torrenia.englishdost4.R;
+import com.torrenia.englishdost4.common.utils.SoundPlayer;
+
+public class ExerciseOverFragment extends BaseFragment {
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Plays the closing chime once the view is created; the player is stopped when the view is
+        // destroyed.
+        SoundPlayer.getInstance().playResource(R.raw.exercise_over_chime_bell, k());
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        SoundPlayer.getInstance().stop();
+    }
+}

@@ -1,0 +1,50 @@
+package com.torrenia.englishdost4.skills.vocabulary.screens;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torrenia.englishdost4.R;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
+
+/**
+ * Opening tutorial screen; its continue button just notifies the activity through
+ * NuxIntroListener.
+ */
+public class NuxIntroFragment extends BaseFragment implements View.OnClickListener {
+
+    private NuxIntroListener listener;
+
+    public interface NuxIntroListener {
+        void onIntroFinished();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_vocab_nux_intro, container, false);
+        view.findViewById(R.id.btn_continue).setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_continue:
+                listener.onIntroFinished();
+                break;
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            // The attaching activity must implement NuxIntroListener.
+            listener = (NuxIntroListener) context;
+        } catch (ClassCastException castException) {
+            throw new ClassCastException(context.toString() + " must implement DataCommunicator Interface");
+        }
+    }
+}

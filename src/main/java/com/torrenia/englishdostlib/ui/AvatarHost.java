@@ -1,0 +1,11 @@
+package com.torrenia.englishdostlib.ui;
+
+/**
+ * Callbacks the avatar picker expects from its host activity.
+ */
+public interface AvatarHost {
+
+  void dismissAvatarPicker();
+
+  void onIntroFinished();
+}
