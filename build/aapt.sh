@@ -16,13 +16,15 @@ for a in $t/aar-test/*.aar; do
   d=$t/aar-test-x/$(basename "$a" .aar); mkdir -p "$d"; unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/test-classes -x 'META-INF/*' || [ $? -eq 11 ]
 done
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# Assets: a copy of src/main/assets plus the content databases built from the SQL text in src/main/db.
+rm -rf $t/assets && mkdir -p $t/assets && { [ ! -d src/main/assets ] || cp -r src/main/assets/. $t/assets/; }
+python3 src/main/db/build_db.py src/main/db $t/assets; assets=(-A $t/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I "$fw" -J $t/generated-sources/r --extra-packages "$pkgs" -F $t/resources.ap_ "${assets[@]}"
 mkdir -p $t/test-classes/com/android/tools
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
-android_merged_assets=$(pwd)/src/main/assets
+android_merged_assets=$t/assets
 android_custom_package=com.torrenia.englishdost4
 P

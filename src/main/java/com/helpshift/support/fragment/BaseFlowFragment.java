@@ -52,11 +52,11 @@ public abstract class BaseFlowFragment extends Fragment {
         // then on, even after a re-attach.
         if (useFragmentFieldFallback) {
             if (childFragmentManager == null) {
-                childFragmentManager = o();
+                childFragmentManager = getChildFragmentManager();
             }
             manager = childFragmentManager;
         } else {
-            manager = o();
+            manager = getChildFragmentManager();
         }
         return manager;
     }
@@ -89,11 +89,11 @@ public abstract class BaseFlowFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Switch to the reflective fallback when d(true) is rejected.
+        // Switch to the reflective fallback when setRetainInstance(true) is rejected.
         try {
-            // If d(true) throws, the reflective fallback is switched on for the rest of the
+            // If setRetainInstance(true) throws, the reflective fallback is switched on for the rest of the
             // process.
-            d(true);
+            setRetainInstance(true);
         } catch (Exception e) {
             useFragmentFieldFallback = true;
         }
@@ -108,9 +108,9 @@ public abstract class BaseFlowFragment extends Fragment {
         // fragments stay reachable; lookup failures are only logged.
         if (useFragmentFieldFallback) {
             if (childFragmentManager != null) {
-                // Put the cached fragment manager back into Fragment's field "D"
+                // Put the cached fragment manager back into Fragment's field "mChildFragmentManager"
                 try {
-                    Field fragmentManagerField = Fragment.class.getDeclaredField("D");
+                    Field fragmentManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
                     fragmentManagerField.setAccessible(true);
                     fragmentManagerField.set(this, childFragmentManager);
                 } catch (NoSuchFieldException e) {
@@ -139,7 +139,7 @@ public abstract class BaseFlowFragment extends Fragment {
 
         // No toolbar to inflate the menu into
         if (toolbarId == 0 && getMenuResource() != 0) {
-            e(true);
+            setHasOptionsMenu(true);
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class BaseFlowFragment extends Fragment {
             }
 
             // Inflate the menu for this fragment
-            toolbar.a(getMenuResource());
+            toolbar.inflateMenu(getMenuResource());
             onPrepareToolbarMenu(toolbar.getMenu());
 
             // Find new menu items and add their IDs to a list so that they can be removed
@@ -338,8 +338,8 @@ public abstract class BaseFlowFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // The default animation is used unless it is an exit, the default exit animation is
-        // disabled and s() is false.
-        if (HelpshiftCore.getInstance().config.useDefaultExitAnimation() || enter || s()) {
+        // disabled and isRemoving() is false.
+        if (HelpshiftCore.getInstance().config.useDefaultExitAnimation() || enter || isRemoving()) {
             return super.onCreateAnimation(transit, enter, nextAnim);
         } else {
             // Keep the view unchanged for the length of the exit transition.

@@ -102,11 +102,11 @@ public class ImagePickerFragment extends BaseFlowFragment implements AttachmentH
         super.onStop();
 
         // Dismiss snackbar
-        if (permissionSnackbar != null && permissionSnackbar.d()) {
-            permissionSnackbar.c();
+        if (permissionSnackbar != null && permissionSnackbar.isShownOrQueued()) {
+            permissionSnackbar.dismiss();
         }
-        if (deniedSnackbar != null && deniedSnackbar.d()) {
-            deniedSnackbar.c();
+        if (deniedSnackbar != null && deniedSnackbar.isShownOrQueued()) {
+            deniedSnackbar.dismiss();
         }
     }
 
@@ -130,14 +130,14 @@ public class ImagePickerFragment extends BaseFlowFragment implements AttachmentH
             boolean isPermissionGranted = SystemUtil.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
             if (isPermissionGranted) {
                 launchImagePicker();
-            } else if (!r()) {
+            } else if (!isDetached()) {
                 SnackbarUtil.show(getView(), R.string.hs__permission_not_granted, Snackbar.LENGTH_SHORT);
             }
         } else {
             // From M on, the permission is requested at runtime, and the picker is launched from
             // onRequestPermissionsResult once it is granted.
             boolean permissionMissing =
-                    android.support.v4.b.a_2.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+                    android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 
             // Without the permission, ask for it before picking
             if (permissionMissing) {
@@ -167,13 +167,13 @@ public class ImagePickerFragment extends BaseFlowFragment implements AttachmentH
                 launchImagePicker();
             } else {
                 deniedSnackbar = SnackbarFactory.make(container, R.string.hs__permission_denied_message, Snackbar.LENGTH_SHORT)
-                        .a(R.string.hs__permission_denied_snackbar_action, new View.OnClickListener() {
+                        .setAction(R.string.hs__permission_denied_snackbar_action, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 PermissionUtil.showAppSettings(getContext());
                             }
                         });
-                deniedSnackbar.b();
+                deniedSnackbar.show();
             }
         } else if (requestCode == 90) {
             // 90: request made by another fragment, forwarded to its listener
@@ -190,7 +190,7 @@ public class ImagePickerFragment extends BaseFlowFragment implements AttachmentH
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
             // Only start the intent when some app can handle ACTION_PICK.
-            p().startActivityForResult(intent, 0);
+            getParentFragment().startActivityForResult(intent, 0);
         } else {
             // Fall back to an Intent that selects content from a document provider.
             intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -201,7 +201,7 @@ public class ImagePickerFragment extends BaseFlowFragment implements AttachmentH
             }
             // If neither intent resolves, nothing is launched and no message is shown.
             if (intent.resolveActivity(getContext().getPackageManager()) != null) {
-                p().startActivityForResult(intent, 0);
+                getParentFragment().startActivityForResult(intent, 0);
             }
         }
     }

@@ -34,7 +34,7 @@ public class ScreenshotPreviewFragment extends BaseFlowFragment implements View.
                                                         ScreenshotPreviewListener listener,
                                                         int actionType) {
         ScreenshotPreviewFragment frag = new ScreenshotPreviewFragment();
-        frag.g(bundle);
+        frag.setArguments(bundle);
         frag.listener = listener;
         // Only 1, 2 and 3 have labels and actions; any other value leaves the secondary button
         // blank and its clicks do nothing.
@@ -50,13 +50,13 @@ public class ScreenshotPreviewFragment extends BaseFlowFragment implements View.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.hs__screenshot_preview_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Set references to views
         screenshotView = (ImageView) view.findViewById(R.id.screenshot_preview);
 
@@ -68,8 +68,8 @@ public class ScreenshotPreviewFragment extends BaseFlowFragment implements View.
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // Label and image are refreshed on every resume, so a path or actionType changed while
         // paused shows up here.
         setButtonText(secondaryButton, actionType);
@@ -94,7 +94,7 @@ public class ScreenshotPreviewFragment extends BaseFlowFragment implements View.
     }
 
     private void loadScreenshot() {
-        if(t() && !TextUtils.isEmpty(screenshotPath)) {
+        if(isResumed() && !TextUtils.isEmpty(screenshotPath)) {
             // The -1 is passed through to BitmapUtil unchanged; the decoded bitmap replaces
             // whatever image was shown.
             Bitmap scaledBitmap = BitmapUtil.getBitmap(screenshotPath, -1);

@@ -48,12 +48,12 @@ public class SearchFragment extends BaseFlowFragment implements SearchHandler {
 
     public static SearchFragment newInstance(Bundle bundle) {
         SearchFragment searchFragment = new SearchFragment();
-        searchFragment.g(bundle);
+        searchFragment.setArguments(bundle);
         return searchFragment;
     }
 
     public FaqFragmentListener getListener() {
-        FaqFragmentListenerProvider listenerProvider = (FaqFragmentListenerProvider) p();
+        FaqFragmentListenerProvider listenerProvider = (FaqFragmentListenerProvider) getParentFragment();
         return listenerProvider.getFaqFragmentListener();
     }
 
@@ -62,9 +62,9 @@ public class SearchFragment extends BaseFlowFragment implements SearchHandler {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle args = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if(args != null) {
             // A missing "withTagsMatching" entry leaves tagFilter null, which is passed as is to
             // SearchController.
@@ -73,13 +73,13 @@ public class SearchFragment extends BaseFlowFragment implements SearchHandler {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.hs__search_fragment, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         searchController = new SearchController(context);
         // The controller is rebuilt on every attach, so search must not run before this;
         // searchList being null until the view exists guards that.
@@ -91,8 +91,8 @@ public class SearchFragment extends BaseFlowFragment implements SearchHandler {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         searchList = (RecyclerView) view.findViewById(R.id.search_list);
         searchList.setLayoutManager(new LinearLayoutManager(view.getContext()));
@@ -129,14 +129,14 @@ public class SearchFragment extends BaseFlowFragment implements SearchHandler {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         notifyFlowOpened();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         notifyFlowClosed();
     }
 

@@ -30,19 +30,19 @@ public class SearchResultFragment extends BaseFlowFragment {
     public static SearchResultFragment newInstance(Bundle bundle,
                                                    SearchResultListener listener) {
         SearchResultFragment searchResultFragment = new SearchResultFragment();
-        searchResultFragment.g(bundle);
+        searchResultFragment.setArguments(bundle);
         searchResultFragment.listener = listener;
         return searchResultFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.hs__search_result_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         resultList = (RecyclerView) view.findViewById(R.id.search_result);
         resultList.setLayoutManager(new LinearLayoutManager(view.getContext()));
@@ -74,15 +74,15 @@ public class SearchResultFragment extends BaseFlowFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // Results are rebuilt from the arguments on every resume, so the adapter always reflects
         // the current bundle.
         loadResults();
     }
 
     private void loadResults() {
-        Bundle args = j();
+        Bundle args = getArguments();
         // Assumes arguments were set through newInstance; a missing "results" list is handed to
         // the adapter as null.
         List<Faq> resultFaqs = args.getParcelableArrayList("results");

@@ -22,27 +22,27 @@ public class SectionListFragment extends BaseFlowFragment {
 
     public static SectionListFragment newInstance(Bundle bundle) {
         SectionListFragment frag = new SectionListFragment();
-        frag.g(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
     public FaqFragmentListener getListener() {
-        FaqFragmentListenerProvider listenerProvider = (FaqFragmentListenerProvider) p();
+        FaqFragmentListenerProvider listenerProvider = (FaqFragmentListenerProvider) getParentFragment();
         // The parent fragment must implement FaqFragmentListenerProvider, otherwise this cast
         // throws.
         return listenerProvider.getFaqFragmentListener();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.hs__section_list_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Bundle args = j();
+        Bundle args = getArguments();
         final ArrayList allSections = args.getParcelableArrayList("sections");
         // The filter is read once and captured, so every section click carries the same filter.
         final SectionFilter sectionFilter = (SectionFilter) args.getSerializable("withTagsMatching");

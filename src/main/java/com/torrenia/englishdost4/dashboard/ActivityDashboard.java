@@ -68,12 +68,13 @@ import com.torrenia.englishdostlib.task.BackgroundTask;
 import com.torrenia.englishdostlib.task.BackgroundTask.Job;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
-import com.helpshift.support.w;
+import com.helpshift.support.Support;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -154,8 +155,8 @@ public class ActivityDashboard extends BaseLearningActivity
 
 		// Only a placeholder is shown until loadExerciseData finishes and swaps in the real
 		// fragment.
-		b(navbarFragment, R.id.container_navbar);
-		b(new GenericFragment(), R.id.container_main);
+		replaceFragmentWithTransition(navbarFragment, R.id.container_navbar);
+		replaceFragmentWithTransition(new GenericFragment(), R.id.container_main);
 	}
 	
 	/**
@@ -255,10 +256,10 @@ public class ActivityDashboard extends BaseLearningActivity
 				buildLevelList();
 				if(openSettings){
 					navbarFragment.selectMenuTab();
-					b(new SettingsFragment(), R.id.container_main);
+					replaceFragmentWithTransition(new SettingsFragment(), R.id.container_main);
 					// Open settings fragment
 				}else {
-					b(getVocabFragment(), R.id.container_main, "FragmentDashboard");
+					replaceFragmentWithTransition(getVocabFragment(), R.id.container_main, "FragmentDashboard");
 				}
 
 				// Set only after the first full load. From then on onResume only re-syncs, and
@@ -396,16 +397,16 @@ public class ActivityDashboard extends BaseLearningActivity
 	public void onTabSelected(int menuItem) {
 		switch (menuItem) {
 		case 1:
-			b(getVocabFragment(), R.id.container_main);
+			replaceFragmentWithTransition(getVocabFragment(), R.id.container_main);
 			break;
 		case 2:
-			b(getVocabRevisionFragment(), R.id.container_main);
+			replaceFragmentWithTransition(getVocabRevisionFragment(), R.id.container_main);
 			break;
 		case 3:
-			b(getProgressFragment(), R.id.container_main);
+			replaceFragmentWithTransition(getProgressFragment(), R.id.container_main);
 			break;
 		case 4:
-			b(getMenuFragment(), R.id.container_main);
+			replaceFragmentWithTransition(getMenuFragment(), R.id.container_main);
 			break;
 		}
 	}
@@ -417,7 +418,7 @@ public class ActivityDashboard extends BaseLearningActivity
 		currentTab = 4;
 		trackExercise(type);
 		if (AppUtils.isFreeLadderExhausted(this)) {
-			c(new PaymentFragment(), R.id.container_main, "FragmentPayment");
+			addFragment(new PaymentFragment(), R.id.container_main, "FragmentPayment");
 		} else {
 			// This local variable hides the pendingIntent field; the field is not changed here.
 			Intent pendingIntent = null;
@@ -512,7 +513,7 @@ public class ActivityDashboard extends BaseLearningActivity
 
 	@Override
 	public void openSettings() {
-		b(new SettingsFragment(), R.id.container_main);
+		replaceFragmentWithTransition(new SettingsFragment(), R.id.container_main);
 	}
 
 	@Override
@@ -524,7 +525,7 @@ public class ActivityDashboard extends BaseLearningActivity
 	public void openProfile() {
 		// The profile opens only when this check passes and a phone number is saved; otherwise the
 		// user goes to authentication.
-		if (FirebaseAuth.a().b() != null && !SessionPrefs.getPhoneNumber(this).equals("")) {
+		if (FirebaseAuth.getInstance().getCurrentUser() != null && !SessionPrefs.getPhoneNumber(this).equals("")) {
 			startActivity(new Intent(this, ActivityProfile.class));
 		} else {
 			startActivity(new Intent(this, ActivityAuthentication.class));
@@ -597,7 +598,7 @@ public class ActivityDashboard extends BaseLearningActivity
 
 	@Override
 	public void openHelp() {
-		w.a(this);
+		Support.showFAQs(this);
 	}
 
 	@Override
@@ -609,8 +610,8 @@ public class ActivityDashboard extends BaseLearningActivity
 	public void onBackPressed() {
 		// While the payment fragment is shown, Back is passed to showPaymentFragment and does not
 		// start the exit sequence.
-		Fragment pendingFragment = e().a("FragmentPayment");
-		if (pendingFragment != null && pendingFragment.u()) {
+		Fragment pendingFragment = getSupportFragmentManager().findFragmentByTag("FragmentPayment");
+		if (pendingFragment != null && pendingFragment.isVisible()) {
 			showPaymentFragment();
 			return;
 		}
@@ -680,7 +681,7 @@ public class ActivityDashboard extends BaseLearningActivity
 	 * with it before syncing.
 	 */
 	private void authenticateAndSync() {
-		if (FirebaseAuth.a().b() == null) {
+		if (FirebaseAuth.getInstance().getCurrentUser() == null) {
 			AnalyticsLogger.logDebug(TAG, "firebase not authenticated! authenticating");
 			MyApplication application = (MyApplication) this.getApplication();
 			String userId = AppPreferences.getUserId(this);
@@ -688,15 +689,15 @@ public class ActivityDashboard extends BaseLearningActivity
 					new Callback<UserAuthenticated>() {
 				@Override
 				public void onResponse(Call<UserAuthenticated> call, final Response<UserAuthenticated> response) {
-					AnalyticsLogger.logDebug(TAG, "token generated " + response.a() + " : " + String.valueOf(response.d()));
+					AnalyticsLogger.logDebug(TAG, "token generated " + response.code() + " : " + String.valueOf(response.body()));
 					// Only a 200 response continues. Other status codes end the sync silently,
 					// with only the debug log above.
-					if (response.a() == 200) {
-						FirebaseAuth auth = FirebaseAuth.a();
-						String token = response.d().getJwtToken();
-						auth.a(token).addOnCompleteListener(new OnCompleteListener<Object>() {
+					if (response.code() == 200) {
+						FirebaseAuth auth = FirebaseAuth.getInstance();
+						String token = response.body().getJwtToken();
+						auth.signInWithCustomToken(token).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
 							@Override
-							public void onComplete(Task<Object> task) {
+							public void onComplete(Task<AuthResult> task) {
 								AnalyticsLogger.logDebug(TAG, " --> firebase authenticated, syncing data");
 								syncUserData();
 							}
@@ -759,19 +760,19 @@ public class ActivityDashboard extends BaseLearningActivity
 	@Override
 	public void openAppLanguage() {
 		languageDialog = SettingsBottomSheet.newInstance("language");
-		languageDialog.a(e(), languageDialog.i());
+		languageDialog.show(getSupportFragmentManager(), languageDialog.getTag());
 	}
 
 	@Override
 	public void openInterfaceLanguage() {
 		languageDialog = SettingsBottomSheet.newInstance("Interface_language");
-		languageDialog.a(e(), languageDialog.i());
+		languageDialog.show(getSupportFragmentManager(), languageDialog.getTag());
 
 	}
 
 	@Override
 	public void navigateUp() {
-		v();
+		onSupportNavigateUp();
 	}
 
 	@Override
@@ -872,14 +873,14 @@ public class ActivityDashboard extends BaseLearningActivity
 				// With no saved phone number, only mentorData is written and no mentor is linked.
 				if (!phoneNumber.equals("")) {
 					final DatabaseReference statusRef = AppUtils.getUserMapReference(contextRef.get()).child(phoneNumber).child("mentors");
-					statusRef.a().child("uuid").b(new ValueEventListener() {
+					statusRef.getParent().child("uuid").addListenerForSingleValueEvent(new ValueEventListener() {
 
 						@Override
 						public void onDataChange(DataSnapshot dataSnapshot) {
 							// The uuid is written only when none exists or the stored one is
 							// empty, so an existing uuid is never replaced.
-							if (!dataSnapshot.b() || "".equals(dataSnapshot.c())) {
-								statusRef.a().child("uuid").setValue(data.uuid);
+							if (!dataSnapshot.exists() || "".equals(dataSnapshot.getValue())) {
+								statusRef.getParent().child("uuid").setValue(data.uuid);
 							}
 						}
 
@@ -889,19 +890,19 @@ public class ActivityDashboard extends BaseLearningActivity
 						}
 					});
 					AnalyticsLogger.logDebug(TAG, statusRef.toString());
-					statusRef.b(new ValueEventListener() {
+					statusRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
 						@Override
 						public void onDataChange(DataSnapshot dataSnapshot) {
 							// Only mentor entries whose value is Boolean true get this student's
 							// data. Other value types and false are skipped.
-							if (dataSnapshot.b() && dataSnapshot.a()) {
+							if (dataSnapshot.exists() && dataSnapshot.hasChildren()) {
 								AnalyticsLogger.logDebug(TAG, "adding mentor data to " + dataSnapshot.toString());
-								for (DataSnapshot child : dataSnapshot.f()) {
-									if (child.c() instanceof Boolean) {
-										boolean isActive = (Boolean) child.c();
+								for (DataSnapshot child : dataSnapshot.getChildren()) {
+									if (child.getValue() instanceof Boolean) {
+										boolean isActive = (Boolean) child.getValue();
 										if (isActive) {
-											NetworkUtils.getMentorsReference(contextRef.get()).child(child.e()).child("students").child(phoneNumber).child("data").setValue(data);
+											NetworkUtils.getMentorsReference(contextRef.get()).child(child.getKey()).child("students").child(phoneNumber).child("data").setValue(data);
 										}
 									}
 								}

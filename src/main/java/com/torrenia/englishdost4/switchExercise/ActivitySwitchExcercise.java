@@ -2,7 +2,7 @@ package com.torrenia.englishdost4.switchExercise;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.g;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.activity.ActivityBase;
@@ -19,7 +19,7 @@ import com.torrenia.englishdost4.switchExercise.fragment.MoreOptionsFragment.Mor
  */
 public class ActivitySwitchExcercise extends ActivityBase implements ExerciseListener, MoreOptionsListener {
     static {
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -18,18 +18,18 @@ import android.widget.Toast;
 import com.torrenia.englishdostlib.R;
 import com.torrenia.englishdostlib.ui.BaseFragment;
 import com.torrenia.englishdostlib.util.NetworkUtils;
-import com.digits.sdk.android.ab;
-import com.digits.sdk.android.ap;
-import com.digits.sdk.android.at;
-import com.digits.sdk.android.g;
-import com.digits.sdk.android.i;
+import com.digits.sdk.android.Digits;
+import com.digits.sdk.android.DigitsException;
+import com.digits.sdk.android.DigitsSession;
+import com.digits.sdk.android.AuthCallback;
+import com.digits.sdk.android.AuthConfig;
 
 /**
  * Collects a 10-digit number, starts verification with a +91 prefix, and passes the resulting
  * session to the hosting activity.
  */
 public class PhoneRegistrationFragment extends BaseFragment implements TextWatcher, TextView.OnEditorActionListener,
-        g {
+        AuthCallback {
     EditText phoneNumberInput;
     TextView validationMessage;
     ProgressBar progressBar;
@@ -37,7 +37,7 @@ public class PhoneRegistrationFragment extends BaseFragment implements TextWatch
     TextView authenticationStatus;
 
     public interface PhoneRegistrationListener {
-        void onSessionReceived(at session, String phoneNumber);
+        void onSessionReceived(DigitsSession session, String phoneNumber);
     }
 
     public PhoneRegistrationFragment() {
@@ -45,12 +45,12 @@ public class PhoneRegistrationFragment extends BaseFragment implements TextWatch
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_phone_registration, container, false);
         phoneNumberInput = (EditText) view.findViewById(R.id.et_registration_number);
         phoneNumberInput.addTextChangedListener(this);
@@ -89,8 +89,8 @@ public class PhoneRegistrationFragment extends BaseFragment implements TextWatch
         // Only the Go action is consumed. Returning true keeps the keyboard from handling it
         // again, even when nothing is sent.
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            if (!NetworkUtils.isNetworkConnected(k())) {
-                NetworkUtils.showNetworkError(k());
+            if (!NetworkUtils.isNetworkConnected(getContext())) {
+                NetworkUtils.showNetworkError(getContext());
             } else {
                 // Exactly 10 characters are required; shorter or longer input is silently ignored.
                 if (phoneNumberInput.getText().length() == 10) {
@@ -108,26 +108,26 @@ public class PhoneRegistrationFragment extends BaseFragment implements TextWatch
     }
 
     private void sendVerificationCode() {
-        i authConfig = new i.a_2()
-                .a(this)
-                .a("+91" + phoneNumberInput.getText().toString())
-                .a();
-        ab.a(authConfig);
+        AuthConfig authConfig = new AuthConfig.Builder()
+                .withAuthCallBack(this)
+                .withPhoneNumber("+91" + phoneNumberInput.getText().toString())
+                .build();
+        Digits.authenticate(authConfig);
     }
 
     @Override
-    public void a(at session, String phoneNumber) {
+    public void success(DigitsSession session, String phoneNumber) {
         Log.d("FragmentRegistration", "success: ");
         // The host activity must implement PhoneRegistrationListener, otherwise this cast throws
         // ClassCastException.
-        PhoneRegistrationListener activity = (PhoneRegistrationListener) l();
+        PhoneRegistrationListener activity = (PhoneRegistrationListener) getActivity();
         activity.onSessionReceived(session, phoneNumber);
     }
 
     @Override
-    public void a(ap exception) {
+    public void failure(DigitsException exception) {
         // Only a toast is shown here. The form stays hidden and the progress bar keeps spinning,
         // so the user has no way to retry on this screen.
-        Toast.makeText(k(), "Registration failed please try again", Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), "Registration failed please try again", Toast.LENGTH_LONG).show();
     }
 }

@@ -13,11 +13,11 @@ import com.torrenia.englishdostlib.ui.BaseActivity;
 import com.torrenia.englishdostlib.ui.BaseApplication;
 import com.torrenia.englishdostlib.util.AppLogger;
 import com.torrenia.englishdostlib.util.SessionPrefs;
-import com.digits.sdk.android.aq;
-import com.digits.sdk.android.at;
+import com.digits.sdk.android.DigitsOAuthSigning;
+import com.digits.sdk.android.DigitsSession;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.n;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class RegistrationActivity extends BaseActivity implements RegistrationView, PhoneRegistrationListener {
     protected RegistrationPresenter presenter;
-    protected at digitsSession;
+    protected DigitsSession digitsSession;
 
     @Override
     protected void onCreate (Bundle savedInstanceState)
@@ -65,12 +65,12 @@ public class RegistrationActivity extends BaseActivity implements RegistrationVi
     }
 
     @Override
-    public void onSessionReceived (at session, String phoneNumber)
+    public void onSessionReceived (DigitsSession session, String phoneNumber)
     {
         digitsSession = session;
         // The user id comes from SessionPrefs, which creates and stores a random one on first use,
         // so it is never empty.
-        User user = new User(((TwitterAuthToken) session.d()).b,
+        User user = new User(((TwitterAuthToken) session.getAuthToken()).token,
                 SessionPrefs.getSessionUserId(this), phoneNumber, getAuthHeaders(session));
         presenter.registerUser(user);
     }
@@ -78,14 +78,14 @@ public class RegistrationActivity extends BaseActivity implements RegistrationVi
     /**
      * Builds auth headers for the session using the app-wide auth config.
      */
-    protected Map<String, String> getAuthHeaders (at session)
+    protected Map<String, String> getAuthHeaders (DigitsSession session)
     {
-        TwitterAuthConfig authConfig = n.c().e();
-        TwitterAuthToken authToken = (TwitterAuthToken) session.d();
-        aq authHeaders = new aq(authConfig, authToken);
+        TwitterAuthConfig authConfig = TwitterCore.getInstance().getAuthConfig();
+        TwitterAuthToken authToken = (TwitterAuthToken) session.getAuthToken();
+        DigitsOAuthSigning authHeaders = new DigitsOAuthSigning(authConfig, authToken);
         // only header names are logged, the values carry the OAuth signature
-        AppLogger.logDebug("ActivityRegistrationLib", String.format("Auth headers %s", authHeaders.a().keySet()));
-        return authHeaders.a();
+        AppLogger.logDebug("ActivityRegistrationLib", String.format("Auth headers %s", authHeaders.getOAuthEchoHeadersForVerifyCredentials().keySet()));
+        return authHeaders.getOAuthEchoHeadersForVerifyCredentials();
     }
 
 }

@@ -22,11 +22,11 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     data.putString("sex", sex);
     AvatarFragment f = new AvatarFragment();
     // The choice goes into the fragment arguments so it survives recreation.
-    f.g(data);
+    f.setArguments(data);
     return f;
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_dashboard_profile_avatar, container, false);
     bindViews(v);
     manImage.setOnClickListener(new SexClickListener("male"));
@@ -38,7 +38,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
   }
 
   private void restoreSelection() {
-    String sex = j().getString("sex");
+    String sex = getArguments().getString("sex");
 
     // Only "male" and "female" preselect an option; null or other values leave both unselected.
     if (sex != null && sex.equals("male")) {
@@ -53,7 +53,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     toolbar.setTitle("Change Avatar");
 
     toolbar.setNavigationIcon(R.drawable.all_cross);
-    ((AvatarHost) l()).onIntroFinished();
+    ((AvatarHost) getActivity()).onIntroFinished();
   }
 
   private void bindViews(View v) {
@@ -65,9 +65,9 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
   }
 
   @Override public void onClick(View v) {
-    ((AvatarHost) l()).dismissAvatarPicker();
+    ((AvatarHost) getActivity()).dismissAvatarPicker();
     // Closes the picker by popping the back stack.
-    l().e().c();
+    getActivity().getSupportFragmentManager().popBackStack();
   }
 
   private class SexClickListener implements View.OnClickListener{
@@ -97,7 +97,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     womanImage.setAlpha(1f);
     womanSelected.setVisibility(View.VISIBLE);
     manSelected.setVisibility(View.GONE);
-    ((ProfileFragment.ProfileHost) l()).getSexReference().a((Object) "female");
+    ((ProfileFragment.ProfileHost) getActivity()).getSexReference().setValue((Object) "female");
   }
 
   private void selectMan() {
@@ -105,7 +105,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     manImage.setAlpha(1f);
     manSelected.setVisibility(View.VISIBLE);
     womanSelected.setVisibility(View.GONE);
-    ((ProfileFragment.ProfileHost) l()).getSexReference().a((Object) "male");
+    ((ProfileFragment.ProfileHost) getActivity()).getSexReference().setValue((Object) "male");
   }
 
 }

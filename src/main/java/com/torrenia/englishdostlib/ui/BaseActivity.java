@@ -208,7 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     }
   }
 
-  private void trimTrailingComma() {
+  protected void trimTrailingComma() {
     if (actionHistory.length() > 0 && actionHistory.charAt(actionHistory.length() - 1) == ',') {
       actionHistory.deleteCharAt(actionHistory.length() - 1);
     }
@@ -250,16 +250,16 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
    */
   public void replaceFragment(Fragment fragment, int enclosureId, String tag) {
     try {
-      FragmentTransaction transaction = e().a();
-      transaction.b(enclosureId, fragment, tag);
-      transaction.a((String) null);
-      transaction.b();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(enclosureId, fragment, tag);
+      transaction.addToBackStack((String) null);
+      transaction.commit();
     } catch (IllegalStateException e) {
       // Falls back to a commit that allows state loss when the first commit throws, e.g. after the
       // activity saved its state.
       try {
         // This fallback drops the tag, so a fragment replaced here cannot be found by tag.
-        e().a().b(enclosureId, fragment).a((String) null).c();
+        getSupportFragmentManager().beginTransaction().replace(enclosureId, fragment).addToBackStack((String) null).commitAllowingStateLoss();
       } catch (Exception ex) {
         AppLogger.logThrowable("ActivityBase", "startFragment failed", ex);
       }
@@ -279,20 +279,20 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
 
   public void replaceFragmentWithTransition(Fragment fragment, int enclosureId, String tag, Integer enterAnim, Integer leaveAnim) {
     try {
-      FragmentTransaction transaction = e().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       if (enterAnim != null && leaveAnim != null){
         transaction.setCustomAnimations(enterAnim, leaveAnim);
       }
-      transaction.b(enclosureId, fragment, tag);
-      transaction.b();
+      transaction.replace(enclosureId, fragment, tag);
+      transaction.commit();
     } catch (IllegalStateException e) {
       try {
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (enterAnim != null && leaveAnim != null){
           transaction.setCustomAnimations(enterAnim, leaveAnim);
         }
-        transaction.b(enclosureId, fragment, tag);
-        transaction.c();
+        transaction.replace(enclosureId, fragment, tag);
+        transaction.commitAllowingStateLoss();
       } catch (Exception ex) {
         AppLogger.logThrowable("ActivityBase", "startFragment failed", ex);
       }
@@ -307,12 +307,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
    */
   public void addFragment(Fragment fragment, int enclosureId, String tag) {
     try {
-      FragmentTransaction transaction = e().a();
-      transaction.a(enclosureId, fragment, tag);
-      transaction.b();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.add(enclosureId, fragment, tag);
+      transaction.commit();
     } catch (IllegalStateException e) {
       try {
-        e().a().a(enclosureId, fragment, tag).c();
+        getSupportFragmentManager().beginTransaction().add(enclosureId, fragment, tag).commitAllowingStateLoss();
       } catch (Exception ex) {
         AppLogger.logThrowable("ActivityBase", "addFragment failed", ex);
       }
@@ -320,7 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
   }
 
   public void removeFragmentByTag(String tag) {
-    Fragment f = e().findFragmentByTag(tag);
+    Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
     if (f != null) {
       removeFragment(f);
     }
@@ -328,10 +328,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
 
   public void removeFragment(Fragment fragment) {
     try {
-      e().a().a(fragment).b();
+      getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     } catch (IllegalStateException e) {
       try {
-        e().a().a(fragment).c();
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
       } catch (Exception ex) {
         AppLogger.logThrowable("ActivityBase", "removeFragment failed", ex);
       }
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     if (Build.VERSION.SDK_INT >= 21) {
       Window window = getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-      window.setStatusBarColor(ContextCompat.c(this, color));
+      window.setStatusBarColor(ContextCompat.getColor(this, color));
     }
   }
 
@@ -364,5 +364,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
 
   public String getScreenTitle() {
     return null;
+  }
+
+  /**
+   * Answers the fragments' ReadyCheck: they set up their views only while the activity is not
+   * finishing.
+   */
+  @Override public boolean isReady() {
+    return !isFinishing();
   }
 }

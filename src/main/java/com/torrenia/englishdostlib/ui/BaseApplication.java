@@ -25,7 +25,7 @@ public class BaseApplication extends Application {
 
   private RetrofitService createRetrofitService() {
     return new Retrofit.Builder().baseUrl("https://api.learning.example/app/api/")
-        .a(e.a.a.a_2.a()).a().create(RetrofitService.class);
+        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(RetrofitService.class);
   }
 
   public RetrofitService getRetrofitService() {

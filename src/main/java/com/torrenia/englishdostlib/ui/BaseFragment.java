@@ -15,16 +15,16 @@ public class BaseFragment extends Fragment {
   protected void applyStatusBarColor(int color) {
     // setStatusBarColor exists only from API 21.
     if (Build.VERSION.SDK_INT >= 21) {
-      Window window = l().getWindow();
+      Window window = getActivity().getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-      window.setStatusBarColor(ContextCompat.c(l(), color));
+      window.setStatusBarColor(ContextCompat.getColor(getActivity(), color));
     }
   }
 
   private ReadyCheck host;
 
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
     try {
       // The host activity has to implement ReadyCheck; any other host fails here at attach time.
       host = (ReadyCheck) context;

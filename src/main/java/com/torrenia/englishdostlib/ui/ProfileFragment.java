@@ -29,22 +29,22 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
   String sex;
   TextView signOutView;
 
-  @Override public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_dashboard_profile, container, false);
     bindViews(v);
     // The phone number comes from local prefs, while name and sex come from the host's database
     // references.
-    numberField.setText(SessionPrefs.getPhoneNumber(k()));
+    numberField.setText(SessionPrefs.getPhoneNumber(getContext()));
 
-    ((ProfileHost) l()).getNameReference().b(this);
-    ((ProfileHost) l()).getSexReference().a(this);
+    ((ProfileHost) getActivity()).getNameReference().addListenerForSingleValueEvent(this);
+    ((ProfileHost) getActivity()).getSexReference().addValueEventListener(this);
 
-    ((AppCompatActivity) l()).f().a("Edit Profile");
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Edit Profile");
     return v;
   }
 
@@ -62,12 +62,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     signOutView.setOnClickListener(this);
   }
 
-  @Override public void a(DataSnapshot dataSnapshot) {
+  @Override public void onDataChange(DataSnapshot dataSnapshot) {
     // Both references report here, so the snapshot key tells the sex update from the name update;
     // a snapshot with no data is ignored.
-    if (dataSnapshot.b() && dataSnapshot.e().equals("sex")) {
+    if (dataSnapshot.exists() && dataSnapshot.getKey().equals("sex")) {
       updateAvatar(dataSnapshot);
-    } else if (dataSnapshot.b()) {
+    } else if (dataSnapshot.exists()) {
       updateName(dataSnapshot);
     }
   }
@@ -89,21 +89,21 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     nameField.setText(name);
   }
 
-  @Override public void a(DatabaseError firebaseError) {
+  @Override public void onCancelled(DatabaseError firebaseError) {
 
   }
 
   @Override public void onClick(View v) {
     if (v.getId() == R.id.tv_sign_out) {
-      ((ProfileHost) l()).signOut();
+      ((ProfileHost) getActivity()).signOut();
     }
   }
 
   private class SaveClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
-      ((ProfileHost) l()).getNameReference().a((Object) nameField.getText().toString());
-      ((ProfileHost) l()).onProfileSaved();
+      ((ProfileHost) getActivity()).getNameReference().setValue((Object) nameField.getText().toString());
+      ((ProfileHost) getActivity()).onProfileSaved();
     }
   }
 
@@ -122,7 +122,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
   private class AvatarClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
-      ((ProfileHost)l()).openAvatarPicker(sex);
+      ((ProfileHost)getActivity()).openAvatarPicker(sex);
     }
   }
 }

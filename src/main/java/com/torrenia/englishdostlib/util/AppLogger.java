@@ -12,12 +12,12 @@ import com.torrenia.englishdostlib.R;
  */
 public class AppLogger {
     protected static boolean debugMode;
-    public static com.google.firebase.a.a_2 firebaseAnalytics;
+    public static com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics;
     public Context context;
     private static AppLogger instance;
 
     protected AppLogger(Context c){
-        firebaseAnalytics = com.google.firebase.a.a_2.a(c);
+        firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(c);
         context = c;
         // Debug output is on only when the firebase_root string is exactly "debug/".
         debugMode = c.getResources().getString(R.string.firebase_root).equals("debug/");
@@ -40,8 +40,8 @@ public class AppLogger {
     }
 
     public static void logDebug(String tag, String message){
-        if (io.a.a.a.c_2.j()) {
-            com.a.a.a_2.a(tag+":"+message);
+        if (io.fabric.sdk.android.Fabric.isInitialized()) {
+            com.crashlytics.android.Crashlytics.log(tag+":"+message);
         }
         if(debugMode) {
             Log.d(tag, message);
@@ -49,8 +49,8 @@ public class AppLogger {
     }
 
     public static void logError(String tag, String message, Exception e){
-        if (io.a.a.a.c_2.j()) {
-            com.a.a.a_2.a(tag+":"+message);
+        if (io.fabric.sdk.android.Fabric.isInitialized()) {
+            com.crashlytics.android.Crashlytics.log(tag+":"+message);
         }
         if(debugMode) {
             Log.e(tag, message, e);
@@ -58,10 +58,10 @@ public class AppLogger {
     }
 
     public static void logThrowable(String tag, String message, Throwable e){
-        if (io.a.a.a.c_2.j()) {
+        if (io.fabric.sdk.android.Fabric.isInitialized()) {
 
             String msg = (e==null)? "" : e.getMessage();
-            com.a.a.a_2.a(tag+":"+message+msg);
+            com.crashlytics.android.Crashlytics.log(tag+":"+message+msg);
         }
         if(debugMode) {
             Log.d(tag, message, e);
@@ -69,8 +69,8 @@ public class AppLogger {
     }
 
     public static void logInfo(String tag, String message){
-        if (io.a.a.a.c_2.j()) {
-            com.a.a.a_2.a(tag+":"+message);
+        if (io.fabric.sdk.android.Fabric.isInitialized()) {
+            com.crashlytics.android.Crashlytics.log(tag+":"+message);
         }
         if(debugMode) {
             Log.i(tag, message);
@@ -81,7 +81,7 @@ public class AppLogger {
         String name = bundle.getString("name");
         // Events without a "name" entry, or logged while Play Services is outdated, are dropped.
         if(name != null && NetworkUtils.isPlayServicesUpToDate(context))
-            firebaseAnalytics.a(name, bundle);
+            firebaseAnalytics.logEvent(name, bundle);
     }
 
     public void logContentSelected(String contentId, String contentName, String contentType, Integer cost){
@@ -101,7 +101,7 @@ public class AppLogger {
 
     public void reportError(Throwable e){
         try {
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -16,15 +16,15 @@ public class NetworkUtils {
         return c.getString(R.string.firebase_root) + "mentors";
     }
 
-    public static com.google.firebase.database.d_2 getMentorsReference(Context c){
-        com.google.firebase.database.f mDatabase = com.google.firebase.database.f.a();
-        return mDatabase.a(getMentorsPath(c));
+    public static com.google.firebase.database.DatabaseReference getMentorsReference(Context c){
+        com.google.firebase.database.FirebaseDatabase mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance();
+        return mDatabase.getReference(getMentorsPath(c));
     }
 
     // Google Play Services
 
     public static int getPlayServicesStatus(Context c){
-        return com.google.android.gms.common.b_2.a().a(c);
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(c);
     }
 
     public static boolean isPlayServicesUpToDate(Context c){

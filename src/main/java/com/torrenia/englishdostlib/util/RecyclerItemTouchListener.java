@@ -10,7 +10,7 @@ import android.view.View;
  * Turns single taps on RecyclerView children into item clicks, with the adapter position passed
  * along.
  */
-public class RecyclerItemTouchListener implements RecyclerView.l {
+public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
     private OnItemClickListener listener;
     public RecyclerItemTouchListener(Context context, OnItemClickListener listener){
@@ -28,25 +28,25 @@ public class RecyclerItemTouchListener implements RecyclerView.l {
     }
 
     @Override
-    public boolean a (RecyclerView rv, MotionEvent e)
+    public boolean onInterceptTouchEvent (RecyclerView rv, MotionEvent e)
     {
-        View childView = rv.a(e.getX(), e.getY());
+        View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // Touches outside any child, or with no listener set, are passed on to the RecyclerView.
         if(childView != null && listener!=null && gestureDetector.onTouchEvent(e)){
-            listener.onItemClick(childView, rv.g(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             return true;
         }
         return false;
     }
 
     @Override
-    public void b (RecyclerView rv, MotionEvent e)
+    public void onTouchEvent (RecyclerView rv, MotionEvent e)
     {
 
     }
 
     @Override
-    public void a (boolean disallowIntercept)
+    public void onRequestDisallowInterceptTouchEvent (boolean disallowIntercept)
     {
 
     }

@@ -51,6 +51,14 @@ public class SessionPrefs {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(SESSION_ID, userId).apply();
     }
 
+    public static String getUserId(Context context) {
+        return getSessionUserId(context);
+    }
+
+    public static void saveUuid(Context context, String uuid) {
+        saveSessionUserId(context, uuid);
+    }
+
     protected static void clearSession(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .remove("SESSION_USER_ID")

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.b.b.a_2;
-import com.b.b.b_2;
-import com.b.b.c_2;
+import com.squareup.sqldelight.RowMapper;
+import com.squareup.sqldelight.SqlDelightCompiledStatement;
+import com.squareup.sqldelight.SqlDelightStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ public interface LearningGoalModel {
    * Reads columns by position, so the cursor must return them in CREATE_TABLE order; a query with
    * another column list maps wrong fields.
    */
-  final class Mapper<T extends LearningGoalModel> implements a_2<T> {
+  final class Mapper<T extends LearningGoalModel> implements RowMapper<T> {
     private final Factory<T> learningGoalModelFactory;
 
     public Mapper(Factory<T> learningGoalModelFactory) {
@@ -133,7 +133,7 @@ public interface LearningGoalModel {
    * Compiled once per database; bind() must supply all five values in column order before each
    * execution.
    */
-  final class Insert_row extends b_2.a_2 {
+  final class Insert_row extends SqlDelightCompiledStatement.Insert {
     public Insert_row(SQLiteDatabase database) {
       super(TABLE_NAME, database.compileStatement(""
           + "INSERT INTO LearningGoal(sessionID,exerciseID,timeSpent,timeBenchmark,milestoneID)\n"
@@ -154,7 +154,7 @@ public interface LearningGoalModel {
    * Updates every row matching the exercise and milestone; with duplicates all of them change,
    * with none nothing is written.
    */
-  final class Update_row extends b_2.b_3 {
+  final class Update_row extends SqlDelightCompiledStatement.Update {
     public Update_row(SQLiteDatabase database) {
       super(TABLE_NAME, database.compileStatement(""
           + "UPDATE LearningGoal SET timeSpent = ?,sessionID = ? WHERE exerciseID = ? AND milestoneID = ?"));
@@ -192,10 +192,10 @@ public interface LearningGoalModel {
      * Values are concatenated into the SQL text, so the bind argument array is always empty.
      */
     @Deprecated
-    public c_2 insert_row(long sessionID, long exerciseID, long timeSpent,
+    public SqlDelightStatement insert_row(long sessionID, long exerciseID, long timeSpent,
         long timeBenchmark, long milestoneID) {
       List<String> bindArgs = new ArrayList<>();
-      return new c_2(
+      return new SqlDelightStatement(
           "INSERT INTO LearningGoal(sessionID,exerciseID,timeSpent,timeBenchmark,milestoneID)\nVALUES ("
               + sessionID
               + ","
@@ -211,10 +211,10 @@ public interface LearningGoalModel {
     }
 
     @Deprecated
-    public c_2 update_row(long timeSpent, long sessionID, long exerciseID,
+    public SqlDelightStatement update_row(long timeSpent, long sessionID, long exerciseID,
         long milestoneID) {
       List<String> bindArgs = new ArrayList<>();
-      return new c_2("UPDATE LearningGoal SET timeSpent = " + timeSpent + ",sessionID = "
+      return new SqlDelightStatement("UPDATE LearningGoal SET timeSpent = " + timeSpent + ",sessionID = "
           + sessionID + " WHERE exerciseID = " + exerciseID + " AND milestoneID = " + milestoneID,
           bindArgs.toArray(new String[bindArgs.size()]), Collections.singleton(TABLE_NAME));
     }
@@ -223,9 +223,9 @@ public interface LearningGoalModel {
      * Builds the statement with literal values instead of GET_EXERCISE_TIMESPENT's placeholders;
      * the result carries no bind args.
      */
-    public c_2 get_exercise_timeSpent(long exerciseID, long milestoneID) {
+    public SqlDelightStatement get_exercise_timeSpent(long exerciseID, long milestoneID) {
       List<String> bindArgs = new ArrayList<>();
-      return new c_2(
+      return new SqlDelightStatement(
           "SELECT timeSpent FROM LearningGoal WHERE exerciseID = " + exerciseID + " AND milestoneID = "
               + milestoneID, bindArgs.toArray(new String[bindArgs.size()]),
           Collections.singleton(TABLE_NAME));
@@ -234,8 +234,8 @@ public interface LearningGoalModel {
     /**
      * Expects a cursor whose first column is timeSpent, as produced by get_exercise_timeSpent.
      */
-    public a_2<Long> get_exercise_timeSpentMapper() {
-      return new a_2<Long>() {
+    public RowMapper<Long> get_exercise_timeSpentMapper() {
+      return new RowMapper<Long>() {
         @Override
         public Long map(Cursor cursor) {
           return cursor.getLong(0);

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.b.b.a_2;
-import com.b.b.b_2;
-import com.b.b.c_2;
+import com.squareup.sqldelight.RowMapper;
+import com.squareup.sqldelight.SqlDelightCompiledStatement;
+import com.squareup.sqldelight.SqlDelightStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public interface LearningMilestoneModel {
   /**
    * Positional read: columns must arrive as sessionId, milestoneId, timeSpent, timeBenchmark.
    */
-  final class Mapper<T extends LearningMilestoneModel> implements a_2<T> {
+  final class Mapper<T extends LearningMilestoneModel> implements RowMapper<T> {
     private final Factory<T> learningMilestoneModelFactory;
 
     public Mapper(Factory<T> learningMilestoneModelFactory) {
@@ -110,7 +110,7 @@ public interface LearningMilestoneModel {
   /**
    * bind() takes values in the INSERT column order, with milestone second.
    */
-  final class Add_row extends b_2.a_2 {
+  final class Add_row extends SqlDelightCompiledStatement.Insert {
     public Add_row(SQLiteDatabase database) {
       super(TABLE_NAME, database.compileStatement(""
           + "INSERT INTO LearningMilestone(sessionId,milestoneId,timeSpent,timeBenchmark)\n"
@@ -146,9 +146,9 @@ public interface LearningMilestoneModel {
      * Values are inlined into the SQL text, so no bind arguments are passed.
      */
     @Deprecated
-    public c_2 add_row(long sessionId, long milestoneId, long timeSpent, long timeBenchmark) {
+    public SqlDelightStatement add_row(long sessionId, long milestoneId, long timeSpent, long timeBenchmark) {
       List<String> bindArgs = new ArrayList<>();
-      return new c_2(
+      return new SqlDelightStatement(
           "INSERT INTO LearningMilestone(sessionId,milestoneId,timeSpent,timeBenchmark)\nVALUES ("
               + sessionId
               + ","

@@ -16,18 +16,18 @@ public class BaseFragment extends com.torrenia.englishdostlib.ui.BaseFragment {
      * feature come from the caller.
      */
     protected String buildShareLink(String tag, String channel, String feature){
-        BranchShortLinkBuilder builder = new BranchShortLinkBuilder(l()).b(tag).c(channel).d(feature);
+        BranchShortLinkBuilder builder = new BranchShortLinkBuilder(getActivity()).addTag(tag).setChannel(channel).setFeature(feature);
 
-        builder.a("message", "hello there with short url");
-        builder.a("$og_title", "English Dost");
-        builder.a("$og_image_url", "https://imgurl.com/img.png");
+        builder.addParameters("message", "hello there with short url");
+        builder.addParameters("$og_title", "English Dost");
+        builder.addParameters("$og_image_url", "https://imgurl.com/img.png");
 
-        return builder.a();
+        return builder.getShortUrl();
     }
 
     protected boolean isNetworkAvailable(){
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // A null active network means no connection at all.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -35,12 +35,12 @@ public class BaseFragment extends com.torrenia.englishdostlib.ui.BaseFragment {
 
     protected void startFragment(Fragment fragment, int container){
         try{
-            FragmentTransaction transaction = o().a();
-            transaction.b(container, fragment);
-            transaction.b();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(container, fragment);
+            transaction.commit();
         }catch (java.lang.IllegalStateException e) {
             try {
-                l().e().a().b(container, fragment).c();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(container, fragment).commitAllowingStateLoss();
             } catch (Exception e1) {
                 AnalyticsLogger.error("FragmentBase", "startFragment failed", e1);
             }

@@ -16,8 +16,8 @@ public class CustomViewFragment extends BaseFragment {
     private HighlightView customView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        customView = new HighlightView(l());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        customView = new HighlightView(getActivity());
         return customView;
     }
 

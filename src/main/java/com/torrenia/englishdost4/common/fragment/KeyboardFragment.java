@@ -27,7 +27,7 @@ public class KeyboardFragment extends BaseFragment implements View.OnFocusChange
     public void setupKeyboardFocus(View editText) {
         // The input manager is only set here, so this must run before focus changes reach
         // updateKeyboardVisibility.
-        inputMethodManager = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         editText.setClickable(true);
         editText.setFocusableInTouchMode(true);
 

@@ -28,22 +28,22 @@ public class LadderFragment extends BaseFragment {
     private View rootView;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_grammar_ladder, container, false);
         titleView = (TextView) rootView.findViewById(R.id.tv_ladder_title);
         // The host activity is cast to LadderHost with no check; any other host fails here.
-        rootView.setBackgroundResource(((LadderHost) l()).getBackgroundResId());
+        rootView.setBackgroundResource(((LadderHost) getActivity()).getBackgroundResId());
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupLadder();
     }
 
@@ -53,14 +53,14 @@ public class LadderFragment extends BaseFragment {
     }
 
     private void showEpisodeInfo() {
-        Integer episodeNumber = ((LadderHost) l()).getEpisodeNumber();
-        String episodeName = ((LadderHost) l()).getEpisodeName();
+        Integer episodeNumber = ((LadderHost) getActivity()).getEpisodeNumber();
+        String episodeName = ((LadderHost) getActivity()).getEpisodeName();
         // A null episode number leaves the title hidden, so no episode info is shown.
         if (episodeNumber != null){
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(String.format(m().getString(R.string.ladder_episode_info),
+            titleView.setText(String.format(getResources().getString(R.string.ladder_episode_info),
                     episodeNumber,
-                    ((LadderHost) l()).getTotalEpisodes(),
+                    ((LadderHost) getActivity()).getTotalEpisodes(),
                     episodeName));
         }
     }
@@ -70,50 +70,50 @@ public class LadderFragment extends BaseFragment {
         // Fixed size is declared, so item changes do not trigger a relayout of the list itself.
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         setRecyclerAdapter();
     }
 
     public void setRecyclerAdapter() {
         AnalyticsLogger.debug("FragmentLadder", "setting recycler adapter");
-        LevelAdapter adapter = new LevelAdapter(l(), ((LadderHost) l()).getLadderItems(), ((LadderHost) l()).getLadderTitle());
+        LevelAdapter adapter = new LevelAdapter(getActivity(), ((LadderHost) getActivity()).getLadderItems(), ((LadderHost) getActivity()).getLadderTitle());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerItemTouchListener(l(), new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The clicked position indexes the host's current list, which must match what the
                 // adapter shows.
-                Object clicked = ((LadderHost) l()).getLadderItems().get(position);
+                Object clicked = ((LadderHost) getActivity()).getLadderItems().get(position);
                 // A StatusWrapper item is the unlock row, so it asks for an unlock instead of
                 // opening an item.
                 if (clicked instanceof StatusWrapper) {
                     AnalyticsLogger.debug("unlock", "in click unlock button");
-                    ((LadderHost) l()).onUnlockRequested();
+                    ((LadderHost) getActivity()).onUnlockRequested();
                 } else {
-                    ((LadderHost) l()).openItem(new ValueHolder(clicked));
+                    ((LadderHost) getActivity()).openItem(new ValueHolder(clicked));
                 }
             }
         }));
     }
 
     public void scrollToCurrent() {
-        int currentPosition = ((LadderHost) l()).getCurrentPosition();
+        int currentPosition = ((LadderHost) getActivity()).getCurrentPosition();
         AnalyticsLogger.debug("FragmentLadder", "scrolling to: " + currentPosition);
-        recyclerView.a(currentPosition);
+        recyclerView.scrollToPosition(currentPosition);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // The adapter is refreshed whenever the fragment starts, picking up progress made
         // elsewhere.
-        recyclerView.getAdapter().d();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // Scrolls on every resume so the current level stays in view after returning from an
         // exercise.
         scrollToCurrent();

@@ -22,7 +22,7 @@ public class ShowcaseFragment extends BaseFragment implements View.OnClickListen
     private LayoutInflater inflater;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_showcase, container, false);
         this.container = (ViewGroup) rootView.findViewById(R.id.layout_showcase);
@@ -30,7 +30,7 @@ public class ShowcaseFragment extends BaseFragment implements View.OnClickListen
 
         // The inflater is kept so recreateShowcaseView can inflate a new view into the same
         // container.
-        this.inflater = LayoutInflater.from(k());
+        this.inflater = LayoutInflater.from(getContext());
         showcaseView = (ShowcaseViewNew) this.inflater.inflate(R.layout.layout_showcase_view, this.container, false);
         this.container.addView(showcaseView);
         showcaseView.setOnTouchListener(this);
@@ -69,16 +69,16 @@ public class ShowcaseFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // The view is null before creation, so the pulse animation is only touched once it exists.
         if(showcaseView != null)
             showcaseView.resumePulseAnimation();
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         if(showcaseView != null)
             showcaseView.pausePulseAnimation();
     }
@@ -116,8 +116,8 @@ public class ShowcaseFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement ShowcaseListener; otherwise attaching fails with a
             // ClassCastException.

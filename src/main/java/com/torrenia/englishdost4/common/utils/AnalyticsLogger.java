@@ -195,13 +195,13 @@ public class AnalyticsLogger  extends AppLogger {
     }
 
     /**
-     * Errors are forwarded only when the check on io.a.a.a.c_2 returns true; any exception thrown
+     * Errors are forwarded only when the check on Fabric.isInitialized returns true; any exception thrown
      * while reporting is printed and swallowed so reporting can never crash the caller.
      */
     @Override
     public void reportError(Throwable e) {
         try {
-            if (io.a.a.a.c_2.j()) com.a.a.a_2.a(e);
+            if (io.fabric.sdk.android.Fabric.isInitialized()) com.crashlytics.android.Crashlytics.logException(e);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

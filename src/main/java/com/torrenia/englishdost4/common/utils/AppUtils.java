@@ -107,7 +107,7 @@ public class AppUtils extends NetworkUtils {
 
         AnimatorSet pulse = new AnimatorSet();
         pulse.playTogether(scaleX, scaleY);
-        pulse.setInterpolator(new android.support.v4.view.b.b_2());
+        pulse.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         pulse.setDuration(500);
         pulse.setStartDelay(50);
 
@@ -145,7 +145,7 @@ public class AppUtils extends NetworkUtils {
      * The caller owns the returned cursor and must close it.
      */
     public static Cursor queryExerciseTimeSpent(int goalId, int exerciseId, Context context) {
-        return SqliteHelperDynamic.getInstance(context).getReadableDatabase().rawQuery(LearningGoal.FACTORY.get_exercise_timeSpent(goalId, exerciseId).a, null);
+        return SqliteHelperDynamic.getInstance(context).getReadableDatabase().rawQuery(LearningGoal.FACTORY.get_exercise_timeSpent(goalId, exerciseId).statement, null);
     }
 
 
@@ -168,7 +168,7 @@ public class AppUtils extends NetworkUtils {
     }
 
     public static DatabaseReference getUsersReference(Context context) {
-        return FirebaseDatabase.getInstance().a(context.getString(R.string.firebase_root) + "users/");
+        return FirebaseDatabase.getInstance().getReference(context.getString(R.string.firebase_root) + "users/");
     }
 
     public static DatabaseReference getUserReference(Context context) {
@@ -176,7 +176,7 @@ public class AppUtils extends NetworkUtils {
     }
 
     public static DatabaseReference getUserMapReference(Context context) {
-        return FirebaseDatabase.getInstance().a(context.getString(R.string.firebase_root)).child("usermap");
+        return FirebaseDatabase.getInstance().getReference(context.getString(R.string.firebase_root)).child("usermap");
     }
 
     public static DatabaseReference getUserSessionScoresRef(Context context) {

@@ -1,7 +1,7 @@
 package com.torrenia.englishdost4.common.utils;
 
-import b.a.a.af;
-import b.a.a.k_2;
+import org.apache.http.StatusLine;
+import org.apache.http.HttpEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,30 +15,30 @@ public class HttpUtils {
     /**
      * One client instance is shared by every static call in this class.
      */
-    private static b.a.a.c.j httpClient;
+    private static org.apache.http.client.HttpClient httpClient;
 
     static {
-        httpClient = new b.a.a.i.b.k();
+        httpClient = new org.apache.http.impl.client.DefaultHttpClient();
     }
 
     /**
      * Any status other than 200 or 201 throws an IOException carrying the status line's reason
      * text, after the error body has been logged.
      */
-    private static String readResponse(b.a.a.s response) throws IOException {
+    private static String readResponse(org.apache.http.HttpResponse response) throws IOException {
         String responseData;
-        af statusLine = response.a();
-        if (statusLine.b() != 200 && statusLine.b() != 201) {
+        StatusLine statusLine = response.getStatusLine();
+        if (statusLine.getStatusCode() != 200 && statusLine.getStatusCode() != 201) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The body is fully buffered before it is checked or logged, so a large response is
             // held whole in memory.
-            response.b().a(stream);
+            response.getEntity().writeTo(stream);
             stream.close();
             AnalyticsLogger.logInfo("HTTPUtils",stream.toString("UTF-8"));
-            throw new IOException(statusLine.c());
+            throw new IOException(statusLine.getReasonPhrase());
         } else{
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            response.b().a(stream);
+            response.getEntity().writeTo(stream);
             stream.close();
             responseData = stream.toString("UTF-8");
             AnalyticsLogger.logInfo("HTTPUtils",responseData);
@@ -52,14 +52,14 @@ public class HttpUtils {
      */
     public static String postJson(String url, String data) throws IOException {
         AnalyticsLogger.logDebug("HTTPUtils","post url: "+url+", data: "+data);
-        b.a.a.c.c.h request = new b.a.a.c.c.h(url);
+        org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(url);
 
-        b.a.a.h.g e = new b.a.a.h.g(data,
+        org.apache.http.entity.StringEntity e = new org.apache.http.entity.StringEntity(data,
                 "utf-8");
-        request.a(e);
-        request.b("Content-Type","application/json");
+        request.setEntity(e);
+        request.addHeader("Content-Type","application/json");
 
-        b.a.a.s response = httpClient.a(request);
+        org.apache.http.HttpResponse response = httpClient.execute(request);
 
         return readResponse(response);
     }
@@ -70,21 +70,21 @@ public class HttpUtils {
      */
     public static String postForm(String url, Map<String,String> data, Map<String,String> headers) throws IOException {
         AnalyticsLogger.logDebug("HTTPUtils","post url: "+url+", data: "+data);
-        b.a.a.c.c.h request = new b.a.a.c.c.h(url);
+        org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(url);
 
         for (String key: headers.keySet()) {
-            request.b(key,headers.get(key));
+            request.addHeader(key,headers.get(key));
         }
 
-        List<b.a.a.k.l> params = new ArrayList<>();
+        List<org.apache.http.NameValuePair> params = new ArrayList<>();
         for (String key: data.keySet()) {
-            params.add(new b.a.a.k.l(key, data.get(key)));
+            params.add(new org.apache.http.message.BasicNameValuePair(key, data.get(key)));
         }
 
-        b.a.a.c.b.a_2 e = new b.a.a.c.b.a_2(params);
-        request.a(e);
+        org.apache.http.client.entity.UrlEncodedFormEntity e = new org.apache.http.client.entity.UrlEncodedFormEntity(params);
+        request.setEntity(e);
 
-        b.a.a.s response = httpClient.a(request);
+        org.apache.http.HttpResponse response = httpClient.execute(request);
 
         return readResponse(response);
     }
@@ -93,32 +93,32 @@ public class HttpUtils {
      * Unlike readResponse, this accepts only 200, so a 201 from an upload counts as a failure.
      */
     public static String uploadFile(String url, File file, String metadata) throws IOException {
-        b.a.a.c.c.h request = new b.a.a.c.c.h(url);
+        org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(url);
 
-        b.a.a.h.a.j builder = b.a.a.h.a.j.a();
-        builder.a("file", new b.a.a.h.a.a.d_2(file, b.a.a.h.e_2.d, file.getName()));
+        org.apache.http.entity.mime.MultipartEntityBuilder builder = org.apache.http.entity.mime.MultipartEntityBuilder.create();
+        builder.addPart("file", new org.apache.http.entity.mime.content.FileBody(file, org.apache.http.entity.ContentType.APPLICATION_OCTET_STREAM, file.getName()));
 
         // The metadata part is left out entirely when metadata is null.
         if(metadata != null) {
-            builder.a("metadata", new b.a.a.h.a.a.e_2(metadata, b.a.a.h.e_2.c));
+            builder.addPart("metadata", new org.apache.http.entity.mime.content.StringBody(metadata, org.apache.http.entity.ContentType.APPLICATION_JSON));
         }
-        k_2 entity = builder.c();
-        request.a(entity);
+        HttpEntity entity = builder.build();
+        request.setEntity(entity);
         AnalyticsLogger.logDebug("HTTPUtils","req: "+request);
         AnalyticsLogger.logDebug("HTTPUtils","entity: "+entity);
        
-        b.a.a.s response = httpClient.a(request);
-        af statusLine = response.a();
+        org.apache.http.HttpResponse response = httpClient.execute(request);
+        StatusLine statusLine = response.getStatusLine();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // The body is read and logged before the status check, so error responses are logged here
         // too.
-        response.b().a(stream);
+        response.getEntity().writeTo(stream);
         stream.close();
         String responseData = stream.toString("UTF-8");
         AnalyticsLogger.logInfo("HTTPUtils", responseData);
-        if(statusLine.b() != 200) {
-            response.b().f().close();
-            throw new IOException(statusLine.c());
+        if(statusLine.getStatusCode() != 200) {
+            response.getEntity().getContent().close();
+            throw new IOException(statusLine.getReasonPhrase());
         }
         return responseData;
     }

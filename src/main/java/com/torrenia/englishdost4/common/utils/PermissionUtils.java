@@ -17,8 +17,8 @@ public class PermissionUtils {
         // Below API 23 runtime checks are skipped and permissions count as granted from install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 (
-                        android.support.v4.b.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                                android.support.v4.b.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                                android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 )
                 ) {
             PermissionUtils.requestPermissions(activity, new String[]{
@@ -36,7 +36,7 @@ public class PermissionUtils {
      */
     public static boolean requestAudioPermission(final Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                (android.support.v4.b.a_2.a(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
                 ) {
             PermissionUtils.requestPermissions(activity, new String[]{
                     Manifest.permission.RECORD_AUDIO

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 
 /**
  * Bottom bar with four tabs numbered 1 learn, 2 practice, 3 story, 4 menu; each click reports the
@@ -141,22 +141,22 @@ public class DashboardBottomNavFragment extends BaseFragment implements View.OnC
      */
     public void resetTabs() {
         ImageView learnIcon = (ImageView) learnTab.findViewById(R.id.iv_learn);
-        learnIcon.setColorFilter(ContextCompat.getColor(k(), R.color.colorGreyDashboard));
+        learnIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorGreyDashboard));
         View learnText = learnTab.findViewById(R.id.tv_learn);
         learnText.setSelected(false);
 
         ImageView practiceIcon = (ImageView) practiceTab.findViewById(R.id.iv_practice);
-        practiceIcon.setColorFilter(ContextCompat.getColor(k(), R.color.colorGreyDashboard));
+        practiceIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorGreyDashboard));
         View practiceText = practiceTab.findViewById(R.id.tv_practice);
         practiceText.setSelected(false);
 
         ImageView storyIcon = (ImageView) storyTab.findViewById(R.id.iv_story);
-        storyIcon.setColorFilter(ContextCompat.getColor(k(), R.color.colorGreyDashboard));
+        storyIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorGreyDashboard));
         View storyText = storyTab.findViewById(R.id.tv_story);
         storyText.setSelected(false);
 
         ImageView menuIcon = (ImageView) menuTab.findViewById(R.id.iv_menu);
-        menuIcon.setColorFilter(ContextCompat.getColor(k(), R.color.colorGreyDashboard));
+        menuIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorGreyDashboard));
         View menuText = menuTab.findViewById(R.id.tv_menu);
         menuText.setSelected(false);
 
@@ -170,7 +170,7 @@ public class DashboardBottomNavFragment extends BaseFragment implements View.OnC
         tabText.setSelected(true);
 
         ImageView tabIcon = (ImageView) tab.findViewById(imageId);
-        tabIcon.setColorFilter(ContextCompat.getColor(k(), R.color.colorBlueBg));
+        tabIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorBlueBg));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 
 import java.util.Locale;
 
@@ -58,11 +58,11 @@ public class DashboardMenuFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The points text is set only when this check passes; otherwise it keeps the layout's
         // text.
-        if (ab()) {
+        if (isAdded()) {
             // Locale.ENGLISH keeps the digits Western whatever the device locale, e.g. 1500
             // Points.
             pointsView.setText(String.format(Locale.ENGLISH, "%d", listener.getPoints()) + " Points");

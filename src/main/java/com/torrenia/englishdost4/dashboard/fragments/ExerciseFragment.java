@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.adapter.dashboard.DashboardAdapter;
 import com.torrenia.englishdost4.common.db.ExerciseName;
-import com.torrenia.englishdost4.common.fragment.base.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdostlib.util.RecyclerItemTouchListener;
 
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ public class ExerciseFragment extends BaseFragment{
         ExerciseFragment fragment = new ExerciseFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("TAB", tab);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
@@ -51,13 +51,13 @@ public class ExerciseFragment extends BaseFragment{
         // The adapter holds this same list, so loadFirstTab and loadSecondTab refill it in place
         // rather than replacing it.
         exercises = new ArrayList<>();
-        layoutManager = new GridLayoutManager(k(), 2);
+        layoutManager = new GridLayoutManager(getContext(), 2);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        DashboardAdapter adapter = new DashboardAdapter(k(), exercises);
+        DashboardAdapter adapter = new DashboardAdapter(getContext(), exercises);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerItemTouchListener(k(), new RecyclerItemTouchListener
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new RecyclerItemTouchListener
                 .OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -70,8 +70,8 @@ public class ExerciseFragment extends BaseFragment{
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (canContinue()) {
             loadExercises();
         }
@@ -79,7 +79,7 @@ public class ExerciseFragment extends BaseFragment{
 
     public void loadExercises() {
         // Defaults to tab 1 when no "TAB" argument is present.
-        switch (j().getInt("TAB", 1)) {
+        switch (getArguments().getInt("TAB", 1)) {
             case 1:
                 loadFirstTab();
                 break;
@@ -96,8 +96,8 @@ public class ExerciseFragment extends BaseFragment{
      * ClassCastException.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (ExerciseListener) context;
         } catch (ClassCastException e) {

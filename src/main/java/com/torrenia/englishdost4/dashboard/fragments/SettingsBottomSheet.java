@@ -18,7 +18,7 @@ import com.torrenia.englishdost4.common.utils.LanguageUtils;
  * depending on the "lang" argument; choices are reported to the hosting context through
  * LanguageListener.
  */
-public class SettingsBottomSheet extends android.support.design.widget.c_2 implements View.OnClickListener {
+public class SettingsBottomSheet extends android.support.design.widget.BottomSheetDialogFragment implements View.OnClickListener {
 
     RadioGroup languageGroup;
     RadioGroup interfaceLanguageGroup;
@@ -30,20 +30,20 @@ public class SettingsBottomSheet extends android.support.design.widget.c_2 imple
     RadioButton englishButton;
     RadioButton appLanguageButton;
     int score;
-    private com.facebook.share.a.a_2 shareManager;
+    private com.facebook.share.widget.ShareDialog shareManager;
     LanguageListener listener;
 
-    private BottomSheetBehavior.a_2 bottomSheetCallback = new BottomSheetBehavior.a_2() {
+    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void a(View bottomSheet, float slideOffset) {
+        public void onSlide(View bottomSheet, float slideOffset) {
 
         }
 
         @Override
-        public void a(View bottomSheet, int newState) {
+        public void onStateChanged(View bottomSheet, int newState) {
             // 5 is the hidden state of the bottom sheet
             if (newState == 5){
-                SettingsBottomSheet.this.a();
+                SettingsBottomSheet.this.dismiss();
             }
         }
     };
@@ -56,21 +56,21 @@ public class SettingsBottomSheet extends android.support.design.widget.c_2 imple
         Bundle bundle = new Bundle();
         bundle.putString("lang",language);
         SettingsBottomSheet fragment = new SettingsBottomSheet();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        return super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
     }
     /**
      * The host context must implement LanguageListener, otherwise attaching fails with a
      * ClassCastException.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (LanguageListener) context;
         } catch (ClassCastException e) {
@@ -79,12 +79,12 @@ public class SettingsBottomSheet extends android.support.design.widget.c_2 imple
 
     }
     @Override
-    public void a(Dialog dialog, int style) {
-        super.a(dialog, style);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
 
-        shareManager = new com.facebook.share.a.a_2(l());
+        shareManager = new com.facebook.share.widget.ShareDialog(getActivity());
 
-        View sheetView = View.inflate(k(), R.layout.fragment_dashboard_settings_bottomsheet, null);
+        View sheetView = View.inflate(getContext(), R.layout.fragment_dashboard_settings_bottomsheet, null);
         languageGroup = (RadioGroup) sheetView.findViewById(R.id.radio_lang);
         interfaceLanguageGroup = (RadioGroup) sheetView.findViewById(R.id.radio_interface_lang);
 
@@ -106,14 +106,14 @@ public class SettingsBottomSheet extends android.support.design.widget.c_2 imple
 
         // type is read without a null check, so a missing "lang" argument throws on the equals
         // calls below.
-        String type = j().getString("lang");
+        String type = getArguments().getString("lang");
         // No "score" key is put by newInstance, so this stays 0 unless the arguments are set
         // elsewhere.
-        score= j().getInt("score",0);
+        score= getArguments().getInt("score",0);
 
         if(type.equals("Interface_language")){
             interfaceLanguageGroup.setVisibility(View.VISIBLE);
-            String nativeLanguage = LanguageUtils.getNativeLanguage(k());
+            String nativeLanguage = LanguageUtils.getNativeLanguage(getContext());
             // The raw native language name is shown first; only "kannada" and "hindi" in lower
             // case are replaced by a capitalised label.
             appLanguageButton.setText(nativeLanguage);
@@ -130,7 +130,7 @@ public class SettingsBottomSheet extends android.support.design.widget.c_2 imple
             languageGroup.setVisibility(View.GONE);
             // Anything other than exactly "English" is treated as the app language being the
             // interface language.
-            if(LanguageUtils.getInterfaceLanguage(k()).equals("English")){
+            if(LanguageUtils.getInterfaceLanguage(getContext()).equals("English")){
                 englishButton.setChecked(true);
                 appLanguageButton.setChecked(false);
                 englishButton.setAlpha(1);
@@ -149,7 +149,7 @@ public class SettingsBottomSheet extends android.support.design.widget.c_2 imple
             // The case labels mix "hindi" in lower case with capitalised names, matching the
             // strings onClick passes to onNativeLanguageSelected; a value in any other form checks
             // no button.
-            switch (LanguageUtils.getNativeLanguage(k())) {
+            switch (LanguageUtils.getNativeLanguage(getContext())) {
                 case "hindi":
                     hindiButton.setChecked(true);
                     hindiButton.setAlpha(1);
@@ -178,13 +178,13 @@ public class SettingsBottomSheet extends android.support.design.widget.c_2 imple
 
         // The parent only exists after setContentView, so this lookup must stay after it.
         View parent = (View) sheetView.getParent();
-        CoordinatorLayout.d_2 params = (CoordinatorLayout.d_2) (parent).getLayoutParams();
-        CoordinatorLayout.a_2 behavior = params.b();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
+        CoordinatorLayout.Behavior behavior = params.getBehavior();
 
         // The callback is attached only when the parent's behavior is a BottomSheetBehavior;
         // otherwise hiding the sheet does not dismiss the dialog.
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).a(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
 
     }
@@ -197,11 +197,11 @@ public class SettingsBottomSheet extends android.support.design.widget.c_2 imple
             // Choosing Hindi or Kannada also resets the stored interface language to "English";
             // the other native languages leave it unchanged.
             case R.id.language_hindi:
-                AppPreferences.getPreferences(k()).edit().putString("INTERFACE_LANGUAGE", "English").apply();
+                AppPreferences.getPreferences(getContext()).edit().putString("INTERFACE_LANGUAGE", "English").apply();
                 listener.onNativeLanguageSelected("hindi");
                 break;
             case R.id.language_kannada:
-                AppPreferences.getPreferences(k()).edit().putString("INTERFACE_LANGUAGE", "English").apply();
+                AppPreferences.getPreferences(getContext()).edit().putString("INTERFACE_LANGUAGE", "English").apply();
                 listener.onNativeLanguageSelected("Kannada");
                 break;
             case R.id.language_telegu:
@@ -214,7 +214,7 @@ public class SettingsBottomSheet extends android.support.design.widget.c_2 imple
                 listener.onNativeLanguageSelected("Malayalam");
                 break;
             case R.id.language_App_lang:
-                listener.onInterfaceLanguageSelected(LanguageUtils.getNativeLanguage(l().getBaseContext()));
+                listener.onInterfaceLanguageSelected(LanguageUtils.getNativeLanguage(getActivity().getBaseContext()));
                 break;
             case R.id.language_english:
                 listener.onInterfaceLanguageSelected("English");

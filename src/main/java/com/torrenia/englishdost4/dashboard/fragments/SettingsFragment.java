@@ -2,7 +2,7 @@ package com.torrenia.englishdost4.dashboard.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 
 /**
@@ -40,7 +40,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         currentAppLanguageText = (TextView) view.findViewById(R.id.current_app_language);
         // Defaults to hindi. Known keys are shown capitalised and any other value is shown as
         // stored.
-        String lang = AppPreferences.getPreferences(k()).getString("NATIVE_LANGUAGE", "hindi");
+        String lang = AppPreferences.getPreferences(getContext()).getString("NATIVE_LANGUAGE", "hindi");
         currentAppLanguageText.setText(lang);
         currentAppLanguageText.setText(lang);
         switch (lang) {
@@ -54,7 +54,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         currentInterfaceLanguageText = (TextView) view.findViewById(R.id.current_appInterface_language);
         // Defaults to English, which has no case and so is shown as stored.
-        String interfaceLang = AppPreferences.getPreferences(k()).getString("INTERFACE_LANGUAGE", "English");
+        String interfaceLang = AppPreferences.getPreferences(getContext()).getString("INTERFACE_LANGUAGE", "English");
         currentInterfaceLanguageText.setText(interfaceLang);
         switch (interfaceLang) {
             case "hindi":
@@ -75,14 +75,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Replaces the activity's action bar with this toolbar and shows the up button; the host
-     * activity must be of type e_2 or the cast throws.
+     * activity must be of type AppCompatActivity or the cast throws.
      */
     private void setupToolbar(View v) {
         // use the toolbar as the action bar with an up button
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        ((e_2) l()).a(toolbar);
-        ((e_2) l()).f().a(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

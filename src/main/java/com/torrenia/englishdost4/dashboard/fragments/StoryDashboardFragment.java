@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.fragment.base.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.BadgeResources;
 import com.torrenia.englishdost4.common.utils.CharacterData;
 
@@ -28,7 +28,7 @@ public class StoryDashboardFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater
                 .inflate(R.layout.fragment_story_dashboard, container, false);
@@ -41,7 +41,7 @@ public class StoryDashboardFragment extends BaseFragment implements View.OnClick
         // The character index from CharacterData must be a valid position in
         // BadgeResources.characterAvatars, or the lookup fails.
         avatarView.setImageResource(
-                (Integer) BadgeResources.characterAvatars.get(CharacterData.getCharacterIndex(k()))
+                (Integer) BadgeResources.characterAvatars.get(CharacterData.getCharacterIndex(getContext()))
         );
 
         startButton.setOnClickListener(this);
@@ -50,19 +50,19 @@ public class StoryDashboardFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The texts are filled only after the activity exists and canContinue() allows it; the
         // activity is cast to StoryDashboardListener without a check.
         if (canContinue()) {
-            titleView.setText(((StoryDashboardListener) l()).getStoryTitle());
-            nameView.setText(((StoryDashboardListener) l()).getStoryName());
+            titleView.setText(((StoryDashboardListener) getActivity()).getStoryTitle());
+            nameView.setText(((StoryDashboardListener) getActivity()).getStoryName());
         }
     }
 
     @Override
     public void onClick(View v) {
-        ((StoryDashboardListener) l()).onStartClicked();
+        ((StoryDashboardListener) getActivity()).onStartClicked();
     }
 
     public interface StoryDashboardListener {

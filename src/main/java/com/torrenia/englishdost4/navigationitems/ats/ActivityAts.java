@@ -9,7 +9,7 @@ import com.torrenia.englishdost4.common.dto.CouponData;
 import com.torrenia.englishdost4.common.dto.CouponResponse;
 import com.torrenia.englishdost4.common.payment.BasePaymentActivity;
 import com.torrenia.englishdost4.common.screens.AtsIntroFragment;
-import com.torrenia.englishdost4.common.screens.GenericFragment;
+import com.torrenia.englishdost4.common.fragments.GenericFragment;
 import com.torrenia.englishdost4.common.utils.AnalyticsLogger;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.common.utils.HttpUtils;
@@ -99,8 +99,8 @@ public class ActivityAts extends BasePaymentActivity implements AtsIntroFragment
     }
 
     @Override
-    protected android.support.v7.a.d_2.a_2 decorateDialog(android.support.v7.a.d_2.a_2 builder) {
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+    protected android.support.v7.app.AlertDialog.Builder decorateDialog(android.support.v7.app.AlertDialog.Builder builder) {
+        builder.setNegativeButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 onIntroFinished();
@@ -133,10 +133,10 @@ public class ActivityAts extends BasePaymentActivity implements AtsIntroFragment
 
             @Override
             public Void compute() {
-                String couponData = gson.b(new CouponData(buyerName, phone, couponCode));
+                String couponData = gson.toJson(new CouponData(buyerName, phone, couponCode));
                 try {
                     String response = HttpUtils.postJson("https://api.app.example/app/api/coupons/validate", couponData);
-                    couponResponse = gson.a(response, CouponResponse.class);
+                    couponResponse = gson.fromJson(response, CouponResponse.class);
                 } catch (Exception e) {
                     AnalyticsLogger.logError("ActivityAts", "failed to validate coupon", e);
                 }

@@ -50,7 +50,7 @@ public class ActivityDictionary extends ActivityBase implements View.OnClickList
         // first resume.
         loaded = false;
 
-        f().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         searchEditText = (CustomEditText) findViewById(R.id.autoComplete);
 
 

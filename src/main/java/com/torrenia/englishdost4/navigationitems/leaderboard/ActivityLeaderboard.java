@@ -22,9 +22,9 @@ import com.torrenia.englishdost4.navigationitems.leaderboard.utils.ScoreDatabase
 import com.torrenia.englishdost4.navigationitems.leaderboard.utils.SessionScoreUtils;
 import com.torrenia.englishdost4.navigationitems.leaderboard.view.LeaderboardView;
 import com.torrenia.englishdostlib.task.BackgroundTask;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.GenericTypeIndicator;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +76,7 @@ public class ActivityLeaderboard extends ActivityBase
 
     @Override
     public void setupPager() {
-        LeaderboardPagerAdapter adapter = new LeaderboardPagerAdapter(e(), this);
+        LeaderboardPagerAdapter adapter = new LeaderboardPagerAdapter(getSupportFragmentManager(), this);
         topScoresPager.setAdapter(adapter);
     }
 
@@ -93,7 +93,7 @@ public class ActivityLeaderboard extends ActivityBase
     @Override
     public void onClick(View v) {
         // Any click routed here opens the name dialog; only the name view registers this listener.
-        new NameDialog().show(e(), null);
+        new NameDialog().show(getSupportFragmentManager(), null);
     }
 
     @Override
@@ -116,13 +116,13 @@ public class ActivityLeaderboard extends ActivityBase
         if (AppUtils.isLoggedIn(this)) {
             // Orders remote session scores by the "score" child and limits the result to three
             // entries.
-            AppUtils.getSessionScoresRef(this).b("score")
-                    .a(3)
-                    .b(new n() {
+            AppUtils.getSessionScoresRef(this).orderByChild("score")
+                    .limitToLast(3)
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
 
                         @Override
-                        public void a(com.google.firebase.database.a_2 dataSnapshot) {
-                            HashMap<String, SessionScoreModel> map = dataSnapshot.a(new g<HashMap<String, SessionScoreModel>>() {
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                            HashMap<String, SessionScoreModel> map = dataSnapshot.getValue(new GenericTypeIndicator<HashMap<String, SessionScoreModel>>() {
                             });
                             // An empty or missing result leaves the callback uncalled rather than
                             // passing an empty list.
@@ -144,7 +144,7 @@ public class ActivityLeaderboard extends ActivityBase
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.b_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                         }
                     });
@@ -155,7 +155,7 @@ public class ActivityLeaderboard extends ActivityBase
     public void loadPersonalScores(final PersonalScoresFragment.ScoresCallback callback) {
         // Reads the local top three off the main thread and delivers them on the result callback.
         new BackgroundTask().executeOnExecutor(
-                io.a.a.a.a.c.a_2.b,
+                io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR,
                 new BackgroundTask.Job<List<LeaderboardScore>>() {
 
                     @Override
@@ -207,8 +207,8 @@ public class ActivityLeaderboard extends ActivityBase
 
         public void saveName(String name) {
             if (AppUtils.isLoggedIn(context)) {
-                d_2 userScoresRef = AppUtils.getUserSessionScoresRef(context);
-                userScoresRef.a("name").a((Object) name);
+                DatabaseReference userScoresRef = AppUtils.getUserSessionScoresRef(context);
+                userScoresRef.child("name").setValue((Object) name);
             }
         }
 

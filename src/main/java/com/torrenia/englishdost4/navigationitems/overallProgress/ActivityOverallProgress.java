@@ -72,7 +72,7 @@ public class ActivityOverallProgress extends BaseLearningActivity implements
     }
 
     @Override
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return R.id.container_main;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.db.ExerciseName;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdost4.common.utils.CharacterData;
@@ -45,13 +45,13 @@ public class OverallProgressFragment extends BaseFragment implements View.OnClic
         // here.
         tvHeading.setText(communicator.getStoryProgress() + "%");
         populateList();
-        characterImage.setImageResource(CharacterData.getCharacterImage(k()));
+        characterImage.setImageResource(CharacterData.getCharacterImage(getContext()));
         return view;
     }
 
     private void populateList() {
         progressList.setAdapter(AppUtils.createOverallProgressAdapter(communicator
-                .getExercises2(), k(), R.layout.item_progress));
+                .getExercises2(), getContext(), R.layout.item_progress));
     }
 
     @Override

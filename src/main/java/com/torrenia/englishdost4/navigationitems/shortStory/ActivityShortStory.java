@@ -43,7 +43,7 @@ public class ActivityShortStory extends ActivityBase implements View.OnClickList
                 try {
                     // Written on a worker thread and read in onResult; a failure leaves story
                     // null, which leads to the crash screen.
-                    story = ShortStory.loadCurrentStory(ActivityShortStory.this);
+                    story = ShortStory.getCurrentStory(ActivityShortStory.this);
                 } catch (Exception e) {
                     AnalyticsLogger.getInstance(ActivityShortStory.this).reportError(e);
                 }
@@ -67,7 +67,7 @@ public class ActivityShortStory extends ActivityBase implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.ib_done) {
             // The counter starts at 1 when unset; an increment past the last episode is wrapped
-            // back to 1 by loadCurrentStory on the next load.
+            // back to 1 by getCurrentStory on the next load.
             int cur = AppPreferences.getPreferences(this).getInt("SHORT_STORY_CUR_EPISODE", 1);
             AppPreferences.getPreferences(this).edit().putInt("SHORT_STORY_CUR_EPISODE", cur + 1).apply();
             onBackPressed();

@@ -10,8 +10,8 @@ import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.activity.BaseLearningActivity;
 import com.torrenia.englishdost4.common.fragment.ShowcaseFragment;
 import com.torrenia.englishdost4.common.events.EventGrammarProgress;
-import com.torrenia.englishdost4.common.ui.FragmentCallbacks;
-import com.torrenia.englishdost4.common.ui.ProgressBarFragment;
+import com.torrenia.englishdost4.common.fragments.FragmentCallbacks;
+import com.torrenia.englishdost4.common.fragments.ProgressBarFragment;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.revision.grammarRevision.db.GrammarRevision;
 import com.torrenia.englishdost4.revision.grammarRevision.db.GrammarRevisionNative;
@@ -170,7 +170,7 @@ public  class ActivityGrammarRevision
     public void onShareClicked() {
 
         BottomSheetDialogFragment sheet = ShareBottomSheetFragment.newInstanceWithColor(score2, R.color.grammarRevisionShareBg);
-        sheet.a(e(), sheet.i());
+        sheet.show(getSupportFragmentManager(), sheet.getTag());
     }
 
     @Override
@@ -183,7 +183,7 @@ public  class ActivityGrammarRevision
     public void showResult(int score, String message) {
         // The progress bar is looked up by tag since a retry may have replaced the one held in the
         // field.
-        progressFragment = (ProgressBarFragment) e().a("FragmentProgressbar");
+        progressFragment = (ProgressBarFragment) getSupportFragmentManager().findFragmentByTag("FragmentProgressbar");
         if (progressFragment != null) {
             removeFragment(progressFragment);
         }
@@ -202,12 +202,12 @@ public  class ActivityGrammarRevision
     public void showCorrectAnswer(String sentnce) {
 
         CorrectAnswerSheet sheet = CorrectAnswerSheet.newInstance(sentnce);
-        sheet.a(e(), sheet.i());
+        sheet.show(getSupportFragmentManager(), sheet.getTag());
     }
 
     @Override
     public void updateProgress(int score, int index) {
-        ProgressBarFragment fragment = (ProgressBarFragment) e().a("FragmentProgressbar");
+        ProgressBarFragment fragment = (ProgressBarFragment) getSupportFragmentManager().findFragmentByTag("FragmentProgressbar");
         if (fragment != null) {
 
             fragment.updateProgress(new EventGrammarProgress(score, index, revisions.size(), false));
@@ -231,11 +231,10 @@ public  class ActivityGrammarRevision
     }
 
     @Override
-    public void onBackRequested() {
+    public void goBack() {
         super.onBackPressed();
     }
 
-    @Override
     public void onFragmentReady() {
 
     }
@@ -249,7 +248,7 @@ public  class ActivityGrammarRevision
     }
 
     @Override
-    public int getCurrentLevel() {
+    public int getExperienceLevel() {
         return currentLevel;
     }
 
@@ -279,7 +278,7 @@ public  class ActivityGrammarRevision
     @Override
     public void onSheetDismissed() {
 
-        QuestionFragment fragment = (QuestionFragment) e().a("FragmentGrammarRevision");
+        QuestionFragment fragment = (QuestionFragment) getSupportFragmentManager().findFragmentByTag("FragmentGrammarRevision");
         if (fragment != null) {
 
             fragment.nextQuestion();
@@ -287,7 +286,7 @@ public  class ActivityGrammarRevision
     }
 
     @Override
-    public void onDashboardClicked() {
+    public void onQuitConfirmed() {
 
         openDashboard();
         finish();

@@ -122,7 +122,7 @@ public class ActivityVocabRevision extends ActivityBase implements
     public void onWrongAnswer(int correctCount, int questionIndexAnswered) {
         // Hides the progress header while the correct answer is shown; onIntroFinished restores
         // it.
-        final ProgressBarFragment fragmentById = (ProgressBarFragment) e().a("FragmentProgressbar");
+        final ProgressBarFragment fragmentById = (ProgressBarFragment) getSupportFragmentManager().findFragmentByTag("FragmentProgressbar");
         if (fragmentById != null) {
             fragmentById.setProgressVisibility(View.GONE);
         }
@@ -166,7 +166,7 @@ public class ActivityVocabRevision extends ActivityBase implements
     @Override
     public void onIntroFinished() {
         removeFragmentByTag("FragmentVocabRevisionAnswer");
-        final ProgressBarFragment fragmentById = (ProgressBarFragment) e().a("FragmentProgressbar");
+        final ProgressBarFragment fragmentById = (ProgressBarFragment) getSupportFragmentManager().findFragmentByTag("FragmentProgressbar");
         if (fragmentById != null) {
             fragmentById.setProgressVisibility(View.VISIBLE);
         }
@@ -185,7 +185,7 @@ public class ActivityVocabRevision extends ActivityBase implements
      */
     @Override
     public void saveProgress(int score, int revisePos) {
-        final ProgressBarFragment fragmentById = (ProgressBarFragment) e().a("FragmentProgressbar");
+        final ProgressBarFragment fragmentById = (ProgressBarFragment) getSupportFragmentManager().findFragmentByTag("FragmentProgressbar");
         if (fragmentById != null) {
             fragmentById.updateProgress(new EventGrammarProgress(score, revisePos, batchSize, false));
         }
@@ -196,7 +196,6 @@ public class ActivityVocabRevision extends ActivityBase implements
         super.onBackPressed();
     }
 
-    @Override
     public void onSkip() {
 
     }
@@ -212,7 +211,7 @@ public class ActivityVocabRevision extends ActivityBase implements
     }
 
     @Override
-    public int getCurrentRevisionLevel() {
+    public int getExperienceLevel() {
         return currentRevisionLevel;
     }
 }

@@ -21,7 +21,7 @@ import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
-import io.branch.referral.g;
+import io.branch.referral.BranchShortLinkBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -131,13 +131,13 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment implemen
 
     //Create a branch universal link
     protected String buildShareLink(String channel, String linkName, String type) {
-        return new g(getActivity())
-                .b(channel)
-                .c(linkName)
-                .d(type)
-                .a("message", "hello there with short url")
-                .a("$og_title", "English Dost")
-                .a("$og_image_url", "https://imgurl.com/img.png").a();
+        return new BranchShortLinkBuilder(getActivity())
+                .addTag(channel)
+                .setChannel(linkName)
+                .setFeature(type)
+                .addParameters("message", "hello there with short url")
+                .addParameters("$og_title", "English Dost")
+                .addParameters("$og_image_url", "https://imgurl.com/img.png").getShortUrl();
     }
 
     private void shareToFacebook(){
@@ -157,12 +157,12 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment implemen
             }
             // Without the Facebook dialog available, only a toast is shown and nothing is shared.
             if (ShareDialog.canShow(ShareLinkContent.class)) {
-                ShareLinkContent linkContent = new ShareLinkContent.a_2()
-                        .b(TITLE)
-                        .a(message)
-                        .a(Uri.parse(url))
-                        .b(Uri.parse(url))
-                        .a();
+                ShareLinkContent linkContent = new ShareLinkContent.Builder()
+                        .setContentTitle(TITLE)
+                        .setContentDescription(message)
+                        .setContentUrl(Uri.parse(url))
+                        .setImageUrl(Uri.parse(url))
+                        .build();
                 shareDialog.show(linkContent);
             }
             else{
@@ -190,12 +190,12 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment implemen
             else{
                 message+="\n"+getString(R.string.playstore_url);
             }
-            Intent shareIntent = new com.google.android.gms.d.a_2.a_3(getActivity())
+            Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(getActivity())
                     // Whatever type you want.
-                    .a("text/plain")
-                    .a((CharSequence) message)
-                    .b(Uri.parse(url))
-                    .a();
+                    .setType("text/plain")
+                    .setText((CharSequence) message)
+                    .setContentUrl(Uri.parse(url))
+                    .getIntent();
             try {
                 // ActivityNotFoundException is reported to the user; any other failure is only
                 // logged.
@@ -203,7 +203,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment implemen
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getActivity(), "Google Plus app not Installed", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                AnalyticsLogger.getInstance2(getActivity()).logException(e);
+                AnalyticsLogger.getInstance2(getActivity()).reportError(e);
             }
         }
     }
@@ -241,7 +241,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment implemen
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            AnalyticsLogger.getInstance2(getActivity()).logException(e);
+            AnalyticsLogger.getInstance2(getActivity()).reportError(e);
         }
     }
 

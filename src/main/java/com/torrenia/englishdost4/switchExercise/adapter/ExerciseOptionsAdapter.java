@@ -47,9 +47,7 @@ public class ExerciseOptionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .inflate(R.layout.item_switch_exercise_options, parent, false));
                 break;
             case 17:
-                // Type 17 is inflated into an OptionViewHolder, while binding below casts type 17
-                // to CompleteViewHolder.
-                holder = new OptionViewHolder(LayoutInflater.from(parent.getContext())
+                holder = new CompleteViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_switch_all_complete, parent, false));
                 break;
         }
@@ -114,15 +112,16 @@ public class ExerciseOptionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Clicks are identified by the visible label text, so MoreOptionsFragment's switch
             // must use exactly the titles given to the options. The listener must be set before
             // the first click.
-            listener.onClick(h(), label.getText().toString());
+            listener.onClick(getAdapterPosition(), label.getText().toString());
         }
     }
 
     public class CompleteViewHolder extends RecyclerView.ViewHolder {
         TextView message;
 
-        protected CompleteViewHolder() {
-            super(null);
+        protected CompleteViewHolder(View item) {
+            super(item);
+            message = (TextView) item.findViewById(R.id.tv_ex_type);
         }
     }
 }

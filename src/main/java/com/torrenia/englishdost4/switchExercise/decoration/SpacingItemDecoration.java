@@ -16,7 +16,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                                View view,
                                RecyclerView parent,
                                RecyclerView.State state) {
-        int itemPosition = parent.f(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         // The view type comes from the adapter, so the numbers here must match
         // ExerciseOptionsAdapter.
         int itemType = parent.getAdapter().getItemViewType(itemPosition);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 
 import java.util.ArrayList;
@@ -78,22 +78,22 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         switch (type) {
             case 0:
                 skillIcon.setImageResource(R.drawable.all_grammar);
-                skillTitle.setText(c(R.string.label_grammar_heading).toUpperCase());
+                skillTitle.setText(getString(R.string.label_grammar_heading).toUpperCase());
                 skillType = 0;
                 break;
             case 1:
                 skillIcon.setImageResource(R.drawable.all_vocabulary);
-                skillTitle.setText(c(R.string.label_vocabulary_heading).toUpperCase());
+                skillTitle.setText(getString(R.string.label_vocabulary_heading).toUpperCase());
                 skillType = 1;
                 break;
             case 2:
                 skillIcon.setImageResource(R.drawable.all_read);
-                skillTitle.setText(c(R.string.label_readAloud_heading).toUpperCase());
+                skillTitle.setText(getString(R.string.label_readAloud_heading).toUpperCase());
                 skillType = 2;
                 break;
             case 4:
                 skillIcon.setImageResource(R.drawable.ic_comprehension);
-                skillTitle.setText(c(R.string.label_readingComprehension_readingTest).toUpperCase());
+                skillTitle.setText(getString(R.string.label_readingComprehension_readingTest).toUpperCase());
                 skillType = 4;
                 break;
         }
@@ -103,7 +103,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         switch (type) {
             case 3:
                 conversationIcon.setImageResource(R.drawable.all_conversation_write);
-                conversationTitle.setText(c(R.string.label_conversation_heading).toUpperCase());
+                conversationTitle.setText(getString(R.string.label_conversation_heading).toUpperCase());
                 conversationType = 3;
                 break;
         }
@@ -114,42 +114,42 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
      * preferences count as locked, unfinished and level 0.
      */
     private void loadSkills() {
-        boolean gl_end = AppPreferences.getPreferences(k())
+        boolean gl_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("GRAMMAR_LEVELS_END", false);
-        int curr_gl = AppPreferences.getPreferences(k())
+        int curr_gl = AppPreferences.getPreferences(getContext())
                 .getInt("CURRENT_LEVEL", 0);
-        if (!gl_end && AppPreferences.getPreferences(k())
+        if (!gl_end && AppPreferences.getPreferences(getContext())
                 .getBoolean("GRAMMAR_UNLOCKED", false)) {
             items.add(new SkillLevel(curr_gl, 0));
         }
-        boolean vl_end = AppPreferences.getPreferences(k())
+        boolean vl_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("VOCAB_LEVELS_END", false);
-        int curr_vl = AppPreferences.getPreferences(k())
+        int curr_vl = AppPreferences.getPreferences(getContext())
                 .getInt("CURRENT_VOCAB_LEVEL", 0);
-        if (!vl_end && AppPreferences.getPreferences(k())
+        if (!vl_end && AppPreferences.getPreferences(getContext())
                 .getBoolean("VOCAB_UNLOCKED", false)) {
             items.add(new SkillLevel(curr_vl, 1));
         }
-        boolean ra_end = AppPreferences.getPreferences(k())
+        boolean ra_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("READING_LEVELS_END", false);
-        int curr_ra = AppPreferences.getPreferences(k())
+        int curr_ra = AppPreferences.getPreferences(getContext())
                 .getInt("CURRENT_READ_ALOUD_LEVEL", 0);
-        if (!ra_end && AppPreferences.getPreferences(k())
+        if (!ra_end && AppPreferences.getPreferences(getContext())
                 .getBoolean("RA_UNLOCKED", false)) {
             items.add(new SkillLevel(curr_ra, 2));
         }
-        int curr_rc = AppPreferences.getPreferences(k())
+        int curr_rc = AppPreferences.getPreferences(getContext())
                 .getInt("CURRENT_READING_COMPREHENSION_LEVEL", 0);
         // Reading comprehension is added with no unlocked or finished check.
         items.add(new SkillLevel(curr_rc, 4));
     }
 
     private void loadConversation() {
-        boolean conv_end = AppPreferences.getPreferences(k())
+        boolean conv_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("CONVERSATION_LEVELS_END", false);
-        int curr_cl = AppPreferences.getPreferences(k())
+        int curr_cl = AppPreferences.getPreferences(getContext())
                 .getInt("CURRENT_CONVERSATION_LEVEL", 0);
-        if (!conv_end && AppPreferences.getPreferences(k())
+        if (!conv_end && AppPreferences.getPreferences(getContext())
                 .getBoolean("CONVERSATION_UNLOCKED", false))
             items.add(new SkillLevel(curr_cl, 3));
     }

@@ -48,7 +48,7 @@ public class MoreOptionsFragment extends Fragment implements View.OnClickListene
         ExerciseOptionsAdapter adapter = new ExerciseOptionsAdapter(options);
         recycler.setAdapter(adapter);
         recycler.addItemDecoration(new SpacingItemDecoration());
-        recycler.setLayoutManager(new LinearLayoutManager(k()));
+        recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter.setOnOptionClickListener(this);
     }
 
@@ -56,22 +56,22 @@ public class MoreOptionsFragment extends Fragment implements View.OnClickListene
         // This local list shadows the field; rows are built here and then appended to the field at
         // the end.
         List<ExerciseOption> options = new ArrayList<>();
-        boolean gl_end = AppPreferences.getPreferences(k())
+        boolean gl_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("GRAMMAR_LEVELS_END", false);
-        if (!gl_end && AppPreferences.getPreferences(k())
+        if (!gl_end && AppPreferences.getPreferences(getContext())
                 .getBoolean("GRAMMAR_UNLOCKED", false)) {
             options.add(new ExerciseOption("Grammar Revision", R.drawable.switch_grammar_rev, 16));
         }
-        boolean vl_end = AppPreferences.getPreferences(k())
+        boolean vl_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("VOCAB_LEVELS_END", false);
-        if (!vl_end && AppPreferences.getPreferences(k())
+        if (!vl_end && AppPreferences.getPreferences(getContext())
                 .getBoolean("VOCAB_UNLOCKED", false)) {
             options.add(new ExerciseOption("Vocabulary Revision", R.drawable.switch_vocabulary_revision, 16));
         }
         // The completion message needs grammar finished. If vocabulary is still locked but grammar
         // is done, the message also appears.
         if (options.size() == 0 && gl_end) {
-            options.add(new ExerciseOption(c(R.string.toast_revisions), -1, 17));
+            options.add(new ExerciseOption(getString(R.string.toast_revisions), -1, 17));
         }
         // The header goes in at index 0 after the rows are built, so it stays first even if the
         // section has no other rows.
@@ -83,18 +83,18 @@ public class MoreOptionsFragment extends Fragment implements View.OnClickListene
         // Holds at most two option rows or one message; the initial capacity of 3 leaves room for
         // the header as well.
         List<ExerciseOption> options = new ArrayList<>(3);
-        boolean cl_end = AppPreferences.getPreferences(k())
+        boolean cl_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("CONVERSATION_LEVELS_END", false);
-        if (!cl_end && AppPreferences.getPreferences(k())
+        if (!cl_end && AppPreferences.getPreferences(getContext())
                 .getBoolean("CONVERSATION_UNLOCKED", false)) {
             options.add(new ExerciseOption("Conversation", R.drawable.switch_conversation_speak, 16));
         }
         // The Bollywood game is listed only when the native language is exactly "hindi".
-        if (LanguageUtils.getNativeLanguage(l()).equals("hindi")) {
+        if (LanguageUtils.getNativeLanguage(getActivity()).equals("hindi")) {
             options.add(new ExerciseOption("Angrezi Bollywood", R.drawable.switch_entertainment, 16));
         }
         if (options.size() == 0 && cl_end) {
-            options.add(new ExerciseOption(c(R.string.toast_complete), -1, 17));
+            options.add(new ExerciseOption(getString(R.string.toast_complete), -1, 17));
         }
         options.add(0, new ExerciseOption("GAMES", -1, 15));
         this.options.addAll(options);
@@ -102,26 +102,26 @@ public class MoreOptionsFragment extends Fragment implements View.OnClickListene
 
     private void loadSkillOptions() {
         List<ExerciseOption> options = new ArrayList<>();
-        boolean gl_end = AppPreferences.getPreferences(k())
+        boolean gl_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("GRAMMAR_LEVELS_END", false);
-        if (!gl_end && AppPreferences.getPreferences(k())
+        if (!gl_end && AppPreferences.getPreferences(getContext())
                 .getBoolean("GRAMMAR_UNLOCKED", false)) {
             options.add(new ExerciseOption("Grammar", R.drawable.all_grammar, 16));
         }
-        boolean vl_end = AppPreferences.getPreferences(k())
+        boolean vl_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("VOCAB_LEVELS_END", false);
-        if (!vl_end && AppPreferences.getPreferences(k())
+        if (!vl_end && AppPreferences.getPreferences(getContext())
                 .getBoolean("VOCAB_UNLOCKED", false)) {
             options.add(new ExerciseOption("Vocabulary", R.drawable.all_vocabulary, 16));
         }
-        boolean ra_end = AppPreferences.getPreferences(k())
+        boolean ra_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("READING_LEVELS_END", false);
-        if (!ra_end && AppPreferences.getPreferences(k())
+        if (!ra_end && AppPreferences.getPreferences(getContext())
                 .getBoolean("RA_UNLOCKED", false)) {
             options.add(new ExerciseOption("Read Aloud", R.drawable.all_read, 16));
         }
 
-        boolean sl_end = AppPreferences.getPreferences(k())
+        boolean sl_end = AppPreferences.getPreferences(getContext())
                 .getBoolean("STORY_RETELL_LEVELS_END", false);
         if (!sl_end) {
             // Story retell has no unlock flag; it shows until its levels are finished.
@@ -132,7 +132,7 @@ public class MoreOptionsFragment extends Fragment implements View.OnClickListene
         // Interview and Reading Comprehension are always added, so options is never empty here and
         // this message is never added.
         if (options.size() == 0 && gl_end && vl_end) {
-            options.add(new ExerciseOption(c(R.string.toast_skills), -1, 17));
+            options.add(new ExerciseOption(getString(R.string.toast_skills), -1, 17));
         }
         options.add(0, new ExerciseOption("SKILLS", -1, 15));
         this.options.addAll(options);

@@ -18,11 +18,11 @@ public class AuthService
      * dropped if the activity stops first.
      */
     public void signInWithFirebase (UserAuthenticated userAuthenticated, Activity activity,
-            com.google.android.gms.e.a_2<Object> authListener)
+            com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult> authListener)
     {
-        FirebaseAuth auth = FirebaseAuth.a();
-        auth.a(userAuthenticated.getJwtToken())
-                .a(activity, authListener);
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.signInWithCustomToken(userAuthenticated.getJwtToken())
+                .addOnCompleteListener(activity, authListener);
     }
 
 
@@ -30,10 +30,10 @@ public class AuthService
      * Runs asynchronously. The result reaches the callback, which then chains the Firebase
      * sign-in.
      */
-    public void authenticateUser (User user, e.d_2<UserAuthenticated> callback)
+    public void authenticateUser (User user, retrofit2.Callback<UserAuthenticated> callback)
     {
-        e.b_2<UserAuthenticated> userAuthCall = retrofitService.authenticateUser(user);
-        userAuthCall.a(callback);
+        retrofit2.Call<UserAuthenticated> userAuthCall = retrofitService.authenticateUser(user);
+        userAuthCall.enqueue(callback);
 
     }
 

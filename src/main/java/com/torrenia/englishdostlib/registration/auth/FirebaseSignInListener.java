@@ -7,7 +7,7 @@ import com.torrenia.englishdostlib.util.SessionPrefs;
 /**
  * Last step of registration: the phone number is stored only after Firebase sign-in succeeds.
  */
-class FirebaseSignInListener implements com.google.android.gms.e.a_2<Object> {
+class FirebaseSignInListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult> {
     private RegistrationPresenter presenter;
     private final Activity activity;
     private final String phoneNumber;
@@ -20,9 +20,9 @@ class FirebaseSignInListener implements com.google.android.gms.e.a_2<Object> {
     }
 
     @Override
-    public void a(com.google.android.gms.e.e_2<Object> task)
+    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task)
     {
-        if (task.a()) {
+        if (task.isSuccessful()) {
             // Saving before notifySuccess means the stored number is already there when the view
             // reacts.
             SessionPrefs.savePhoneNumber(activity, phoneNumber);

@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.torrenia.englishdostlib.dto.UserAuthenticated;
 import com.torrenia.englishdostlib.util.AppLogger;
 
-import e.l;
+import retrofit2.Response;
 
 /**
  * Handles the server reply. Success moves on to Firebase sign-in, and any error or network failure
  * resets the flow.
  */
-class ServerAuthCallback implements e.d_2<UserAuthenticated>
+class ServerAuthCallback implements retrofit2.Callback<UserAuthenticated>
 {
     private RegistrationPresenter presenter;
     private final AuthService authService;
@@ -27,21 +27,21 @@ class ServerAuthCallback implements e.d_2<UserAuthenticated>
     }
 
     @Override
-    public void a (e.b_2<UserAuthenticated> call, l<UserAuthenticated> response)
+    public void onResponse (retrofit2.Call<UserAuthenticated> call, Response<UserAuthenticated> response)
     {
         // A response that is not successful, such as an HTTP error status, counts as a failure
         // just like a thrown exception.
-        if (response.c()) {
-            AppLogger.logDebug("ServerCallback", "onResponse: " + response.d().toString());
-            authService.signInWithFirebase(response.d(), activity, new FirebaseSignInListener(presenter, phoneNumber));
+        if (response.isSuccessful()) {
+            AppLogger.logDebug("ServerCallback", "onResponse: " + response.body().toString());
+            authService.signInWithFirebase(response.body(), activity, new FirebaseSignInListener(presenter, phoneNumber));
         } else {
-            AppLogger.logDebug("ServerCallback", "onResponse: " + response.a());
+            AppLogger.logDebug("ServerCallback", "onResponse: " + response.code());
             presenter.notifyFailure();
         }
     }
 
     @Override
-    public void a (e.b_2<UserAuthenticated> call, Throwable t)
+    public void onFailure (retrofit2.Call<UserAuthenticated> call, Throwable t)
     {
         AppLogger.logDebug("ServerCallback", "onFailure: " + t.getMessage());
         presenter.notifyFailure();

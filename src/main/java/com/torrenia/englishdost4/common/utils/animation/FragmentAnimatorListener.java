@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.support.v4.app.Fragment;
 
 /**
- * Calls onAnimationFinished only while the fragment passes the l() check, so a listener created
+ * Calls onAnimationFinished only while the fragment passes the getActivity() check, so a listener created
  * with a null fragment never calls it.
  */
 public abstract class FragmentAnimatorListener implements Animator.AnimatorListener {
@@ -22,7 +22,7 @@ public abstract class FragmentAnimatorListener implements Animator.AnimatorListe
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (fragment == null || fragment.l() == null)
+        if (fragment == null || fragment.getActivity() == null)
             return;
 
         onAnimationFinished(animation);

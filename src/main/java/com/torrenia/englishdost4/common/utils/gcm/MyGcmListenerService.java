@@ -71,10 +71,10 @@ public class MyGcmListenerService extends GcmListenerService {
         RemoteViews rv = new RemoteViews(getPackageName(), R.layout.daily_news_notification);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                .a(R.drawable.ic_notif)
-                .a(true)
-                .a(rv)
-                .c(title)
+                .setSmallIcon(R.drawable.ic_notif)
+                .setAutoCancel(true)
+                .setContent(rv)
+                .setContentTitle(title)
                 .setSound(alarmSound);
         rv.setTextViewText(R.id.tv_news, newsText);
 
@@ -82,19 +82,19 @@ public class MyGcmListenerService extends GcmListenerService {
         Intent resultIntent = new Intent(getApplicationContext(), ActivityDailyNews.class);
         resultIntent.putExtra("from_notification", true);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(getApplicationContext());
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
 
         // The parent stack lets Back from the news screen return into the app instead of leaving
         // it.
         stackBuilder.addParentStack(ActivityDailyNews.class);
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
 
         NotificationManager nm = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 516 makes each new news notification replace the previous one.
-        nm.notify(516, builder.a());
+        nm.notify(516, builder.build());
     }
 
 }

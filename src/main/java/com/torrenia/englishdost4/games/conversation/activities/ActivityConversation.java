@@ -42,7 +42,7 @@ import com.torrenia.englishdost4.games.conversation.data.NativeSentence;
 import com.torrenia.englishdost4.games.conversation.data.Sentence;
 import com.torrenia.englishdost4.games.conversation.data.SpeakPoints;
 import com.torrenia.englishdost4.games.conversation.data.WordScores;
-import com.torrenia.englishdost4.games.conversation.fragments.AudioCalloutFragment;
+import com.torrenia.englishdost4.games.conversation.fragments.SpeakAnswerFragment;
 import com.torrenia.englishdost4.games.conversation.fragments.ChooserFragment;
 import com.torrenia.englishdost4.games.conversation.fragments.ConversationFragment;
 import com.torrenia.englishdost4.games.conversation.fragments.ConversationResultFragment;
@@ -66,7 +66,7 @@ import java.util.Map;
  * is shown, and then a read run (drag-drop, scored by word weights) or a speak run (recording,
  * scored by time). A review run shows each sentence with no scoring.
  */
-public class ActivityConversation extends ActivityBase implements ProgressBarFragment.ProgressBarListener, FragmentCallbacks.NavigationListener, ConversationFragment.ConversationHost, ChooserFragment.ChooserCallbacks, DragDropFragment.DragDropCallbacks, IntroFragment.IntroCallbacks, ExerciseCompletedFragment.ContinueListener, ConversationResultFragment.ResultListener, SpeakCalloutFragment.SpeakCalloutListener, AudioCalloutFragment.AudioCalloutListener {
+public class ActivityConversation extends ActivityBase implements ProgressBarFragment.ProgressBarListener, FragmentCallbacks.NavigationListener, ConversationFragment.ConversationHost, ChooserFragment.ChooserCallbacks, DragDropFragment.DragDropCallbacks, IntroFragment.IntroCallbacks, ExerciseCompletedFragment.ContinueListener, ConversationResultFragment.ResultListener, SpeakCalloutFragment.SpeakCalloutListener, SpeakAnswerFragment.SpeakAnswerListener {
 
     public static final String TAG = ActivityConversation.class.getSimpleName();
     private final int TIME_LIMIT = 500;
@@ -102,7 +102,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
     public ActivityConversation() {
         // Only the conversation fragment's tag is listed, so quitting goes through the quit dialog
         // only while a conversation is on screen.
-        quitEnabled = Collections.singletonList("FragmentConversation");
+        fragmentTags = Collections.singletonList("FragmentConversation");
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
             public void onLoaded(Boolean result) {
                 // A result that arrives after the activity left the foreground is dropped. The
                 // next onResume reloads because dataLoaded decides, not this callback.
-                if (!isInForeground || !result) return;
+                if (!quitEnabled || !result) return;
                 TextToSpeechHelper.initTts(getApplication(), new TextToSpeechHelper.InitCallback() {
                     @Override
                     public void onComplete() {
@@ -374,10 +374,10 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
                 // onSentenceFinished can slide it up by the new height.
                 calloutContainer.setTranslationY(calloutContainer.getHeight());
                 calloutContainer.setVisibility(View.GONE);
-                Fragment f = e().a("FragmentConversation");
+                Fragment f = getSupportFragmentManager().findFragmentByTag("FragmentConversation");
                 // The fragment may already be detached when the animation ends, so the added-state
                 // check comes before the call.
-                if (f instanceof ConversationFragment && f.u()) {
+                if (f instanceof ConversationFragment && f.isAdded()) {
                     ((ConversationFragment) f).showTargetText(lastSpannable, false);
                 }
             }
@@ -409,7 +409,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
     public void markSentenceShown(int i) {
         calloutContainer.setVisibility(View.INVISIBLE);
         if (isReviewMode) {
-            ((ConversationFragment) e().a("FragmentConversation")).showTargetText(new SpannableString(sentences.get(i).text), true);
+            ((ConversationFragment) getSupportFragmentManager().findFragmentByTag("FragmentConversation")).showTargetText(new SpannableString(sentences.get(i).text), true);
         } else {
             if (isSpeakMode) {
                 replaceFragmentWithTransition(SpeakCalloutFragment.newInstance(i), R.id.fragment_callout, "CALLOUT");
@@ -426,7 +426,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
 
     @Override
     public void resetFragment() {
-        Fragment f = e().a("FragmentConversation");
+        Fragment f = getSupportFragmentManager().findFragmentByTag("FragmentConversation");
         if (f != null && f instanceof ConversationFragment) {
             ((ConversationFragment) f).restart();
         }
@@ -489,8 +489,8 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
     public void postEvent(EventGrammarProgress event) {
         event.points = currentScorePercent();
 
-        Fragment f = e().a("HEADER");
-        if (f != null && f instanceof ProgressBarFragment && f.u()) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("HEADER");
+        if (f != null && f instanceof ProgressBarFragment && f.isAdded()) {
             ((ProgressBarFragment) f).setProgress(event);
         }
     }
@@ -546,9 +546,9 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
 
     private boolean dismissShareFragment() {
         boolean result = false;
-        Fragment f = e().a("fragment_share");
+        Fragment f = getSupportFragmentManager().findFragmentByTag("fragment_share");
         if (f != null) {
-            e().a().a(f).b();
+            getSupportFragmentManager().beginTransaction().remove(f).commit();
             result = true;
         }
 
@@ -565,7 +565,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
     }
 
     @Override
-    public void onRetry2() {
+    public void onQuitCancelled() {
         dismissQuitDialog();
     }
 
@@ -585,7 +585,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
             @Override
             public void onFinished() {
                 Log.d(TAG, "onWritingAudioFinished() called with: ");
-                replaceFragmentWithTransition(AudioCalloutFragment.newInstance(sentenceIndex), R.id.fragment_callout, "CALLOUT");
+                replaceFragmentWithTransition(SpeakAnswerFragment.newInstance(sentenceIndex), R.id.fragment_callout, "CALLOUT");
             }
 
             @Override
@@ -596,17 +596,17 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
     }
 
     @Override
-    public void startPlayback() {
+    public void onPlayStart() {
         SoundPlayer.getInstance().play(audioPath);
     }
 
     @Override
-    public void stopPlayback() {
+    public void onPlayStop() {
         SoundPlayer.getInstance().stop();
     }
 
     @Override
-    public void setBottomMargin(int bottomMargin) {
+    public void onHeightChanged(int bottomMargin) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) scrollView.getLayoutParams();
         params.bottomMargin = bottomMargin;
         scrollView.setLayoutParams(params);

@@ -2,13 +2,13 @@ package com.torrenia.englishdost4.games.conversation.activities;
 
 import android.content.Intent;
 
-import com.torrenia.englishdost4.common.activity.ActivityGrammarEnd;
+import com.torrenia.englishdost4.common.base.activity.ActivityEndBase;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 
-public class ActivityConversationEnd extends ActivityGrammarEnd {
+public class ActivityConversationEnd extends ActivityEndBase {
 
     @Override
-    public void onConversationEnded() {
+    public void onEndContinue() {
         // Marks the whole conversation track as finished, so the ladder opens as its single top
         // entry and the end screen is closed.
         completionState = 4;

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
  * Interpolator that grows the bottomMargin of a scrollview from zero to its full value
  * and keeps it scrolled to the bottom.
  */
-public class BottomMarginInterpolator extends android.support.v4.view.b.b_2{
+public class BottomMarginInterpolator extends android.support.v4.view.animation.FastOutSlowInInterpolator{
 
     private final int bottomMargin;
     private final ScrollView scrollView;

@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 /**
  * Interpolator that shrinks the bottomMargin of a scrollview from its full value to zero.
  */
-public class ReverseBottomMarginInterpolator extends android.support.v4.view.b.b_2{
+public class ReverseBottomMarginInterpolator extends android.support.v4.view.animation.FastOutSlowInInterpolator{
     private final ScrollView scrollView;
     private final int bottomMargin;
 

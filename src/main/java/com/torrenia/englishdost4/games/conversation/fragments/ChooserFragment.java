@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.common.utils.BadgeResources;
 import com.torrenia.englishdost4.common.utils.CharacterData;
@@ -34,7 +34,7 @@ public class ChooserFragment extends BaseFragment implements View.OnClickListene
     /* FRAGMENT CREATION */
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
         View myFragmentView = inflater.inflate(R.layout.fragment_conversation_chooser,container, false);
         botImage = (ImageView) myFragmentView.findViewById(R.id.iv_conversation_chooser_bot);
         titleText = (TextView) myFragmentView.findViewById(R.id.tv_conversation_chooser_title);
@@ -45,10 +45,10 @@ public class ChooserFragment extends BaseFragment implements View.OnClickListene
 
         // A stored preference value of 1 turns the speak button into a read button; onClick checks
         // the same value so the label and the action stay matched.
-        if (AppPreferences.getRandomnessReadSpeak(com.facebook.h.f()) == 1) {
-            speakButton.setText(c(R.string.button_text_read));
+        if (AppPreferences.getRandomnessReadSpeak(com.facebook.FacebookSdk.getApplicationContext()) == 1) {
+            speakButton.setText(getString(R.string.button_text_read));
         } else {
-            speakButton.setText(c(R.string.button_text_speak));
+            speakButton.setText(getString(R.string.button_text_speak));
         }
         speakButton.setOnClickListener(this);
         writeButton.setOnClickListener(this);
@@ -56,25 +56,25 @@ public class ChooserFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Runs only when the fragment is added, because the host is read from l() through casts.
-        if (ab()){
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Runs only when the fragment is added, because the host is read from getActivity() through casts.
+        if (isAdded()){
             updateViews();
         }
     }
 
     private void updateViews() {
         // Bot type 2 has no avatar, so the bot image is hidden instead of looked up.
-        if (((IntroFragment.IntroCallbacks)l()).getBotType() == 2){
+        if (((IntroFragment.IntroCallbacks)getActivity()).getBotType() == 2){
             botImage.setVisibility(View.GONE);
         }else {
-            botImage.setImageResource(BadgeResources.characterAvatars.get(((IntroFragment.IntroCallbacks)l()).getBotId()));
+            botImage.setImageResource(BadgeResources.characterAvatars.get(((IntroFragment.IntroCallbacks)getActivity()).getBotId()));
         }
 
-        titleText.setText(((IntroFragment.IntroCallbacks)l()).getTopic());
-        descriptionText.setText(((ChooserCallbacks) l()).getDescription());
-        userImage.setImageResource(BadgeResources.characterAvatars.get(CharacterData.getCharacterIndex(k())));
+        titleText.setText(((IntroFragment.IntroCallbacks)getActivity()).getTopic());
+        descriptionText.setText(((ChooserCallbacks) getActivity()).getDescription());
+        userImage.setImageResource(BadgeResources.characterAvatars.get(CharacterData.getCharacterIndex(getContext())));
     }
 
     /* WORKING WITH VIEWS */
@@ -83,14 +83,14 @@ public class ChooserFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.b_conversation_chooser_speak:
-                if (AppPreferences.getRandomnessReadSpeak(com.facebook.h.f()) == 1) {
-                    ((ChooserCallbacks) l()).onReadRequested();
+                if (AppPreferences.getRandomnessReadSpeak(com.facebook.FacebookSdk.getApplicationContext()) == 1) {
+                    ((ChooserCallbacks) getActivity()).onReadRequested();
                 } else {
-                    ((ChooserCallbacks) l()).onSpeakRequested();
+                    ((ChooserCallbacks) getActivity()).onSpeakRequested();
                 }
                 break;
             case R.id.b_conversation_chooser_write:
-                ((IntroFragment.IntroCallbacks) l()).onStartClicked();
+                ((IntroFragment.IntroCallbacks) getActivity()).onStartClicked();
                 break;
         }
     }

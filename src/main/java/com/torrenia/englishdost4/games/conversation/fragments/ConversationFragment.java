@@ -14,8 +14,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
-import com.torrenia.englishdost4.common.events.GameEvent;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.events.EventGrammarProgress;
 import com.torrenia.englishdost4.common.utils.AnalyticsLogger;
 import com.torrenia.englishdost4.common.utils.BadgeResources;
 import com.torrenia.englishdost4.common.utils.CharacterData;
@@ -61,20 +61,20 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
      * other use.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myFragmentView = inflater.inflate(R.layout.fragment_conversation, container, false);
         conversationLayout = (LinearLayout) myFragmentView.findViewById(R.id.conversation_layout);
         scrollView = (ScrollView) myFragmentView.findViewById(R.id.scroller);
 
-        ((ConversationHost) l()).registerScrollView(scrollView);
+        ((ConversationHost) getActivity()).registerScrollView(scrollView);
 
         bubbleParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        bubbleParams.bottomMargin = m().getDimensionPixelOffset(R.dimen.spacing_16dp);
+        bubbleParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.spacing_16dp);
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             readSelected = bundle.getBoolean("ReadSelected");
         }
@@ -82,8 +82,8 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // Stored so callbacks can reach the host without casting each time; a host that does
             // not implement the interface fails at attach.
@@ -97,21 +97,21 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
         ConversationFragment fragment = new ConversationFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("ReadSelected", readSelected);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Starts only once the fragment is added, so the conversation restarts from the first
         // sentence.
-        if (ab()) {
+        if (isAdded()) {
             restart();
         }
     }
 
-    private void restart() {
+    public void restart() {
         sentenceIndex = 0;
         showNextSentence();
     }
@@ -150,19 +150,19 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
         // it once the user has answered.
         if (currentSpeaker.id == 0) {
             // Own speaker
-            rightBubble = (ViewGroup) LayoutInflater.from(l())
+            rightBubble = (ViewGroup) LayoutInflater.from(getActivity())
                     .inflate(R.layout.chat_right, conversationLayout, false);
             targetText = (TextView) rightBubble.findViewById(R.id.tv_target_text);
             targetText.setVisibility(View.INVISIBLE);
             instructionText = (TextView) rightBubble.findViewById(R.id.tv_instruction_text);
             characterImage = (ImageView) rightBubble.findViewById(R.id.iv_character);
-            characterImage.setImageResource(BadgeResources.characterAvatars.get(CharacterData.getCharacterIndex(k())));
+            characterImage.setImageResource(BadgeResources.characterAvatars.get(CharacterData.getCharacterIndex(getContext())));
 
             instructionText.setText(nativeSentence.text);
             host2.markSentenceShown(sentenceIndex - 1);
         } else {
             // npc
-            leftBubble = (ViewGroup) LayoutInflater.from(l())
+            leftBubble = (ViewGroup) LayoutInflater.from(getActivity())
                     .inflate(R.layout.chat_left, conversationLayout, false);
             final View chatLayout = leftBubble.findViewById(R.id.layout_conversation_chat);
 
@@ -212,17 +212,18 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
      * sentence. This is skipped if the fragment is no longer attached.
      */
     private void playDotsThenReveal(final View view, final Sentence sentence) {
-        dotProgressBar.start(new ConversationDotProgressBar.OnFinishListener() {
+        dotProgressBar.startSequence(new ConversationDotProgressBar.OnFinishListener() {
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 dotProgressBar.setVisibility(View.GONE);
                 view.setVisibility(View.VISIBLE);
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (l() != null) {
-                            host2.postEvent(new GameEvent(0, sentenceIndex, 0, true));
-                            ((ActivityConversation) l()).speakText(sentence.text);
+                        if (getActivity() != null) {
+                            host2.postEvent(new EventGrammarProgress(0, sentenceIndex, 0, true));
+                            ((ActivityConversation) getActivity()).speakText(sentence.text);
+                            showNextSentence();
                         }
                     }
                 }, 100);
@@ -263,7 +264,8 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
         // their speech in playDotsThenReveal.
         if ((animation instanceof ScrollAnimation)) {
             if (currentSpeaker.id == 0) {
-                host2.postEvent(new GameEvent(0, sentenceIndex, 0, true));
+                host2.postEvent(new EventGrammarProgress(0, sentenceIndex, 0, true));
+                showNextSentence();
             }
         }
     }
@@ -278,7 +280,7 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
 
         void registerScrollView(ScrollView scrollView);
 
-        void postEvent(GameEvent event);
+        void postEvent(EventGrammarProgress event);
 
         Sentence getSentence2(int index);
 
@@ -330,8 +332,8 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroyView() {
+        super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -27,7 +27,7 @@ public class ConversationResultFragment extends ExerciseOverFragment implements
         Bundle args = new Bundle();
         args.putString("SCORE", score);
         // The arguments bundle is attached here; "SCORE" may be null.
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,8 +43,8 @@ public class ConversationResultFragment extends ExerciseOverFragment implements
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -55,22 +55,22 @@ public class ConversationResultFragment extends ExerciseOverFragment implements
         passFailText.setVisibility(View.VISIBLE);
         scoreText = (TextView) view.findViewById(R.id.tv_score);
 
-        Bundle arg = j();
+        Bundle arg = getArguments();
         if (arg != null && arg.containsKey("SCORE")) {
             score = arg.getString("SCORE", null);
         }
         // With no score, a generic result message is shown and the score line is hidden.
         if (score == null) {
-            passFailText.setText(c(R.string.read_conv_result));
+            passFailText.setText(getString(R.string.read_conv_result));
             scoreText.setVisibility(View.GONE);
         } else {
-            passFailText.setText(c(R.string.feedback_score));
+            passFailText.setText(getString(R.string.feedback_score));
             scoreText.setText(score);
         }
         view.findViewById(R.id.btn_share).setVisibility(View.VISIBLE);
         view.findViewById(R.id.btn_share).setClickable(true);
         retryButton = (Button) view.findViewById(R.id.btn_retry);
-        retryButton.setText(m().getString(R.string.button_text_retry));
+        retryButton.setText(getResources().getString(R.string.button_text_retry));
         retryButton.setOnClickListener(this);
 
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.customviews.WrapLayout;
 import com.torrenia.englishdost4.common.utils.AnalyticsLogger;
 import com.torrenia.englishdost4.common.utils.AppUtils;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Word-order exercise: the user taps shuffled words in the drag area to build the sentence in the
  * drop area, and the result is scored when all words are placed.
  */
-public class DragDropFragment extends BaseFragment implements DragDropResultView.AnimationEndListener{
+public class DragDropFragment extends BaseFragment implements DragDropResultView.ResultListener{
 
     private WrapLayout dragArea;
     private WrapLayout dropArea;
@@ -50,7 +50,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
         DragDropFragment fragment = new DragDropFragment();
         Bundle args = new Bundle();
         args.putInt("SENTENCE_ID", sentenceId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,11 +59,11 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conversation_drag_drop, container, false);
         // Requires the SENTENCE_ID argument that newInstance sets.
-        sentenceId = j().getInt("SENTENCE_ID");
+        sentenceId = getArguments().getInt("SENTENCE_ID");
         AnalyticsLogger.debug("FragmentConverstaionDragDrop", "sentence id: "+sentenceId);
         dragArea = (WrapLayout) view.findViewById(R.id.layout_drag);
         dropArea = (WrapLayout) view.findViewById(R.id.layout_drop);
@@ -75,8 +75,8 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             host3 = (DragDropCallbacks) context;
         } catch (ClassCastException e) {
@@ -85,9 +85,9 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (ab()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isAdded()) {
             NativeSentence nativeSentence = host3.getPrompt(sentenceId);
             questionText.setText(nativeSentence.text);
             setupWords();
@@ -130,7 +130,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
 
     private TextView createWordButton(String word, Object i, View.OnClickListener onClickListener) {
         TextView button = (TextView) LayoutInflater
-                .from(l()).inflate(R.layout.button_drag_drop, null);
+                .from(getActivity()).inflate(R.layout.button_drag_drop, null);
         button.setText(word);
         // The tag is the word's original position. It links a dropped copy back to its drag-area
         // button.
@@ -163,7 +163,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
             dropArea.addView(drop);
             v.setVisibility(View.INVISIBLE);
             v.setEnabled(false);
-            ((DragDropCallbacks)l()).onWordAdded();
+            ((DragDropCallbacks)getActivity()).onWordAdded();
             // The score is shown only when every word has been placed; removing a word hides it
             // again.
             if (dropArea.getChildCount() == wordCount) {
@@ -174,9 +174,9 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
     };
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        AppUtils.onLayoutReady(view, (DragDropCallbacks) l());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AppUtils.onLayoutReady(view, (DragDropCallbacks) getActivity());
     }
 
     private float calculateScore() {
@@ -217,7 +217,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
     }
 
     @Override
-    public void onResultAnimationEnd(float percentage) {
+    public void onResultReady(float percentage) {
         // Runs 100 ms after the result animation, then reports the correct words and shows the
         // full sentence.
         resultView.postDelayed(new Runnable() {

@@ -10,7 +10,7 @@ import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.fragment.BaseFragment;
 
 /**
- * Intro screen whose single button shows the episode title and reports onContinue when pressed.
+ * Intro screen whose single button shows the episode title and reports onIntroFinished when pressed.
  */
 public class EpisodeIntroFragment extends BaseFragment implements View.OnClickListener {
 
@@ -18,16 +18,16 @@ public class EpisodeIntroFragment extends BaseFragment implements View.OnClickLi
         EpisodeIntroFragment fragment = new EpisodeIntroFragment();
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", title);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_welcome, container, false);
         Button button = view.findViewById(R.id.continueButton);
-        button.setText(j().getString("TITLE", "I am"));
+        button.setText(getArguments().getString("TITLE", "I am"));
         button.setOnClickListener(this);
         return view;
     }
@@ -35,14 +35,14 @@ public class EpisodeIntroFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // The object from l() must implement EpisodeIntroListener, or this cast throws
+            // The object from getActivity() must implement EpisodeIntroListener, or this cast throws
             // ClassCastException.
             case R.id.continueButton:
-                ((EpisodeIntroListener) l()).onContinue();
+                ((EpisodeIntroListener) getActivity()).onIntroFinished();
         }
     }
 
     public interface EpisodeIntroListener {
-        void onContinue();
+        void onIntroFinished();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.CharacterData;
 
 /**
@@ -42,8 +42,8 @@ public class ExerciseCompletedFragment extends BaseFragment implements View.OnCl
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class ExerciseCompletedFragment extends BaseFragment implements View.OnCl
         continueButton.setOnClickListener(this);
 
         // The feedback string takes the character name as its format argument.
-        passFailText.setText(m().getString(R.string.feedback_learnNewRam,
-                CharacterData.getCharacterName(k())));
+        passFailText.setText(getResources().getString(R.string.feedback_learnNewRam,
+                CharacterData.getCharacterName(getContext())));
 
         return view;
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.BadgeResources;
 import com.torrenia.englishdost4.common.utils.CharacterData;
 import com.torrenia.englishdost4.common.utils.Constants;
@@ -34,26 +34,26 @@ public class IntroFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View myFragmentView = inflater.inflate(R.layout.fragment_conversation_intro, container, false);
         topicText = (TextView) myFragmentView.findViewById(R.id.tv_topic);
         botImage = (ImageView)myFragmentView.findViewById(R.id.iv_bot);
         userImage = (ImageView)myFragmentView.findViewById(R.id.iv_user);
         // The user avatar and name come from CharacterData, so they are set when the view is
         // created, before attach data is needed.
-        userImage.setImageResource(BadgeResources.characterAvatars.get(CharacterData.getCharacterIndex(k())));
+        userImage.setImageResource(BadgeResources.characterAvatars.get(CharacterData.getCharacterIndex(getContext())));
         startButton = (Button)myFragmentView.findViewById(R.id.b_conversation_intro_start);
         startButton.setOnClickListener(this);
         userNameText = (TextView)myFragmentView.findViewById(R.id.tv_conversation_intro_user);
-        userNameText.setText(CharacterData.getCharacterName(k()));
+        userNameText.setText(CharacterData.getCharacterName(getContext()));
         botNameText = (TextView)myFragmentView.findViewById(R.id.tv_conversation_intro_bot);
         return myFragmentView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (ab()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isAdded()) {
             topicText.setText(host4.getTopic());
             // Bot type 2 has no character, so its image and name are hidden.
             if (host4.getBotType() == 2) {
@@ -69,8 +69,8 @@ public class IntroFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             host4 = (IntroCallbacks) context;
         } catch (ClassCastException e) {

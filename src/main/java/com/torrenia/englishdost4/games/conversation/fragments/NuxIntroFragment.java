@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdost4.common.utils.CharacterData;
@@ -74,7 +74,7 @@ public class NuxIntroFragment extends BaseFragment implements  View.OnClickListe
             public void onGlobalLayout() {
                 // The view is taken from the stored character name, so "Ram" selects ramView and
                 // any other name selects deepikaView.
-                View view = getCharacterView(CharacterData.getCharacterName(k()));
+                View view = getCharacterView(CharacterData.getCharacterName(getContext()));
                 animateSelection(view, 0);
                 updateTitle(view);
                 AppUtils.removeLayoutListener(rootView, this);
@@ -84,7 +84,7 @@ public class NuxIntroFragment extends BaseFragment implements  View.OnClickListe
     }
 
     private boolean isGenderChosen() {
-        return AppPreferences.getPreferences(k()).getBoolean("GENDER_CHOSEN", false);
+        return AppPreferences.getPreferences(getContext()).getBoolean("GENDER_CHOSEN", false);
     }
 
     private void setupCharacters() {
@@ -114,7 +114,7 @@ public class NuxIntroFragment extends BaseFragment implements  View.OnClickListe
     public void onClick(final View view) {
 
         if (view.getId() == R.id.btn_continue) {
-            holder.animate().alpha(0).setDuration(400).setInterpolator(new b_2());
+            holder.animate().alpha(0).setDuration(400).setInterpolator(new FastOutSlowInInterpolator());
             fadeOutOther();
 
             // Scale that lets the reveal view grow past the whole screen: twice the root height
@@ -142,16 +142,16 @@ public class NuxIntroFragment extends BaseFragment implements  View.OnClickListe
     }
 
     private void fadeOutOther() {
-        getCharacterView(CharacterData.getCharacterName(k()))
+        getCharacterView(CharacterData.getCharacterName(getContext()))
                 .animate()
-                .translationY(m().getDimensionPixelOffset(R.dimen.all_12dp))
+                .translationY(getResources().getDimensionPixelOffset(R.dimen.all_12dp))
                 .alpha(0)
                 .setDuration(200)
-                .setInterpolator(new b_2());
+                .setInterpolator(new FastOutSlowInInterpolator());
     }
 
     private void updateTitle(View view) {
-        titleText.setText(a(R.string.conversation_nux_intro_title, getCharacterName(view)));
+        titleText.setText(getString(R.string.conversation_nux_intro_title, getCharacterName(view)));
     }
 
     private String getCharacterName(View view) {
@@ -164,7 +164,7 @@ public class NuxIntroFragment extends BaseFragment implements  View.OnClickListe
     }
 
     private int getSlideOffset() {
-        return m().getDimensionPixelOffset(R.dimen.all_20dp);
+        return getResources().getDimensionPixelOffset(R.dimen.all_20dp);
     }
 
     /**
@@ -189,17 +189,17 @@ public class NuxIntroFragment extends BaseFragment implements  View.OnClickListe
 
         // Vertical offset from a sum of dimension resources; with these values it is negative, so
         // the view moves up.
-        int goUpBy = m().getDimensionPixelOffset(R.dimen.spacing_160dp) -
-                m().getDimensionPixelOffset(R.dimen.spacing_210dp) -
-                m().getDimensionPixelOffset(R.dimen.all_30dp) -
-                m().getDimensionPixelOffset(R.dimen.size_24sp)
+        int goUpBy = getResources().getDimensionPixelOffset(R.dimen.spacing_160dp) -
+                getResources().getDimensionPixelOffset(R.dimen.spacing_210dp) -
+                getResources().getDimensionPixelOffset(R.dimen.all_30dp) -
+                getResources().getDimensionPixelOffset(R.dimen.size_24sp)
                 ;
         ObjectAnimator goUpAnim = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y,
                 goUpBy);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(titleAnim, subtitleAnim, continueAnim, goUpAnim);
-        animatorSet.setInterpolator(new b_2());
+        animatorSet.setInterpolator(new FastOutSlowInInterpolator());
         animatorSet.setDuration(duration);
         animatorSet.setStartDelay(duration);
         animatorSet.start();
@@ -228,7 +228,7 @@ public class NuxIntroFragment extends BaseFragment implements  View.OnClickListe
         slideAnim.setDuration(duration);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.setInterpolator(new b_2());
+        animatorSet.setInterpolator(new FastOutSlowInInterpolator());
         animatorSet.playTogether(moveToCenter, fadeOutOther, slideAnim);
         animatorSet.start();
     }

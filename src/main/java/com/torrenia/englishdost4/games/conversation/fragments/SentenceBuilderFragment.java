@@ -6,7 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.customviews.WrapLayout;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdost4.common.utils.CharacterData;
@@ -31,7 +31,7 @@ import java.util.Collections;
  * in sentence order to build it up in the drop row.
  */
 public class SentenceBuilderFragment extends BaseFragment implements DragDropResultView
-        .AnimationEndListener {
+        .ResultListener {
 
     private WrapLayout dragLayout, dropLayout;
     private LinearLayout nuxHolder;
@@ -84,7 +84,7 @@ public class SentenceBuilderFragment extends BaseFragment implements DragDropRes
      * restored and enabled, then tapping is unlocked.
      */
     private void animateWordBack(final TextView droppedWord, final View view) {
-        ((ConversationNuxButton) droppedWord).animateWrong(new AnimatorListenerAdapter() {
+        ((ConversationNuxButton) droppedWord).playRedPulse(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
@@ -101,7 +101,7 @@ public class SentenceBuilderFragment extends BaseFragment implements DragDropRes
      * appends it at the end.
      */
     private TextView createDropView(View view) {
-        TextView droppedWord = (TextView) LayoutInflater.from(l()).inflate
+        TextView droppedWord = (TextView) LayoutInflater.from(getActivity()).inflate
                 (R.layout.btn_conversaton_nux, dropLayout, false);
         droppedWord.setText(((TextView) view).getText());
         droppedWord.setTag(view.getTag());
@@ -124,12 +124,12 @@ public class SentenceBuilderFragment extends BaseFragment implements DragDropRes
         nuxHolder = (LinearLayout) view.findViewById(R.id.ll_conversation_nux_holder);
         resultView = (DragDropResultView) view.findViewById(R.id.drv_nux_drag_drop_result);
 
-        titleText.setText(a(R.string.instruction_conversation_help, CharacterData
-                .getDisplayName(k())));
+        titleText.setText(getString(R.string.instruction_conversation_help, CharacterData
+                .getDisplayName(getContext())));
 
-        questionText.setText(a(R.string.conv_nux_ques_hindi, CharacterData.getDisplayName(k())));
+        questionText.setText(getString(R.string.conv_nux_ques_hindi, CharacterData.getDisplayName(getContext())));
 
-        String desc = a(R.string.conv_nux_ques_english, CharacterData.getCharacterName(k()));
+        String desc = getString(R.string.conv_nux_ques_english, CharacterData.getCharacterName(getContext()));
         // The sentence is split on single spaces; each token becomes one tappable word, so doubled
         // spaces would produce empty words.
         words = desc.split(" ");
@@ -147,7 +147,7 @@ public class SentenceBuilderFragment extends BaseFragment implements DragDropRes
                 // Distance that lifts the title from the vertical centre to 84dp above it, so it
                 // rises toward the top after fading in.
                 int goUupBy = view.getHeight() / 2 - titleText.getHeight() / 2 -
-                        m().getDimensionPixelOffset(R.dimen.spacing_84dp);
+                        getResources().getDimensionPixelOffset(R.dimen.spacing_84dp);
 
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(titleText, View.ALPHA, 0, 1);
                 fadeIn.setDuration(50);
@@ -157,13 +157,13 @@ public class SentenceBuilderFragment extends BaseFragment implements DragDropRes
                 goUp.setStartDelay(250);
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playSequentially(fadeIn, goUp);
-                animatorSet.setInterpolator(new b_2());
+                animatorSet.setInterpolator(new FastOutSlowInInterpolator());
                 animatorSet.start();
 
-                int slideUpBy = m().getDimensionPixelOffset(R.dimen.all_20dp);
+                int slideUpBy = getResources().getDimensionPixelOffset(R.dimen.all_20dp);
                 nuxHolder.setTranslationY(slideUpBy);
                 nuxHolder.animate().translationYBy(-slideUpBy)
-                        .alpha(1).setStartDelay(800).setDuration(600).setInterpolator(new b_2());
+                        .alpha(1).setStartDelay(800).setDuration(600).setInterpolator(new FastOutSlowInInterpolator());
 
 
                 // Removed after the first layout pass so the intro animation runs only once.
@@ -184,8 +184,8 @@ public class SentenceBuilderFragment extends BaseFragment implements DragDropRes
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Words are added once the host activity is created; this depends on words having been set
         // in onCreateView.
         populateWords();
@@ -196,7 +196,7 @@ public class SentenceBuilderFragment extends BaseFragment implements DragDropRes
         ArrayList<TextView> views = new ArrayList<>(length);
 
         for (int i = 0; i < length; i++) {
-            TextView droppedWord = (TextView) LayoutInflater.from(l()).inflate
+            TextView droppedWord = (TextView) LayoutInflater.from(getActivity()).inflate
                     (R.layout.btn_conversaton_nux, dragLayout, false);
             droppedWord.setText(words[i]);
             droppedWord.setTag(i);
@@ -223,13 +223,13 @@ public class SentenceBuilderFragment extends BaseFragment implements DragDropRes
         for (int i = 0; i < dragLayout.getChildCount(); i++) {
             ConversationNuxButton view = (ConversationNuxButton) dragLayout.getChildAt(i);
             if (view.getText().toString().equals(words[index])) {
-                view.highlight();
+                view.startHeartbeatAnimation();
             }
         }
     }
 
     @Override
-    public void onResultShown(float correctPercentage) {
+    public void onResultReady(float correctPercentage) {
         // Waits 500 ms after the result is shown before telling the host the exercise is done.
         questionText.postDelayed(new Runnable() {
             @Override

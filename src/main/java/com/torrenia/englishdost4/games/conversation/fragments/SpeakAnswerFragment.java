@@ -12,7 +12,7 @@ import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.fragment.BaseFragment;
 
 /**
- * Shows the answer sentence with a play/pause toggle and a continue button. The object from l()
+ * Shows the answer sentence with a play/pause toggle and a continue button. The object from getActivity()
  * must implement both SpeakAnswerListener and DragDropFragment.DragDropCallbacks, or the casts
  * below throw ClassCastException.
  */
@@ -33,7 +33,7 @@ public class SpeakAnswerFragment extends BaseFragment
         Bundle args = new Bundle();
         // The key must match the one read back in getSentenceId().
         args.putInt("SENTENCE_ID", sentenceId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,12 +50,12 @@ public class SpeakAnswerFragment extends BaseFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout
@@ -84,33 +84,33 @@ public class SpeakAnswerFragment extends BaseFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (ab()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isAdded()) {
             sentenceText.setText(getSentenceText());
         }
     }
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The height is read in a posted runnable so it is taken after the pending layout pass;
         // read directly here it may still be 0.
         view.post(new Runnable() {
             @Override
             public void run() {
-                ((SpeakAnswerListener)l()).onHeightChanged(view.getHeight());
+                ((SpeakAnswerListener)getActivity()).onHeightChanged(view.getHeight());
             }
         });
     }
 
     private String getSentenceText() {
         int id = getSentenceId();
-        return ((DragDropFragment.DragDropCallbacks) l()).getSentence2(id).text;
+        return ((DragDropFragment.DragDropCallbacks) getActivity()).getSentence2(id).text;
     }
 
     private int getSentenceId() {
-        return j().getInt("SENTENCE_ID");
+        return getArguments().getInt("SENTENCE_ID");
     }
 
     @Override
@@ -119,18 +119,18 @@ public class SpeakAnswerFragment extends BaseFragment
             case R.id.b_conversation_speak_result_answer_play:
                 if (!playing) {
                     showPauseIcon();
-                    ((SpeakAnswerListener)l()).onPlayStart();
+                    ((SpeakAnswerListener)getActivity()).onPlayStart();
                 } else {
                     showPlayIcon();
-                    ((SpeakAnswerListener)l()).onPlayStop();
+                    ((SpeakAnswerListener)getActivity()).onPlayStop();
                 }
                 // The flag flips after the listener is told, so each press alternates between
                 // start and stop.
                 playing = !playing;
                 break;
             case R.id.b_conversation_speak_result_answer_continue:
-                ((SpeakAnswerListener)l()).onPlayStop();
-                ((DragDropFragment.DragDropCallbacks)l()).showSentence(new SpannableString(getSentenceText()));
+                ((SpeakAnswerListener)getActivity()).onPlayStop();
+                ((DragDropFragment.DragDropCallbacks)getActivity()).showSentence(new SpannableString(getSentenceText()));
                 // The listener is removed so continue acts only once; a second press would stop
                 // playback and show the sentence again.
                 view.setOnClickListener(null);

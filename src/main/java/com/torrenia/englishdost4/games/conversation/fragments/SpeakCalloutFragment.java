@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdost4.games.conversation.views.ExpandingMicButton;
 
@@ -29,14 +29,14 @@ public class SpeakCalloutFragment extends BaseFragment implements View.OnClickLi
         Bundle args = new Bundle();
         args.putInt("SENTENCE_ID", sentenceId);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -47,21 +47,21 @@ public class SpeakCalloutFragment extends BaseFragment implements View.OnClickLi
         captionText = (TextView) view.findViewById(R.id.tv_conversation_speak_callout_text);
         micButton = (ExpandingMicButton) view.findViewById(R.id.conversation_speak_callout_mic);
         micButton.setOnClickListener(this);
-        micButton.animateExpansion();
+        micButton.startPulse();
         // The host activity is cast to DragDropFragment.DragDropCallbacks; hosts that don't
         // implement it throw ClassCastException.
-        AppUtils.onLayoutReady(view, ((DragDropFragment.DragDropCallbacks) l()));
+        AppUtils.onLayoutReady(view, ((DragDropFragment.DragDropCallbacks) getActivity()));
 
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The caption is set only while the fragment is attached, because it reads the prompt from
         // the host.
-        if (ab()) {
-            captionText.setText(((DragDropFragment.DragDropCallbacks) l()).getPrompt(j().getInt
+        if (isAdded()) {
+            captionText.setText(((DragDropFragment.DragDropCallbacks) getActivity()).getPrompt(getArguments().getInt
                     ("SENTENCE_ID")).text);
 
         }
@@ -71,7 +71,7 @@ public class SpeakCalloutFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View view) {
         if (!recording) {
             micButton.setImageResource(R.drawable.conversation_mic_pause);
-            ((SpeakCalloutListener) l()).onRecordingStarted();
+            ((SpeakCalloutListener) getActivity()).onRecordingStarted();
             // Holds the start time in seconds until the second tap turns it into a duration.
             elapsedSeconds = currentTimeSeconds();
         } else {
@@ -82,9 +82,9 @@ public class SpeakCalloutFragment extends BaseFragment implements View.OnClickLi
             // The listener is removed so a third tap cannot start recording again.
             micButton.setOnClickListener(null);
             progressBar.setVisibility(View.VISIBLE);
-            int sentenceId = j().getInt("SENTENCE_ID");
-            ((SpeakCalloutListener) l()).showProgress(sentenceId);
-            ((SpeakCalloutListener) l()).saveRecording(sentenceId, elapsedSeconds);
+            int sentenceId = getArguments().getInt("SENTENCE_ID");
+            ((SpeakCalloutListener) getActivity()).showProgress(sentenceId);
+            ((SpeakCalloutListener) getActivity()).saveRecording(sentenceId, elapsedSeconds);
         }
         recording = !recording;
     }

@@ -8,8 +8,8 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.support.v4.b.a_2;
-import android.support.v4.view.b.b_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -63,8 +63,8 @@ public class ConversationNuxButton extends CustomButton {
         }
         if (gradient == null) {
             gradient = new LinearGradient(0, 0, 0, getMeasuredHeight(),
-                    a_2.c(getContext(), R.color.all_tangerine),
-                    a_2.c(getContext(), R.color.all_tangerine_dark),
+                    ContextCompat.getColor(getContext(), R.color.all_tangerine),
+                    ContextCompat.getColor(getContext(), R.color.all_tangerine_dark),
                     Shader.TileMode.MIRROR);
             fillPaint.setShader(gradient);
         }
@@ -100,15 +100,15 @@ public class ConversationNuxButton extends CustomButton {
                 // Blends from tangerine to the red button colour as interpolatedTime goes from 0
                 // to 1.
                 pulsePaint.setColor((int) colorEvaluator.evaluate(interpolatedTime,
-                        Integer.valueOf(a_2.c(getContext(), R.color.all_tangerine)),
-                        Integer.valueOf(a_2.c(getContext(), R.color.conversation_nux_red_button))));
+                        Integer.valueOf(ContextCompat.getColor(getContext(), R.color.all_tangerine)),
+                        Integer.valueOf(ContextCompat.getColor(getContext(), R.color.conversation_nux_red_button))));
                 AnalyticsLogger.logDebug("ConversationNuxButton", "applyTransformation: " +
                 pulsePaint.getColor());
                 invalidate();
             }
         };
 
-        animation.setInterpolator(new b_2());
+        animation.setInterpolator(new FastOutSlowInInterpolator());
         animation.setDuration(200);
         animation.setStartOffset(50);
         // With 4 repeats in REVERSE mode there are 5 runs (forward, back, forward, back, forward),

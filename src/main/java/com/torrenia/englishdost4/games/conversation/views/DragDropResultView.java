@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.b.a_2;
-import android.support.v4.view.b.b_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.animation.Animation;
@@ -58,13 +58,13 @@ public class DragDropResultView extends CustomTextView {
         // The copy keeps the fill style and anti-aliasing, so only the colour differs. It relies
         // on initPaints() having run first.
         correctPaint = new Paint(fillPaint);
-        correctPaint.setColor(a_2.c(getContext(), R.color.conversation_result_correct_background));
+        correctPaint.setColor(ContextCompat.getColor(getContext(), R.color.conversation_result_correct_background));
     }
 
     private void initPaints() {
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(a_2.c(getContext(), R.color.conversation_result_background));
+        fillPaint.setColor(ContextCompat.getColor(getContext(), R.color.conversation_result_background));
         fillPaint.setAntiAlias(true);
         // The layout editor preview shows 40% filled.
         if (isInEditMode()) {
@@ -99,7 +99,7 @@ public class DragDropResultView extends CustomTextView {
     private CorrectPercentageAnimation createProgressAnimation(final float percentage) {
         CorrectPercentageAnimation animation = new CorrectPercentageAnimation(percentage);
         animation.setDuration(650); // set how fast
-        animation.setInterpolator(new b_2()); // set how much accelerate or decelerate
+        animation.setInterpolator(new FastOutSlowInInterpolator()); // set how much accelerate or decelerate
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

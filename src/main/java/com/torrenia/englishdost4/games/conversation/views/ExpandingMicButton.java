@@ -3,7 +3,7 @@ package com.torrenia.englishdost4.games.conversation.views;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public class ExpandingMicButton extends FrameLayout implements View.OnClickListe
         setRepeating(scaleY);
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(scaleX, scaleY);
-        animatorSet.setInterpolator(new b_2());
+        animatorSet.setInterpolator(new FastOutSlowInInterpolator());
         animatorSet.setDuration(500);
         animatorSet.setStartDelay(100);
         animatorSet.start();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 
 public class AllUnlockedFragment extends BaseFragment implements View.OnClickListener {
     Button okButton;
@@ -16,7 +16,7 @@ public class AllUnlockedFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        e(true);
+        setHasOptionsMenu(true);
         view = inflater.inflate(R.layout.fragment_ats_all_unlock, container, false);
         okButton = (Button) view.findViewById(R.id.btn_okay);
         okButton.setOnClickListener(this);
@@ -28,7 +28,7 @@ public class AllUnlockedFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View p_v) {
         switch (p_v.getId()) {
             case R.id.btn_okay:
-                l().finish();
+                getActivity().finish();
                 break;
         }
     }

@@ -31,7 +31,7 @@ public class RegistrationFragment extends KeyboardFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        e(true);
+        setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_ats_registertion, container, false);
 
         setupKeyboardFocus(rootView);
@@ -123,9 +123,9 @@ public class RegistrationFragment extends KeyboardFragment implements View.OnCli
     private boolean validateInput() {
         boolean result = false;
         if (nameField.getText().toString().equals("")) {
-            Toast.makeText(l(), m().getString(R.string.toast_name), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.toast_name), Toast.LENGTH_SHORT).show();
         } else if (mobileField.getText().toString().length() != 10) {
-            Toast.makeText(l(), c(R.string.toast_mobile), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.toast_mobile), Toast.LENGTH_SHORT).show();
         } else {
             savedCoupon = couponField.getText().toString();
             savedMobile = mobileField.getText().toString();

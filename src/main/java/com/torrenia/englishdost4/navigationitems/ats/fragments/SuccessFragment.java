@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.dashboard.ActivityDashboard;
 
 public class SuccessFragment extends BaseFragment implements View.OnClickListener {
@@ -29,7 +29,7 @@ public class SuccessFragment extends BaseFragment implements View.OnClickListene
         SuccessFragment f = new SuccessFragment();
         Bundle args = new Bundle();
         args.putInt("ALL_UNLOCKED_SUCCESS_TYPE", successType);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -37,11 +37,11 @@ public class SuccessFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        e(true);
+        setHasOptionsMenu(true);
         view = inflater.inflate(R.layout.fragment_ats_success, container, false);
         TextView successText = (TextView) view.findViewById(R.id.success_text);
-        if (j().getInt("ALL_UNLOCKED_SUCCESS_TYPE", 0) != successType) {
-            successText.setText("You have unlocked " + j().getInt("ALL_UNLOCKED_SUCCESS_TYPE", 0) + " levels ");
+        if (getArguments().getInt("ALL_UNLOCKED_SUCCESS_TYPE", 0) != successType) {
+            successText.setText("You have unlocked " + getArguments().getInt("ALL_UNLOCKED_SUCCESS_TYPE", 0) + " levels ");
         }
         okButton = (Button) view.findViewById(R.id.btn_okay);
         okButton.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class SuccessFragment extends BaseFragment implements View.OnClickListene
         switch (p_v.getId()) {
             case R.id.btn_okay:
                 callbacks.onDone();
-                a(new Intent(l(), ActivityDashboard.class));
+                startActivity(new Intent(getActivity(), ActivityDashboard.class));
                 break;
         }
     }

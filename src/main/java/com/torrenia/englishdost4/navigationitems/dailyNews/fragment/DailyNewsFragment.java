@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 
 /**
@@ -32,7 +32,7 @@ public class DailyNewsFragment extends BaseFragment implements View.OnClickListe
 
         // The story is read once per view creation, so a story saved while this view exists is not
         // shown until the view is rebuilt.
-        SharedPreferences preferences = AppPreferences.getPreferences(k());
+        SharedPreferences preferences = AppPreferences.getPreferences(getContext());
         String dateInPreferences=preferences.getString("date","");
         String titleInPreferences = preferences.getString("title","");
         String contentInPreferences =preferences.getString("content","");

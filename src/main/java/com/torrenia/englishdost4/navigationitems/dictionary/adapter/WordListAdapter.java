@@ -27,12 +27,12 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         words = new SortedList<Word>(Word.class, new SortedList.Callback<Word>() {
             @Override
-            public boolean a(Word item1, Word item2) {
+            public boolean areContentsTheSame(Word item1, Word item2) {
                 return item1.equals(item2);
             }
 
             @Override
-            public boolean b(Word oldItem,
+            public boolean areItemsTheSame(Word oldItem,
                              Word newItem) {
                 // Two words count as the same item when their English text matches exactly, even
                 // if the meaning differs.
@@ -47,25 +47,30 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void a(int position, int count) {
-                WordListAdapter.this.b(position, count);
+            public void onInserted(int position, int count) {
+                WordListAdapter.this.notifyItemRangeInserted(position, count);
             }
 
             @Override
-            public void b(int position, int count) {
-                WordListAdapter.this.c(position, count);
+            public void onRemoved(int position, int count) {
+                WordListAdapter.this.notifyItemRangeRemoved(position, count);
             }
 
             @Override
-            public void c(int position, int count) {
-                WordListAdapter.this.a(position, count);
+            public void onMoved(int fromPosition, int toPosition) {
+                WordListAdapter.this.notifyItemMoved(fromPosition, toPosition);
+            }
+
+            @Override
+            public void onChanged(int position, int count) {
+                WordListAdapter.this.notifyItemRangeChanged(position, count);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return words.a();
+        return words.size();
     }
 
     public HeaderViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
@@ -79,8 +84,8 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         HeaderViewHolder h = (HeaderViewHolder) holder;
-        h.englishHeader.setText(words.a(position).english);
-        h.nativeHeader.setText(words.a(position).nativeMeaning);
+        h.englishHeader.setText(words.get(position).english);
+        h.nativeHeader.setText(words.get(position).nativeMeaning);
     }
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
@@ -101,8 +106,8 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int findPosition(String item) {
         // Linear scan over the sorted list; the match is on trimmed English text and is
         // case-sensitive.
-        for (int i = 0; i < words.a(); i++)
-            if (words.a(i).english.trim().startsWith(item)) {
+        for (int i = 0; i < words.size(); i++)
+            if (words.get(i).english.trim().startsWith(item)) {
                 return i;
             }
 
@@ -110,20 +115,20 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void updateWords(List<Word> words) {
-        // Changes are batched between b() and c(), so the RecyclerView gets grouped updates
+        // Changes are batched between beginBatchedUpdates() and endBatchedUpdates(), so the RecyclerView gets grouped updates
         // instead of one per word.
-        this.words.b();
+        this.words.beginBatchedUpdates();
         // Walks backwards so removing an item does not shift the indices still to be visited.
-        for (int i = this.words.a() - 1; i >= 0; i--) {
-            final Word word = this.words.a(i);
+        for (int i = this.words.size() - 1; i >= 0; i--) {
+            final Word word = this.words.get(i);
             // contains uses Word.equals, which Word does not override, so only the same instances
             // are kept.
             if (!words.contains(word)) {
-                this.words.a(word);
+                this.words.remove(word);
             }
         }
-        this.words.a(words);
-        this.words.c();
+        this.words.addAll(words);
+        this.words.endBatchedUpdates();
     }
 
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AnalyticsLogger;
 import com.torrenia.englishdost4.navigationitems.dictionary.adapter.WordListAdapter;
 
@@ -32,20 +32,20 @@ public class DictionaryFragment extends BaseFragment implements View.OnTouchList
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        e(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_dictionary, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         // set layout manager
-        recyclerView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // alphabet scroller
         ImageView alphabetScroller = (ImageView) view.findViewById(R.id.iv_alphabet_scroll);
         alphabetScroller.setOnTouchListener(this);
@@ -56,13 +56,13 @@ public class DictionaryFragment extends BaseFragment implements View.OnTouchList
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // this is data for recycler view
         adapter = new WordListAdapter();
         recyclerView.setAdapter(adapter);
         // The host activity must implement WordProvider, or this cast throws ClassCastException.
-        adapter.updateWords(((WordProvider)l()).getWords());
+        adapter.updateWords(((WordProvider)getActivity()).getWords());
     }
 
     /**
@@ -72,7 +72,7 @@ public class DictionaryFragment extends BaseFragment implements View.OnTouchList
     public void filter(CharSequence text) {
         if (text != null && !text.equals("")) {
             List<WordListAdapter.Word> filteredList = new ArrayList<>();
-            for (WordListAdapter.Word word : ((WordProvider)l()).getWords()) {
+            for (WordListAdapter.Word word : ((WordProvider)getActivity()).getWords()) {
                 if (word.english.contains(text)) {
                     filteredList.add(word);
                 }
@@ -80,7 +80,7 @@ public class DictionaryFragment extends BaseFragment implements View.OnTouchList
             adapter.updateWords(filteredList);
             scrollToWord(text.toString());
         } else {
-            adapter.updateWords(((WordProvider)l()).getWords());
+            adapter.updateWords(((WordProvider)getActivity()).getWords());
         }
     }
 
@@ -144,7 +144,7 @@ public class DictionaryFragment extends BaseFragment implements View.OnTouchList
         if(scrollIndex != -1 && recyclerView.getLayoutManager() != null && scrollIndex > 0) {
             scrollIndex--;
         }
-        ((LinearLayoutManager)recyclerView.getLayoutManager()).b(scrollIndex, 0);
+        ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollIndex, 0);
     }
 
     /**

@@ -15,33 +15,33 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
-import com.facebook.d_2;
-import com.facebook.h;
-import com.facebook.share.a.a_2;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.share.widget.ShareDialog;
 import com.facebook.share.model.ShareLinkContent;
 
 public class InviteFragment extends BaseFragment implements View.OnClickListener {
 
-    private d_2 callbackManager;
-    private a_2 shareDialog;
+    private CallbackManager callbackManager;
+    private ShareDialog shareDialog;
     private InviteListener listener;
 
     public static Fragment newInstance() {
         return new InviteFragment();
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Initialises the Facebook SDK before the callback manager and share dialog are created
         // from it.
-        h.a(l());
-        callbackManager = d_2.a_2.a();
-        shareDialog = new a_2(this);
+        FacebookSdk.sdkInitialize(getActivity());
+        callbackManager = CallbackManager.Factory.create();
+        shareDialog = new ShareDialog(this);
     }
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The attaching context must implement InviteListener; otherwise attaching fails with
             // ClassCastException.
@@ -52,7 +52,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_invite_share, container, false);
         // Neutralize touch events on view
         view.findViewById(R.id.invite_root_layout).setOnClickListener(null);
@@ -94,44 +94,44 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         if(isNetworkAvailable()) {
             branchUrl = buildShareLink("APP_INVITE", "SMS", "invite");
         }
-        String text = c(R.string.label_share);
+        String text = getString(R.string.label_share);
         if(branchUrl != null) text += branchUrl;
-        else text += c(R.string.playstore_url);
+        else text += getString(R.string.playstore_url);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Targets the default SMS app when one is set; if null the send intent stays open to
             // any handler.
-            String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(l());
+            String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, text);
             if (defaultSmsPackageName != null) {
                 sendIntent.setPackage(defaultSmsPackageName);
             }
-            a(sendIntent);
+            startActivity(sendIntent);
         } else { //For early versions, do what worked for you before.
             // Before KitKat there is no default SMS package API, so an sms: view intent carries
             // the text in sms_body.
             Intent smsIntent = new Intent(Intent.ACTION_VIEW);
             smsIntent.setData(Uri.parse("sms:"));
             smsIntent.putExtra("sms_body",text);
-            a(smsIntent);
+            startActivity(smsIntent);
         }
     }
     private void shareOnFacebook() {
         // Without a network nothing happens, though the click still calls onIntroFinished.
         if(isNetworkAvailable()) {
             String branchUrl = buildShareLink("APP_INVITE", "FB", "invite");
-            if(branchUrl == null) branchUrl = c(R.string.playstore_url);
-            String message = c(R.string.label_share);
+            if(branchUrl == null) branchUrl = getString(R.string.playstore_url);
+            String message = getString(R.string.label_share);
             // Shows the dialog only if it can display link content; otherwise nothing is shown.
-            if (a_2.a(ShareLinkContent.class)) {
-                ShareLinkContent linkContent = new ShareLinkContent.a_2()
-                        .b("English Dost")
-                        .a(message)
-                        .a(Uri.parse(branchUrl))
-                        .b("English Dost")
-                        .a();
-                shareDialog.a(linkContent);
+            if (ShareDialog.canShow(ShareLinkContent.class)) {
+                ShareLinkContent linkContent = new ShareLinkContent.Builder()
+                        .setContentTitle("English Dost")
+                        .setContentDescription(message)
+                        .setContentUrl(Uri.parse(branchUrl))
+                        .setContentTitle("English Dost")
+                        .build();
+                shareDialog.show(linkContent);
             }
         }
     }
@@ -145,16 +145,16 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         if(isNetworkAvailable()) {
             dirseUrl = buildShareLink("APP_INVITE", "WHATSAPP", "invite");
         }
-        String textToSend = c(R.string.label_share);
+        String textToSend = getString(R.string.label_share);
         if(dirseUrl != null) textToSend += dirseUrl;
-        else textToSend += c(R.string.playstore_url);
+        else textToSend += getString(R.string.playstore_url);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, textToSend);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            a(share);
+            startActivity(share);
         } catch (ActivityNotFoundException exception) {
-            Toast.makeText(l(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -163,12 +163,12 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         // Does nothing offline; a null link falls back to the Play Store URL.
         if(isNetworkAvailable()) {
             String branchUrl = buildShareLink("APP_INVITE", "GOOGLE_PLUS", "invite");
-            String message = c(R.string.label_share);
-            if(branchUrl == null) branchUrl = c(R.string.playstore_url);
-            Intent shareIntent = new com.google.android.gms.d.a_2.a_3(l()).a("text/plain")
-                    .a((CharSequence) message)
-                    .b(Uri.parse(branchUrl))
-                    .a();
+            String message = getString(R.string.label_share);
+            if(branchUrl == null) branchUrl = getString(R.string.playstore_url);
+            Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(getActivity()).setType("text/plain")
+                    .setText((CharSequence) message)
+                    .setContentUrl(Uri.parse(branchUrl))
+                    .getIntent();
             // Request code 0; this fragment shows no handling of the result.
             startActivityForResult(shareIntent, 0);
         }

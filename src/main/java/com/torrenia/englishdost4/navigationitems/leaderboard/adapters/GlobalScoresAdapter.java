@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Lists global top scores; the current user's row gets a "(you)" suffix.
  */
-public class GlobalScoresAdapter extends RecyclerView.a_2<GlobalScoresAdapter.GlobalViewHolder> {
+public class GlobalScoresAdapter extends RecyclerView.Adapter<GlobalScoresAdapter.GlobalViewHolder> {
 
     private final List<SessionScoreModel> scores;
 
@@ -25,7 +25,7 @@ public class GlobalScoresAdapter extends RecyclerView.a_2<GlobalScoresAdapter.Gl
     }
 
     @Override
-    public GlobalViewHolder a(ViewGroup parent, int position) {
+    public GlobalViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         return inflateRow(parent, position);
     }
 
@@ -38,7 +38,7 @@ public class GlobalScoresAdapter extends RecyclerView.a_2<GlobalScoresAdapter.Gl
     }
 
     @Override
-    public void a(GlobalViewHolder holder, int position) {
+    public void onBindViewHolder(GlobalViewHolder holder, int position) {
         bindRow(holder, position);
     }
 
@@ -60,17 +60,17 @@ public class GlobalScoresAdapter extends RecyclerView.a_2<GlobalScoresAdapter.Gl
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Each position is its own view type, so row 0 never reuses a normal row's layout.
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return scores.size();
     }
 
-    public class GlobalViewHolder extends RecyclerView.v {
+    public class GlobalViewHolder extends RecyclerView.ViewHolder {
 
         TextView rankView;
         TextView nameView;

@@ -2,8 +2,8 @@ package com.torrenia.englishdost4.navigationitems.leaderboard.adapters;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdost4.navigationitems.leaderboard.fragments.GlobalScoresFragment;
@@ -13,17 +13,17 @@ import com.torrenia.englishdost4.navigationitems.leaderboard.fragments.SignInPro
 /**
  * Page 0 is personal scores; page 1 is global scores, or a sign-in prompt when not logged in.
  */
-public class LeaderboardPagerAdapter extends v {
+public class LeaderboardPagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
 
-    public LeaderboardPagerAdapter(s fm, Context context) {
+    public LeaderboardPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         if (position == 0) {
             fragment = new PersonalScoresFragment();
@@ -37,7 +37,7 @@ public class LeaderboardPagerAdapter extends v {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Always two pages: personal and global.
         return 2;
     }

@@ -15,7 +15,7 @@ import java.util.List;
  * This is an adapter class to perform the binding with the list and data/view.
  */
 
-public class PersonalScoresAdapter extends RecyclerView.a_2<PersonalScoresAdapter.PersonalViewHolder> {
+public class PersonalScoresAdapter extends RecyclerView.Adapter<PersonalScoresAdapter.PersonalViewHolder> {
 
     private final List<LeaderboardScore> scores;
 
@@ -24,7 +24,7 @@ public class PersonalScoresAdapter extends RecyclerView.a_2<PersonalScoresAdapte
     }
 
     @Override
-    public PersonalViewHolder a(ViewGroup parent, int position) {
+    public PersonalViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         return inflateRow(parent, position);
     }
 
@@ -37,7 +37,7 @@ public class PersonalScoresAdapter extends RecyclerView.a_2<PersonalScoresAdapte
     }
 
     @Override
-    public void a(PersonalViewHolder holder, int position) {
+    public void onBindViewHolder(PersonalViewHolder holder, int position) {
         bindRow(holder, position);
     }
 
@@ -49,19 +49,19 @@ public class PersonalScoresAdapter extends RecyclerView.a_2<PersonalScoresAdapte
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return scores.size();
     }
 
     /**
      * This is a subclass containing the view for inflation of the custom cell.
      */
-    public class PersonalViewHolder extends RecyclerView.v {
+    public class PersonalViewHolder extends RecyclerView.ViewHolder {
 
         TextView scoreView;
         TextView dateView;

@@ -10,11 +10,11 @@ import com.torrenia.englishdost4.R;
  * Adds spacing above the first item only and below every item, so gaps between rows are not
  * doubled.
  */
-public class ScoreSpacingDecoration extends RecyclerView.g {
+public class ScoreSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        super.a(outRect, view, parent, state);
-        if (parent.f(view) == 0) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = parent.getContext().getResources().getDimensionPixelOffset(R.dimen.score_decoration_spacing);
         }
         outRect.bottom = parent.getContext().getResources().getDimensionPixelOffset(R.dimen.score_decoration_spacing);

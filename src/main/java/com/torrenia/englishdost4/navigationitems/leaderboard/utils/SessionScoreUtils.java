@@ -8,8 +8,8 @@ import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdost4.common.utils.TimeUtils;
 import com.torrenia.englishdost4.navigationitems.leaderboard.firebase.LeaderboardScore;
 import com.torrenia.englishdost4.navigationitems.leaderboard.firebase.SessionScoreModel;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -62,18 +62,18 @@ public class SessionScoreUtils {
         List<LeaderboardScore> topScores = ScoreDatabase.getInstance()
                 .queryTopScores(3, context);
         if (AppUtils.isLoggedIn(context)) {
-            d_2 userScoresRef = AppUtils.getUserSessionScoresRef(context);
+            DatabaseReference userScoresRef = AppUtils.getUserSessionScoresRef(context);
             userScoresRef
-                    .a("TopScores")
-                    .a(topScores);
+                    .child("TopScores")
+                    .setValue(topScores);
         }
     }
 
     private static void listenSessionScore(Context context) {
         if (AppUtils.isLoggedIn(context)) {
-            d_2 scoreRef = AppUtils.getUserSessionScoresRef(context);
+            DatabaseReference scoreRef = AppUtils.getUserSessionScoresRef(context);
             scoreRef
-                    .b(new SessionScoreListener(scoreRef, new WeakReference<>(context)));
+                    .addListenerForSingleValueEvent(new SessionScoreListener(scoreRef, new WeakReference<>(context)));
         }
     }
 
@@ -102,19 +102,19 @@ public class SessionScoreUtils {
      * On each remote snapshot, writes back a session score kept as the day's best: replaced on a
      * new day, raised on the same day.
      */
-    public static class SessionScoreListener implements n {
+    public static class SessionScoreListener implements ValueEventListener {
 
-        private final d_2 scoreRef;
+        private final DatabaseReference scoreRef;
         private final WeakReference<Context> contextRef;
 
-        public SessionScoreListener(d_2 scoreRef, WeakReference<Context> context) {
+        public SessionScoreListener(DatabaseReference scoreRef, WeakReference<Context> context) {
             this.scoreRef = scoreRef;
             this.contextRef = context;
         }
 
         @Override
-        public void a(com.google.firebase.database.a_2 dataSnapshot) {
-            SessionScoreModel scoreModel = dataSnapshot.a(SessionScoreModel.class);
+        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            SessionScoreModel scoreModel = dataSnapshot.getValue(SessionScoreModel.class);
             if (scoreModel != null) {
                 long lastUpdated = scoreModel.getTimestamp();
                 long current = TimeUtils.getInstance().currentTime();
@@ -152,7 +152,7 @@ public class SessionScoreUtils {
             }
             // Writing here changes the data being listened to and fires this listener again; the
             // second pass normally writes identical values.
-            scoreRef.a(scoreModel);
+            scoreRef.setValue(scoreModel);
         }
 
         private void logSyncError(Exception e) {
@@ -160,7 +160,7 @@ public class SessionScoreUtils {
         }
 
         @Override
-        public void a(com.google.firebase.database.b_2 databaseError) {
+        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
         }
     }
 }

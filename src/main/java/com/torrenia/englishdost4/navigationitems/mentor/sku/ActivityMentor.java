@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.torrenia.englishdost4.R;
@@ -47,18 +47,18 @@ public class ActivityMentor extends BasePaymentActivity
     }
 
     @Override
-    public d_2.a_2 decorateDialog(d_2.a_2 dialogBuilder) {
+    public AlertDialog.Builder decorateDialog(AlertDialog.Builder dialogBuilder) {
 
         // Free sessions offer only to finish later, which leads to the no-network page; paid ones
         // retry the whole submission.
         if (freeSession) {
-            dialogBuilder.b("Later", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     replaceFragmentWithTransition(new NoNetworkFragment(), R.id.container_main);
                 }
             });
         } else {
-            dialogBuilder.b("Retry", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("Retry", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     onIntroFinished();
                 }

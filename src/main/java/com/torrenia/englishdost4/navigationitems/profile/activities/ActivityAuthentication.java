@@ -42,7 +42,7 @@ public class ActivityAuthentication extends RegistrationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        firebaseAuth = FirebaseAuth.a();
+        firebaseAuth = FirebaseAuth.getInstance();
     }
 
     @Override
@@ -60,20 +60,20 @@ public class ActivityAuthentication extends RegistrationActivity {
         DatabaseReference databaseReference = AppUtils.getUserMapReference(this)
                 .child(SessionPrefs.getUserId(this));
         AnalyticsLogger.log("ActivityAuthentication", "fetchdata2 " + databaseReference);
-        databaseReference.b(new ValueEventListener() {
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 AnalyticsLogger.log("ActivityAuthentication", "fetchdata3 " + dataSnapshot
-                        .b());
-                if (dataSnapshot.b()) {
+                        .exists());
+                if (dataSnapshot.exists()) {
                     DataSnapshot uuidSnapshot = dataSnapshot.child("uuid");
                     AnalyticsLogger.log("ActivityAuthentication", "fetchdata4 " +
                             uuidSnapshot);
                     // Authenticates only when a uuid exists and is not empty; otherwise the flow
                     // stops silently.
-                    if (uuidSnapshot.b() && !"".equals(uuidSnapshot.c())) {
-                        authenticate((String) uuidSnapshot.c());
+                    if (uuidSnapshot.exists() && !"".equals(uuidSnapshot.getValue())) {
+                        authenticate((String) uuidSnapshot.getValue());
                     }
                 }
             }
@@ -93,7 +93,7 @@ public class ActivityAuthentication extends RegistrationActivity {
         SessionPrefs.saveUuid(this, uuid);
         MyApplication application = (MyApplication) getApplication();
         String displayName = ((TwitterAuthToken) digitsSession
-                .d()).b;
+                .getAuthToken()).token;
         Map<String, String> headers = getAuthHeaders(digitsSession);
         User user = new User(displayName, uuid, AppPreferences.getUserName(this), headers);
         Call<UserAuthenticated> call = application.getApiService()
@@ -104,9 +104,9 @@ public class ActivityAuthentication extends RegistrationActivity {
                                      Response<UserAuthenticated>
                                                  response) {
                 // Only a successful response moves on; failures are dropped without feedback.
-                if (response.c()) {
-                    jwtToken = response.d().getJwtToken();
-                    firebaseAuth.d();
+                if (response.isSuccessful()) {
+                    jwtToken = response.body().getJwtToken();
+                    firebaseAuth.signOut();
                     signInWithToken();
                 }
             }
@@ -122,16 +122,16 @@ public class ActivityAuthentication extends RegistrationActivity {
     private void signInWithToken() {
         AnalyticsLogger.log("ActivityAuthentication", "fetch data6 token present: " + (jwtToken != null));
         if (jwtToken != null) {
-            firebaseAuth.a(jwtToken).addOnCompleteListener
-                    (ActivityAuthentication.this, new OnCompleteListener<Object>() {
+            firebaseAuth.signInWithCustomToken(jwtToken).addOnCompleteListener
+                    (ActivityAuthentication.this, new OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                         @Override
                         public void onComplete(Task
-                                                             <Object> task) {
+                                                             <com.google.firebase.auth.AuthResult> task) {
                             // Opens the profile whether or not the sign-in task succeeded; the
                             // progress restore below still runs.
                             openProfile();
-                            firebaseAuth.b()
-                                    .c(true)
+                            firebaseAuth.getCurrentUser()
+                                    .getToken(true)
                                     .addOnCompleteListener(new OnCompleteListener<GetTokenResult>
                                             () {
                                         @Override
@@ -141,17 +141,17 @@ public class ActivityAuthentication extends RegistrationActivity {
                                                             "idToken received");
                                             AppUtils.getUserReference
                                                     (ActivityAuthentication.this).child
-                                                    ("progress").b(new ValueEventListener() {
+                                                    ("progress").addListenerForSingleValueEvent(new ValueEventListener() {
 
                                                 @Override
                                                 public void onDataChange(DataSnapshot
                                                                         dataSnapshot) {
-                                                    if (dataSnapshot.b()) {
+                                                    if (dataSnapshot.exists()) {
                                                         // Each child of "progress" becomes a preference
                                                         // named by its key.
-                                                        for (DataSnapshot child : dataSnapshot.f()) {
-                                                            savePreference(child.e(),
-                                                                    child.c());
+                                                        for (DataSnapshot child : dataSnapshot.getChildren()) {
+                                                            savePreference(child.getKey(),
+                                                                    child.getValue());
                                                         }
                                                         // Runs after all values are saved, because it reads
                                                         // the restored level keys.

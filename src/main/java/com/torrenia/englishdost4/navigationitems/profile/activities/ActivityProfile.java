@@ -11,7 +11,7 @@ import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdostlib.ui.AvatarFragment;
 import com.torrenia.englishdostlib.ui.AvatarHost;
 import com.torrenia.englishdostlib.ui.ProfileFragment;
-import com.digits.sdk.android.ab;
+import com.digits.sdk.android.Digits;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 
@@ -29,18 +29,18 @@ public class ActivityProfile extends ActivityBase implements AvatarHost, Profile
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         showFragment(new ProfileFragment(), R.id.containerFragment);
     }
 
     @Override
     public void onProfileShown() {
-        f().c();
+        getSupportActionBar().hide();
     }
 
     @Override
     public void dismissAvatarPicker() {
-        f().b();
+        getSupportActionBar().show();
     }
 
     @Override
@@ -76,8 +76,8 @@ public class ActivityProfile extends ActivityBase implements AvatarHost, Profile
      */
     @Override
     public void signOut() {
-        FirebaseAuth.a().d();
-        ab.e();
+        FirebaseAuth.getInstance().signOut();
+        Digits.clearActiveSession();
         AppPreferences.resetProgress(this);
         Intent intent = new Intent(this, ActivityAuthentication.class);
         startActivity(intent);

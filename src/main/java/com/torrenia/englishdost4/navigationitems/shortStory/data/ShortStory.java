@@ -21,7 +21,7 @@ public class ShortStory {
      * Episode ids are treated as 1-based and contiguous: with 10 rows, a stored value of 11 resets
      * to 1 and is saved. A gap in ids still gives null here.
      */
-    public static ShortStory loadCurrentStory(Context context) {
+    public static ShortStory getCurrentStory(Context context) {
         int cur = AppPreferences.getPreferences(context).getInt("SHORT_STORY_CUR_EPISODE", 1);
         int totalStoryCount = BaseTable.querySize(context, "ShortStory");
         if (cur > totalStoryCount) {

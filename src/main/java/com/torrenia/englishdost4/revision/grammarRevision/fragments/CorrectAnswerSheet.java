@@ -27,7 +27,7 @@ public class CorrectAnswerSheet extends BottomSheetDialogFragment {
         Bundle args = new Bundle();
         args.putString("correctAnswer", correctAnswer);
         CorrectAnswerSheet answerSheet = new CorrectAnswerSheet();
-        answerSheet.g(args);
+        answerSheet.setArguments(args);
         return answerSheet;
     }
 
@@ -54,16 +54,16 @@ public class CorrectAnswerSheet extends BottomSheetDialogFragment {
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        View contentView = View.inflate(k(), R.layout.grammar_revision_bottomsheet_correct_answer, null);
+        View contentView = View.inflate(getContext(), R.layout.grammar_revision_bottomsheet_correct_answer, null);
         // Falls back to a single space when no answer argument was stored.
-        correctAnswer = j().getString("correctAnswer", " ");
+        correctAnswer = getArguments().getString("correctAnswer", " ");
         dialog.setContentView(contentView);
 
         // The sheet behavior sits on the content view's parent, so the callback is attached there
         // after setContentView.
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
 
-        CoordinatorLayout.Behavior behavior = layoutParams.b();
+        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
 
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(behaviorCallback);
@@ -78,7 +78,7 @@ public class CorrectAnswerSheet extends BottomSheetDialogFragment {
             // Dragging the sheet fully hidden dismisses the dialog, which in turn notifies the
             // listener.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                CorrectAnswerSheet.this.a();
+                CorrectAnswerSheet.this.dismiss();
             }
         }
 

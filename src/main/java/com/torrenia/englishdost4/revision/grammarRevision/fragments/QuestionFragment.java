@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.fragment.ShowcaseFragment;
 import com.torrenia.englishdost4.common.customviews.CardLayout;
 import com.torrenia.englishdost4.common.customviews.ShowcaseViewNew;
@@ -23,7 +23,7 @@ import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.common.utils.animation.FragmentAnimatorListener;
 import com.torrenia.englishdost4.revision.grammarRevision.db.GrammarRevision;
 import com.torrenia.englishdost4.skills.grammar.adapters.GrammarCardAdapter;
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,14 +122,14 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         option2.setOnClickListener(this);
         option3.setOnClickListener(this);
 
-        firstOpen = AppPreferences.getPreferences(k()).getBoolean("GRAMMAR_REVISION_FIRST_OPEN", true);
+        firstOpen = AppPreferences.getPreferences(getContext()).getBoolean("GRAMMAR_REVISION_FIRST_OPEN", true);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Cards and the listener are set up only when the base fragment allows continuing.
         if(canContinue()) {
 
@@ -146,7 +146,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         for(int i=0;i<questions.size();i++) {
             questions.get(i).note=host.onTabSelected(i);
         }
-        adapter = new GrammarCardAdapter(l(), questions, R.layout.card_grammar_revision);
+        adapter = new GrammarCardAdapter(getActivity(), questions, R.layout.card_grammar_revision);
         cardLayout.setAdapter(adapter);
 
         cardLayout.setCardsReadyCallback(new CardLayout.CardsReadyCallback() {
@@ -157,7 +157,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                     showShowcase(1);
                     // Cleared once the tutorial starts, so later sessions skip it and shuffle
                     // options.
-                    AppPreferences.getPreferences(h.f()).edit().putBoolean("GRAMMAR_REVISION_FIRST_OPEN", false).apply();
+                    AppPreferences.getPreferences(FacebookSdk.getApplicationContext()).edit().putBoolean("GRAMMAR_REVISION_FIRST_OPEN", false).apply();
                 }
             }
         });
@@ -262,12 +262,12 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                         blank.setVisibility(View.VISIBLE);
                         break;
                     case 2: //right answer
-                        blank.setBackgroundDrawable(m().getDrawable(R.drawable.bg_green));
-                        blank.setTextColor(m().getColor(R.color.colorWhite));
+                        blank.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_green));
+                        blank.setTextColor(getResources().getColor(R.color.colorWhite));
                         break;
                     case 3: //wrong answer
-                        blank.setBackgroundDrawable(m().getDrawable(R.drawable.bg_red));
-                        blank.setTextColor(m().getColor(R.color.colorWhite));
+                        blank.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_red));
+                        blank.setTextColor(getResources().getColor(R.color.colorWhite));
                         break;
                     default:
                         break;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdostlib.views.CustomTextView;
 
 /**
@@ -31,7 +31,7 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
         args.putInt("score", score);
         args.putString("concept", concept);
         Fragment fragment = new ResultFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,14 +42,14 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
 
         pointsText = (CustomTextView) view.findViewById(R.id.grammar_rev_points_txt);
         // Reads the score stored by newInstance; it is 0 if the argument is absent.
-        int score = j().getInt("score");
-        pointsText.setText(String.format(c(R.string.grammar_rev_result_points), score));
+        int score = getArguments().getInt("score");
+        pointsText.setText(String.format(getString(R.string.grammar_rev_result_points), score));
 
         // An absent concept shows as empty text.
-        String concept = j().getString("concept", "");
+        String concept = getArguments().getString("concept", "");
         conceptText = (CustomTextView) view.findViewById(R.id.grammar_rev_concept);
 
-        conceptText.setText(String.format(c(R.string.grammar_rev_result_concept), concept));
+        conceptText.setText(String.format(getString(R.string.grammar_rev_result_concept), concept));
 
         view.findViewById(R.id.grammar_rev_continue_btn).setOnClickListener(this);
         view.findViewById(R.id.grammar_rev_point_page_retry_btn).setOnClickListener(this);

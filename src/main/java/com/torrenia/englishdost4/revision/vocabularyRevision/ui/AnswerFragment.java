@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.ui.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.revision.vocabularyRevision.ActivityVocabRevision;
 import com.torrenia.englishdost4.revision.vocabularyRevision.data.VocabRevisionWord;
 import com.torrenia.englishdost4.skills.vocabulary.db.NativeWord;
@@ -25,7 +25,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e(true);
+        setHasOptionsMenu(true);
 
         rootView = inflater.inflate(R.layout.fragment_vocab_revision_answer, container, false);
 
@@ -57,7 +57,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_tryagain:
-                ((AnswerListener)l()).onIntroFinished();
+                ((AnswerListener)getActivity()).onIntroFinished();
                 break;
         }
     }

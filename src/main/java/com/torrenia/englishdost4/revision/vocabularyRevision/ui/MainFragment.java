@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.ui.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.common.utils.animation.FragmentAnimatorListener;
 import com.torrenia.englishdost4.revision.vocabularyRevision.data.VocabRevisionStatement;
@@ -68,14 +68,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e(true);
+        setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_vocab_revision_main, container, false);
         return rootView;
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         listener.saveProgress(totalScore, questionIndex);
         // Redraws only if the current question was the last one answered, and saves progress first
         // either way.
@@ -106,9 +106,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         option3Layout = (LinearLayout) rootView.findViewById(R.id.option3);
         // The first run shows the arrow and the first hint once, then stores false so later runs
         // show the second hint.
-        SharedPreferences preferences = AppPreferences.getPreferences(l());
+        SharedPreferences preferences = AppPreferences.getPreferences(getActivity());
         if (preferences.getBoolean("VOCABREVISION_START", true)){
-            AppPreferences.getPreferences(l()).edit().putBoolean("VOCABREVISION_START", false).apply();
+            AppPreferences.getPreferences(getActivity()).edit().putBoolean("VOCABREVISION_START", false).apply();
             arrowGreen.setVisibility(View.VISIBLE);
             secondTimeHint.setVisibility(View.INVISIBLE);
             firstTimeHint.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (currentStatement == null) {
             int finalScore = totalScore;
             totalScore = 0;
-            ((MainListener) l()).onQuestionsExhausted(finalScore);
+            ((MainListener) getActivity()).onQuestionsExhausted(finalScore);
         } else {
             List<String> optionItems = new ArrayList<>();
             optionItems.add(currentStatement.rightOption);
@@ -318,7 +318,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // showQuestion clears hadWrongAnswer, so the flag has to be set afterwards.
             showQuestion();
             hadWrongAnswer = 1;
-            ((MainListener) l()).onWrongAnswer(totalScore, questionIndex);
+            ((MainListener) getActivity()).onWrongAnswer(totalScore, questionIndex);
         }
     }
 }

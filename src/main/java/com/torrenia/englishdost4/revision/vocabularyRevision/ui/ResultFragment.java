@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.ui.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.dashboard.ActivityDashboard;
 import com.torrenia.englishdost4.revision.vocabularyRevision.ActivityVocabRevision;
 
@@ -29,19 +29,19 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
         bundle.putInt("score", score);
         bundle.putInt("noOfWordsInLevel", count);
         Fragment f = new ResultFragment();
-        f.g(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e(true);
+        setHasOptionsMenu(true);
 
         rootView = inflater.inflate(R.layout.fragment_vocab_revision_result, container, false);
 
         TextView scoreText = (TextView) rootView.findViewById(R.id.tv_points);
         // If the argument is absent, the score shows as 0.
-        int finalPoint = j().getInt("score", 0);
+        int finalPoint = getArguments().getInt("score", 0);
         scoreText.setText(String.valueOf(finalPoint) + " ");
 
         Button continueBtn = (Button) rootView.findViewById(R.id.btn_continue);
@@ -57,12 +57,12 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.btn_continue:
                 // Both buttons start a new activity; neither one finishes this one here.
-                Intent i = new Intent(l(), ActivityVocabRevision.class);
-                a(i);
+                Intent i = new Intent(getActivity(), ActivityVocabRevision.class);
+                startActivity(i);
                 break;
             case R.id.btn_back:
-                Intent i2 = new Intent(l(), ActivityDashboard.class);
-                a(i2);
+                Intent i2 = new Intent(getActivity(), ActivityDashboard.class);
+                startActivity(i2);
                 break;
         }
     }

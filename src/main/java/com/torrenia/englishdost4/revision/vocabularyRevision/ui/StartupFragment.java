@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.ui.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 
 /**
  * Entry screen; tapping start hands control to the host activity.
@@ -16,13 +16,13 @@ public class StartupFragment extends BaseFragment implements View.OnClickListene
     View rootView;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e(true);
+        setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_vocab_revision_startup, container, false);
 
         Button startBtn = (Button)rootView.findViewById(R.id.btn_start);
@@ -34,7 +34,7 @@ public class StartupFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_start:
-                ((StartupListener)l()).onStartClicked();
+                ((StartupListener)getActivity()).onStartClicked();
                 break;
         }
     }

@@ -25,7 +25,7 @@ import com.torrenia.englishdost4.skills.grammar.ui.GrammarCardsEndedEvent;
 import com.torrenia.englishdost4.skills.grammar.ui.GrammarIntroFragment;
 import com.torrenia.englishdost4.skills.grammar.ui.GrammarIntroFragment.IntroHost;
 import com.torrenia.englishdost4.skills.grammar.ui.GrammarScoreFragment;
-import com.torrenia.englishdost4.skills.grammar.ui.GrammarScoreFragment.ScoreHost;
+import com.torrenia.englishdost4.skills.grammar.ui.GrammarScoreFragment.GrammarScoreHost;
 import com.torrenia.englishdost4.skills.grammar.ui.SwipeCardsFragment;
 import com.torrenia.englishdost4.skills.grammar.ui.SwipeCardsFragment.SwipeCardsHost;
 
@@ -37,7 +37,7 @@ import java.util.Collections;
  */
 public class ActivityGrammar extends BaseLearningActivity
 		implements ProgressBarFragment.ProgressBarListener,
-		NavigationListener, SwipeCardsHost, IntroHost, ScoreHost {
+		NavigationListener, SwipeCardsHost, IntroHost, GrammarScoreHost {
 
 	private boolean dataLoaded;
 	private Integer levelNumber;
@@ -166,11 +166,11 @@ public class ActivityGrammar extends BaseLearningActivity
 	@Override
 	public void onCardsEnded(GrammarCardsEndedEvent event) {
 		// Removes both the swipe cards and the header before the score is shown.
-		FragmentTransaction ft = this.e()
-				.a();
-		ft.a(grammarFragment);
-		ft.a(headerFragment);
-		ft.c();
+		FragmentTransaction ft = this.getSupportFragmentManager()
+				.beginTransaction();
+		ft.remove(grammarFragment);
+		ft.remove(headerFragment);
+		ft.commitAllowingStateLoss();
 
 		correctCount = event.totalCorrect;
 		totalQuestions = event.totalQues;
@@ -179,7 +179,7 @@ public class ActivityGrammar extends BaseLearningActivity
 				.getInt("CURRENT_LEVEL", 1);
 		// Passes when the correct answers reach the pass percentage of the questions asked.
 		// Example: 10 questions at 70% need 7 correct.
-		if (correctCount >= totalQuestions * levelConfig.passPercentage / 100.0) {
+		if (correctCount >= totalQuestions * introContent.passPerc / 100.0) {
 			completionState = 3;
 			AnalyticsLogger.getInstance(getApplicationContext())
 					.logComplete("ActivityGrammar", "RIGHT_WRONG", "FragmentGrammar",
@@ -208,7 +208,7 @@ public class ActivityGrammar extends BaseLearningActivity
 	}
 
 	@Override
-	public void onRoundFinished(GrammarEventState event) {
+	public void onCardsEnded(GrammarEventState event) {
 		if(event.active){
 			Intent intent = new Intent(getApplicationContext(), ActivityGrammarRemedial.class);
 			intent.putExtra("level", levelNumber);
@@ -230,14 +230,14 @@ public class ActivityGrammar extends BaseLearningActivity
 	}
 
 	@Override
-	public void onShareRequested(int totalPoints) {
+	public void onTabSelected(int totalPoints) {
 		addFragment(ShareContentFactory.createShareContent(String.valueOf(totalPoints)),
 				R.id.container_main, "fragment_share");
 	}
 
 	private void showScore(int totalPoints) {
 		replaceFragmentWithTransition(
-				GrammarScoreFragment.newInstance(correctCount, totalQuestions, totalPoints, levelConfig.passPercentage),
+				GrammarScoreFragment.newInstance(correctCount, totalQuestions, totalPoints, introContent.passPerc),
 				R.id.container_main);
 	}
 
@@ -283,32 +283,31 @@ public class ActivityGrammar extends BaseLearningActivity
 	}
 
 	@Override
-	public void onProgressUpdated(EventGrammarProgress e) {
+	public void onRoundFinished(EventGrammarProgress e) {
 		AnalyticsLogger.logDebug("daaata", "insideGrammar");
-		Fragment header = this.e().a("HEADER");
+		Fragment header = this.getSupportFragmentManager().findFragmentByTag("HEADER");
 
 		// A header that is missing or not added resets the cards instead of updating progress.
-		if (header != null && header instanceof ProgressBarFragment && header.u()) {
+		if (header != null && header instanceof ProgressBarFragment && header.isAdded()) {
 			((ProgressBarFragment) header).updateProgress(e);
 		} else
 			resetGrammarCards();
 	}
 
 	@Override
-	public void onNavigateBack() {
+	public void goBack() {
 		super.onBackPressed();
 	}
 
-	@Override
 	public void onResetRequested() {
 		resetGrammarCards();
 	}
 
 	private void resetGrammarCards() {
 
-		SwipeCardsFragment fragment = (SwipeCardsFragment) this.e()
-				.a("FragmentGrammar");
-		if (fragment != null && fragment.u()) {
+		SwipeCardsFragment fragment = (SwipeCardsFragment) this.getSupportFragmentManager()
+				.findFragmentByTag("FragmentGrammar");
+		if (fragment != null && fragment.isAdded()) {
 			fragment.resetCardsIfAnswered();
 		}
 	}
@@ -331,16 +330,16 @@ public class ActivityGrammar extends BaseLearningActivity
 
 	private boolean dismissShareFragment() {
 		//remove share fragment from stack
-		Fragment f = e().a("fragment_share");
+		Fragment f = getSupportFragmentManager().findFragmentByTag("fragment_share");
 		if (f != null) {
-			e().a().a(f).b();
+			getSupportFragmentManager().beginTransaction().remove(f).commit();
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public void onQuit() {
+	public void onQuitConfirmed() {
 		AnalyticsLogger.getInstance(getApplicationContext())
 				.logIncomplete("ActivityGrammar", "RIGHT_WRONG", "FragmentQuitDialog", levelNumber);
 		Intent nextActivity = new Intent(getApplicationContext(), ActivityGrammarLadder.class);
@@ -350,7 +349,7 @@ public class ActivityGrammar extends BaseLearningActivity
 	}
 
 	@Override
-	public void onDismissQuit() {
+	public void onQuitCancelled() {
 		dismissQuitDialog();
 	}
 
@@ -362,7 +361,7 @@ public class ActivityGrammar extends BaseLearningActivity
 
 
 	@Override
-	public int getLevelNumber() {
+	public int getExperienceLevel() {
 		return levelNumber;
 	}
 

@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.activity.BaseLearningActivity;
-import com.torrenia.englishdost4.common.components.GenericFragment;
-import com.torrenia.englishdost4.common.components.ProgressBarFragment;
-import com.torrenia.englishdost4.common.components.QuitDialogFragment;
-import com.torrenia.englishdost4.common.components.ShareContentFactory;
+import com.torrenia.englishdost4.common.fragments.GenericFragment;
+import com.torrenia.englishdost4.common.fragments.ProgressBarFragment;
+import com.torrenia.englishdost4.common.fragments.QuitDialogFragment;
+import com.torrenia.englishdost4.common.fragments.ShareContentFactory;
 import com.torrenia.englishdost4.common.db.Score;
 import com.torrenia.englishdost4.common.utils.AnalyticsLogger;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
@@ -39,7 +39,7 @@ import java.util.Collections;
 public class ActivityGrammarAB extends BaseLearningActivity
   implements  ProgressBarFragment.ProgressBarListener, QuitDialogFragment.NavigationListener,
               StreakCardsFragment.StreakCardsHost, GrammarIntroFragment.IntroHost,
-              GrammarRemedialFragment.RemedialHost, GrammarResultFragment.ResultHost {
+              GrammarRemedialFragment.RemedialHost, GrammarResultFragment.GrammarResultHost {
 
   private Score score3;
 
@@ -162,10 +162,10 @@ public class ActivityGrammarAB extends BaseLearningActivity
   @Override
   public void onCardsEnded(GrammarCardsEndedEvent event){
     // Removes both the game and the header fragments before the result is shown.
-    final w transaction = e().a();
-    transaction.a(gameFragment);
-    transaction.a(headerFragment);
-    transaction.c();
+    final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.remove(gameFragment);
+    transaction.remove(headerFragment);
+    transaction.commitAllowingStateLoss();
 
     correctCount = event.totalCorrect;
     // wrongCount holds the total question count, not the number of wrong answers.
@@ -206,22 +206,22 @@ public class ActivityGrammarAB extends BaseLearningActivity
     com.torrenia.englishdost4.common.events.EventGrammarProgress eventAB = event;
     AnalyticsLogger.logDebug("daaata", "insideGrammar");
 
-    Fragment frag = e().a("HEADER");
+    Fragment frag = getSupportFragmentManager().findFragmentByTag("HEADER");
 
     // A visible progress header takes the update; only when it is not visible is the card fragment
     // reset.
-    if (frag != null && frag instanceof ProgressBarFragment && frag.u()) {
+    if (frag != null && frag instanceof ProgressBarFragment && frag.isAdded()) {
       ((ProgressBarFragment)frag).updateProgress(eventAB);
     } else {
-      frag = e().a("FragmentGrammarAB");
-      if (frag != null && frag instanceof StreakCardsFragment && frag.u()) {
-        ((SwipeCardsFragment)frag).resetCardsIfAnswered();
+      frag = getSupportFragmentManager().findFragmentByTag("FragmentGrammarAB");
+      if (frag != null && frag instanceof StreakCardsFragment && frag.isAdded()) {
+        ((StreakCardsFragment)frag).resetCardsIfAnswered();
       }
     }
   }
 
   @Override
-  public void onRetryChosen(GrammarEventState event) {
+  public void onCardsEnded(GrammarEventState event) {
     // An active retry relaunches this activity with the same level and closes this one; otherwise
     // the learning session ends.
     if(event.active) {
@@ -318,7 +318,7 @@ public class ActivityGrammarAB extends BaseLearningActivity
   }
 
   @Override
-  public void onShowRemedial(int practiceLevel) {
+  public void onTabSelected(int practiceLevel) {
     remedialLevel = practiceLevel;
     loadRemedial(practiceLevel);
   }
@@ -345,16 +345,16 @@ public class ActivityGrammarAB extends BaseLearningActivity
   }
 
   private boolean dismissShareDialog() {
-    Fragment shareDialog = e().a("fragment_share");
+    Fragment shareDialog = getSupportFragmentManager().findFragmentByTag("fragment_share");
     if (shareDialog != null) {
-      e().a().a(shareDialog).b();
+      getSupportFragmentManager().beginTransaction().remove(shareDialog).commit();
       return true;
     }
     return false;
   }
 
   @Override
-  public void onQuitToLadder() {
+  public void onQuitConfirmed() {
     AnalyticsLogger.getInstance2(getApplicationContext()).logQuit("ActivityGrammarAB", "RIGHT_WRONG", "FragmentQuitDialog", level);
     Intent levelLadderIntent = new Intent(getApplicationContext(), ActivityGrammarLadder.class);
     levelLadderIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -376,7 +376,7 @@ public class ActivityGrammarAB extends BaseLearningActivity
    * For integer level
    */
   @Override
-  public int getLevel() {
+  public int getExperienceLevel() {
     // Read from the intent each time, with the same default of 1 as onCreate.
     return getIntent().getIntExtra("level", 1);
   }
@@ -402,18 +402,17 @@ public class ActivityGrammarAB extends BaseLearningActivity
     return dataLoaded;
   }
 
-  @Override
   public void onExitCancelled() {
 
   }
 
   @Override
-  public void onQuitDialogDismissed() {
+  public void onQuitCancelled() {
     dismissQuitDialog();
   }
 
   @Override
-  public void onExitConfirmed() {
+  public void goBack() {
     // Counters are cleared after the back navigation, the same way onBackPressed clears them.
     super.onBackPressed();
     StreakCardsFragment.correctCount = 0;

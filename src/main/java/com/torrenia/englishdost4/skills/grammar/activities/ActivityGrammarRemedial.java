@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.activity.ActivityBase;
-import com.torrenia.englishdost4.common.components.GenericFragment;
+import com.torrenia.englishdost4.common.fragments.GenericFragment;
 import com.torrenia.englishdost4.common.utils.AnalyticsLogger;
 import com.torrenia.englishdost4.skills.grammar.ui.GrammarConceptFragment;
 import com.torrenia.englishdost4.skills.grammar.ui.GrammarExampleFragment;
@@ -28,7 +28,7 @@ import com.torrenia.englishdostlib.task.BackgroundTask;
  */
 public class ActivityGrammarRemedial extends ActivityBase
   implements  GrammarConceptFragment.ConceptHost, GrammarExampleFragment.ExampleHost,
-              GrammarRemedialFragment.RemedialHost, GrammarRemedialExitFragment.RemedialExitHost {
+              GrammarRemedialFragment.RemedialHost, GrammarRemedialExitFragment.GrammarRemedialExitHost {
 
   private Integer levelNumber;
   private GrammarLevelNative levelData;
@@ -154,7 +154,7 @@ public class ActivityGrammarRemedial extends ActivityBase
    * After grammar concept page is done, this will be called
    */
   @Override
-  public void onConceptFinished() {
+  public void onIntroFinished() {
     Fragment fragment = GrammarExampleFragment.newInstance(levelData.title);
 
     replaceFragmentWithTransition(fragment, R.id.containerFragment);
@@ -204,7 +204,7 @@ public class ActivityGrammarRemedial extends ActivityBase
   }
 
   @Override
-  public int getLevel() {
+  public int getExperienceLevel() {
     return levelNumber;
   }
 }

@@ -14,7 +14,7 @@ public class GrammarRemedial extends GrammarRemedialPractice {
     // For the words, we are not using the database. They are combined as per
     // the positions and are set here.
 
-    public static GrammarRemedial loadAt(Context context, int remedialLevel, int remedialPosition) {
+    public static GrammarRemedial load(Context context, int remedialLevel, int remedialPosition) {
         GrammarRemedial result = null;
         Cursor c = SqliteHelperStatic.getInstance(context, "englishdost.db")
                 .getReadableDatabase()

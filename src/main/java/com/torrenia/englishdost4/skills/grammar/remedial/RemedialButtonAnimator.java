@@ -1,6 +1,6 @@
 package com.torrenia.englishdost4.skills.grammar.remedial;
 
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.View;
 
 import com.torrenia.englishdost4.common.utils.AnalyticsLogger;
@@ -15,7 +15,7 @@ public class RemedialButtonAnimator extends GrammarRemedialHelper {
      * visibility is left as it is.
      */
     public void hideButton(View view) {
-        view.animate().translationYBy(view.getHeight()).setInterpolator(new b_2());
+        view.animate().translationYBy(view.getHeight()).setInterpolator(new FastOutSlowInInterpolator());
     }
 
     public void showButton(View view) {
@@ -34,6 +34,6 @@ public class RemedialButtonAnimator extends GrammarRemedialHelper {
         // Made visible only after the offset is set, so the view first shows up below its resting
         // place.
         view.setVisibility(View.VISIBLE);
-        view.animate().setInterpolator(new b_2()).translationYBy(-view.getMeasuredHeight());
+        view.animate().setInterpolator(new FastOutSlowInInterpolator()).translationYBy(-view.getMeasuredHeight());
     }
 }

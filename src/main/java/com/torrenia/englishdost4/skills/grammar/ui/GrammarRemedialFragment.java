@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdost4.skills.grammar.remedial.RemedialButtonAnimator;
 import com.torrenia.englishdost4.skills.grammar.db.GrammarRemedialNativePractice;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fill-in-the-blanks practice that walks through GrammarRemedialHost.practices by index and
+ * Fill-in-the-blanks practice that walks through RemedialHost.practices by index and
  * reports the score when the last one is continued past.
  */
 public class GrammarRemedialFragment extends BaseFragment implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
@@ -83,13 +83,13 @@ public class GrammarRemedialFragment extends BaseFragment implements View.OnClic
   private void showPractice() {
     // The sentence is optional: when nativePractices is empty the question text keeps its previous
     // value.
-    List<GrammarRemedialNativePractice> nativePractices = GrammarRemedialHost.nativePractices;
+    List<GrammarRemedialNativePractice> nativePractices = RemedialHost.nativePractices;
     if (nativePractices.size() > 0) {
       questionView.setText(nativePractices.get(index).sentence);
     }
 
     // Throws if practices is empty, because the host must fill it before this fragment is shown.
-    GrammarRemedialPractice grammarRemedialPractice = GrammarRemedialHost.practices.get(index);
+    GrammarRemedialPractice grammarRemedialPractice = RemedialHost.practices.get(index);
     // Option buttons come from the comma-separated words of the current practice.
     optionsLayout.addItems(RemedialButtonAnimator.createOptionButtons(AppUtils.splitCommaList(grammarRemedialPractice.words), answerClickListener));
     blanksLayout.addItems(practiceHelper.prepareLayouts(grammarRemedialPractice));
@@ -142,8 +142,8 @@ public class GrammarRemedialFragment extends BaseFragment implements View.OnClic
         index++;
         // Past the last practice the host is told the score; otherwise both layouts are cleared
         // before the next one is drawn so old words do not stay.
-        if (index >= GrammarRemedialHost.practices.size()) {
-          ((GrammarRemedialHost) getActivity()).onRemedialFinished(score);
+        if (index >= RemedialHost.practices.size()) {
+          ((RemedialHost) getActivity()).onRemedialFinished(score);
 
         } else {
           optionsLayout.clearItems();
@@ -163,11 +163,11 @@ public class GrammarRemedialFragment extends BaseFragment implements View.OnClic
     AppUtils.removeLayoutListener(continueLayout, this);
   }
 
-  public void setScore(int score) {
+  public void setPracticeLevel(int score) {
     this.score = score;
   }
 
-  public interface GrammarRemedialHost {
+  public interface RemedialHost {
     /**
      * Interface fields are implicitly static and final, so these lists are shared by every host
      * and every fragment instance and live for the whole process.

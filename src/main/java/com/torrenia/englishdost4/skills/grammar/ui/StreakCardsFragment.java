@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.event.EventGrammarProgress;
+import com.torrenia.englishdost4.common.events.EventGrammarProgress;
 import com.torrenia.englishdost4.common.customviews.CardLayout;
 import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.animation.FragmentAnimatorListener;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.event.EventGrammarProgress;
+import com.torrenia.englishdost4.common.events.EventGrammarProgress;
 import com.torrenia.englishdost4.common.customviews.CardLayout;
 import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AnimationHelper;

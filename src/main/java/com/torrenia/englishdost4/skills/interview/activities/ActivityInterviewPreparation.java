@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.activity.ActivityBase;
-import com.torrenia.englishdost4.common.fragment.FragmentCallbacks;
-import com.torrenia.englishdost4.common.fragment.GenericFragment;
+import com.torrenia.englishdost4.common.fragments.FragmentCallbacks;
+import com.torrenia.englishdost4.common.fragments.GenericFragment;
 import com.torrenia.englishdost4.common.utils.AnalyticsLogger;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.common.utils.PermissionUtils;
@@ -164,7 +164,7 @@ public class ActivityInterviewPreparation extends ActivityBase implements Fragme
     }
 
     @Override
-    public void onStartWithSwipe() {
+    public void onStartClicked() {
         swipeEnabled = true;
         replaceFragmentWithTransition(SwipeFragment.newInstance(swipeEnabled, this.filePath), R.id.containerFragment, "FragmentInterviewPrepSwipe");
     }
@@ -219,7 +219,7 @@ public class ActivityInterviewPreparation extends ActivityBase implements Fragme
     @Override
     public void onQuit() {
         // Logs the level as left unfinished before going back to the ladder.
-        AnalyticsLogger.getInstance(getApplicationContext()).logIncomplete("ActivityInterviewPreparation", getString(R.string.label_interviewPrep_heading), "FragmentQuitDialog", level);
+        AnalyticsLogger.getInstance2(getApplicationContext()).logIncomplete("ActivityInterviewPreparation", getString(R.string.label_interviewPrep_heading), "FragmentQuitDialog", level);
         startActivity(new Intent(getApplicationContext(), ActivityInterviewLadder.class));
         finish();
     }

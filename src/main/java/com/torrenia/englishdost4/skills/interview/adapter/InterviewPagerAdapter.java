@@ -3,7 +3,7 @@ package com.torrenia.englishdost4.skills.interview.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.torrenia.englishdost4.skills.interview.fragment.ParagraphFragment;
 import com.torrenia.englishdost4.skills.interview.fragment.QuestionScreenFragment;
@@ -13,7 +13,7 @@ import com.torrenia.englishdost4.skills.interview.fragment.SpeakFragment;
 /**
  * Serves the four interview pages in a fixed order: question, paragraph, ready, speak.
  */
-public class InterviewPagerAdapter extends v {
+public class InterviewPagerAdapter extends FragmentPagerAdapter {
 
     Bundle args = new Bundle();
 

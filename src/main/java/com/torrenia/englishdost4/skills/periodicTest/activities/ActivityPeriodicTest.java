@@ -111,7 +111,7 @@ public class ActivityPeriodicTest extends BaseLearningActivity
     }
 
     @Override
-    public void onStartTest() {
+    public void onContinue2() {
         loadExercises();
     }
 
@@ -216,7 +216,7 @@ public class ActivityPeriodicTest extends BaseLearningActivity
             public void onDone(String utteranceId) {
                 // Assumes the grammar fragment is still attached when speech finishes; otherwise
                 // the cast value is null.
-                PeriodicTestGrammarFragment fragment = (PeriodicTestGrammarFragment) e().a("FragmentPeriodicTestGrammar");
+                PeriodicTestGrammarFragment fragment = (PeriodicTestGrammarFragment) getSupportFragmentManager().findFragmentByTag("FragmentPeriodicTestGrammar");
                 fragment.startPlayAnimation();
             }
 
@@ -241,10 +241,10 @@ public class ActivityPeriodicTest extends BaseLearningActivity
     }
 
     @Override
-    public void onProgressUpdated(EventGrammarProgress event) {
-        ProgressBarFragment fragment = (ProgressBarFragment) e().a("FragmentProgressbar");
+    public void onRoundFinished(EventGrammarProgress event) {
+        ProgressBarFragment fragment = (ProgressBarFragment) getSupportFragmentManager().findFragmentByTag("FragmentProgressbar");
         // When no visible progress bar exists, the current question is reset instead.
-        if (fragment != null && fragment.u()) {
+        if (fragment != null && fragment.isVisible()) {
             fragment.updateProgress(event);
         } else {
             resumeGrammarFragment();
@@ -252,8 +252,8 @@ public class ActivityPeriodicTest extends BaseLearningActivity
     }
 
     private void resumeGrammarFragment() {
-        PeriodicTestGrammarFragment grammarFragment = (PeriodicTestGrammarFragment) e().a("FragmentPeriodicTestGrammar");
-        if (grammarFragment != null && grammarFragment.u()) {
+        PeriodicTestGrammarFragment grammarFragment = (PeriodicTestGrammarFragment) getSupportFragmentManager().findFragmentByTag("FragmentPeriodicTestGrammar");
+        if (grammarFragment != null && grammarFragment.isVisible()) {
             grammarFragment.resetQuestion();
         }
     }
@@ -271,7 +271,7 @@ public class ActivityPeriodicTest extends BaseLearningActivity
 
     @Override
     public void onReport() {
-        new DetailedReportFragment().a(e(), null);
+        new DetailedReportFragment().show(getSupportFragmentManager(), null);
     }
 
 

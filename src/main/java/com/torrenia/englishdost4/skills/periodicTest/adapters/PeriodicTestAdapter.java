@@ -100,7 +100,7 @@ public class PeriodicTestAdapter extends BaseAdapter {
     private void bindSentenceView(View v, int position) {
         SentenceViewHolder holder = (SentenceViewHolder) v.getTag();
         PeriodicTestSentenceConstruction construction = (PeriodicTestSentenceConstruction) items.get(position);
-        holder.questionView.setText(construction.getRevisionNative().sentence);
+        holder.questionView.setText(construction.getRevisionNative().nativeSentence);
     }
 
     private void bindSpeakingView(View v, final int position) {

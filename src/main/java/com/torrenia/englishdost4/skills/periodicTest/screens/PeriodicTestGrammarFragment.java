@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.customviews.CardLayout;
 import com.torrenia.englishdost4.common.events.EventGrammarProgress;
 import com.torrenia.englishdost4.common.utils.AnimationHelper;
@@ -432,9 +432,9 @@ public class PeriodicTestGrammarFragment extends BaseFragment implements View.On
     }
 
     private void showVolumeDialog() {
-        new android.support.v7.a.d_2.a_2(getContext())
-                .a(R.string.toast_volume)
-                .a(R.string.all_ok, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setMessage(R.string.toast_volume)
+                .setPositiveButton(R.string.all_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -443,7 +443,7 @@ public class PeriodicTestGrammarFragment extends BaseFragment implements View.On
                         timer.start();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 

@@ -193,8 +193,8 @@ public class SubPointer {
     }
 
     /**
-     * The new subId is one more than the row count of the count query, and the returned pointer
-     * carries newSubId minus one, not the stored value.
+     * The new subId is one more than the number of pointers already added under mainId, and the
+     * returned pointer carries the stored subId.
      */
     public static SubPointer addPointer(Context c, int mainId, String sampleAnswer) {
 
@@ -210,9 +210,9 @@ public class SubPointer {
                     new String[]{String.valueOf(mainId)}
             );
 
-            // The count query groups by mainId, so it yields one row when any pointer exists and
-            // none otherwise; getCount therefore gives 0 or 1, making newSubId 1 or 2.
-            newSubId = cursor.getCount() + 1;
+            // The count query groups by mainId, so it yields one row holding the count when any
+            // pointer exists and none otherwise.
+            newSubId = (cursor.moveToFirst() ? cursor.getInt(0) : 0) + 1;
 
             w = SqliteHelperDynamic.getInstance(c).getWritableDatabase();
             w.insert(
@@ -221,7 +221,7 @@ public class SubPointer {
                     valuesForNewPointer(sampleAnswer, mainId, newSubId)
             );
 
-            return newSubPointer(mainId, sampleAnswer, newSubId -1);
+            return newSubPointer(mainId, sampleAnswer, newSubId);
 
         }finally {
             if(cursor != null)

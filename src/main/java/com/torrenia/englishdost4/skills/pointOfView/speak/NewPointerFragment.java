@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.ui.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 
 /**
@@ -36,18 +36,18 @@ public class NewPointerFragment extends BaseFragment implements TextWatcher, Vie
     args.putBoolean("last_pointer", isLastPointer);
     NewPointerFragment fragment = new NewPointerFragment();
     // Having arguments is what marks the fragment as an existing pointer in onCreate.
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (j() != null) {
+    if (getArguments() != null) {
       // The defaults isNewPointer=true and isLastPointer=true only hold for the argument-less
       // instance.
       isNewPointer = false;
-      isLastPointer = j().getBoolean("last_pointer");
-      pointerSubId = j().getInt("pointer_sub_id");
+      isLastPointer = getArguments().getBoolean("last_pointer");
+      pointerSubId = getArguments().getInt("pointer_sub_id");
     }
   }
 
@@ -83,10 +83,10 @@ public class NewPointerFragment extends BaseFragment implements TextWatcher, Vie
   private void setupRootClickListener() {
     rootView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        AppUtils.hideKeyboard(rootView, l());
+        AppUtils.hideKeyboard(rootView, getActivity());
         // An empty answer returns to the centered hint state when focus leaves the text field.
         if (answerInput.length() == 0) {
-          answerInput.setHint(c(R.string.label_yourPointOfView_optional));
+          answerInput.setHint(getString(R.string.label_yourPointOfView_optional));
           answerInput.setCursorVisible(false);
           answerInput.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         }
@@ -105,7 +105,7 @@ public class NewPointerFragment extends BaseFragment implements TextWatcher, Vie
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     if (canContinue()) {
-      if (j() != null) {
+      if (getArguments() != null) {
         titleView.setText(R.string.label_yourPointOfView_pointers);
         answerInput.setText(getSavedText());
         showNextButton();
@@ -119,7 +119,7 @@ public class NewPointerFragment extends BaseFragment implements TextWatcher, Vie
 
   private boolean isHostLast() {
     // The activity must implement OldPointerListener as well as NewPointerListener.
-    return ((OldPointerFragment.OldPointerListener) l()).isLastPointer();
+    return ((OldPointerFragment.OldPointerListener) getActivity()).isLastPointer();
   }
 
   private void showAddPointerOption() {
@@ -142,11 +142,11 @@ public class NewPointerFragment extends BaseFragment implements TextWatcher, Vie
   }
 
   private String getSavedText() {
-    return ((OldPointerFragment.OldPointerListener) l()).getSampleAnswer(getPointerSubId());
+    return ((OldPointerFragment.OldPointerListener) getActivity()).getSampleAnswer(getPointerSubId());
   }
 
   private NewPointerFragment.NewPointerListener getHostListener() {
-    return (NewPointerFragment.NewPointerListener) l();
+    return (NewPointerFragment.NewPointerListener) getActivity();
   }
 
   @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -172,13 +172,13 @@ public class NewPointerFragment extends BaseFragment implements TextWatcher, Vie
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tv_pointer_add_pointer_button:
-        ((PointerGuideFragment) p()).addPointer();
+        ((PointerGuideFragment) getParentFragment()).addPointer();
         break;
       case R.id.tv_pointer_next_button:
         if (!isLastPointer()) {
-          ((PointerGuideFragment) p()).swipeToNext();
+          ((PointerGuideFragment) getParentFragment()).swipeToNext();
         } else {
-          ((OldPointerFragment.OldPointerListener) l()).submitAnswers(getPointerAnswers());
+          ((OldPointerFragment.OldPointerListener) getActivity()).submitAnswers(getPointerAnswers());
         }
         break;
       case R.id.et_new_pointer:
@@ -191,7 +191,7 @@ public class NewPointerFragment extends BaseFragment implements TextWatcher, Vie
         answerInput.setGravity(Gravity.TOP | Gravity.LEFT);
         break;
       case R.id.tv_new_pointer_save_button:
-        AppUtils.hideKeyboard(answerInput, l());
+        AppUtils.hideKeyboard(answerInput, getActivity());
         answerInput.setCursorVisible(false);
         if (!isNewPointer) {
           getHostListener().updatePointerText(answerInput.getText().toString(), getPointerSubId());
@@ -209,7 +209,7 @@ public class NewPointerFragment extends BaseFragment implements TextWatcher, Vie
   }
 
   private Integer[] getPointerAnswers() {
-    return ((PointerGuideFragment) p()).getAnswers();
+    return ((PointerGuideFragment) getParentFragment()).getAnswers();
   }
 
   private int getPointerSubId() {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.ui.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 
 /**
@@ -33,7 +33,7 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
     args.putInt("pointer_sub_id", kptId);
     args.putBoolean("last_pointer", isLastPointer);
     OldPointerFragment fragment = new OldPointerFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     // The arguments are required. getPointerSubId and isLastPointer read them without a null
     // check.
     return fragment;
@@ -55,9 +55,9 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
   private void setupRootClickListener() {
     rootView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        AppUtils.hideKeyboard(rootView, l());
+        AppUtils.hideKeyboard(rootView, getActivity());
         if (answerInput.length() == 0) {
-          answerInput.setHint(c(R.string.label_yourPointOfView_optional));
+          answerInput.setHint(getString(R.string.label_yourPointOfView_optional));
           answerInput.setCursorVisible(false);
           answerInput.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         }
@@ -71,7 +71,7 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
   }
 
   private OldPointerListener getHost() {
-    return (OldPointerListener) l();
+    return (OldPointerListener) getActivity();
   }
 
   private void showAddPointerButton() {
@@ -96,11 +96,11 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
 
   private int getPointerSubId() {
     // Defaults to pointer 1 when the key is absent.
-    return j().getInt("pointer_sub_id", 1);
+    return getArguments().getInt("pointer_sub_id", 1);
   }
 
   private boolean isLastPointer() {
-    return j().getBoolean("last_pointer", false);
+    return getArguments().getBoolean("last_pointer", false);
   }
 
   private void bindViews(View root) {
@@ -140,13 +140,13 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tv_pointer_add_pointer_button:
-        ((PointerGuideFragment) p()).addPointer();
+        ((PointerGuideFragment) getParentFragment()).addPointer();
         break;
       case R.id.tv_pointer_next_button:
         if (isLastPointer()) {
           getHost().submitAnswers(getPointerAnswers());
         } else {
-          ((PointerGuideFragment) p()).swipeToNext();
+          ((PointerGuideFragment) getParentFragment()).swipeToNext();
         }
         break;
       case R.id.et_pointer_add_answer:
@@ -158,7 +158,7 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
         answerInput.setGravity(Gravity.TOP | Gravity.LEFT);
         break;
       case R.id.tv_old_pointer_save_button:
-        AppUtils.hideKeyboard(answerInput, l());
+        AppUtils.hideKeyboard(answerInput, getActivity());
         answerInput.setCursorVisible(false);
         getHost().saveAnswer(answerInput.getText()
             .toString(),
@@ -170,7 +170,7 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
   }
 
   private Integer[] getPointerAnswers() {
-    return ((PointerGuideFragment) p()).getAnswers();
+    return ((PointerGuideFragment) getParentFragment()).getAnswers();
   }
 
   /**

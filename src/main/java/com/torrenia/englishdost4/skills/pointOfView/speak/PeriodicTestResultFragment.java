@@ -36,12 +36,12 @@ public class PeriodicTestResultFragment extends BaseFragment implements View.OnC
         args.putDouble(KEY_POINTS, points);
 
         PeriodicTestResultFragment periodicTestResultFragment = new PeriodicTestResultFragment();
-        periodicTestResultFragment.g(args);
+        periodicTestResultFragment.setArguments(args);
 
         return periodicTestResultFragment;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_periodic_test_result, container, false);
 
@@ -62,7 +62,7 @@ public class PeriodicTestResultFragment extends BaseFragment implements View.OnC
 
     private void showPoints(TextView pointsTxt){
         // Fraction is truncated; missing arguments read as 0.
-        int points = (int) j().getDouble(KEY_POINTS, 0d);
+        int points = (int) getArguments().getDouble(KEY_POINTS, 0d);
 
         pointsTxt.setText(points +"%");
 
@@ -74,10 +74,10 @@ public class PeriodicTestResultFragment extends BaseFragment implements View.OnC
     private void showMessage(int index) {
 
         try{
-            String[] messages = m().getStringArray(R.array.periodic_test_result_message);
+            String[] messages = getResources().getStringArray(R.array.periodic_test_result_message);
             messageText.setText(messages[index]);
         }catch (ArrayIndexOutOfBoundsException e){
-            String[] messages = m().getStringArray(R.array.periodic_test_result_message);
+            String[] messages = getResources().getStringArray(R.array.periodic_test_result_message);
             messageText.setText(messages[0]);
         }
 
@@ -101,8 +101,8 @@ public class PeriodicTestResultFragment extends BaseFragment implements View.OnC
      * ClassCastException.
      */
     @Override
-    public void a(Context context){
-        super.a(context);
+    public void onAttach(Context context){
+        super.onAttach(context);
         try {
             listener = (PeriodicTestResultListener) context;
         } catch (ClassCastException e) {

@@ -5,9 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.be;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.ui.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdost4.skills.pointOfView.pointers.ItemSpacingDecoration;
 import com.torrenia.englishdost4.skills.pointOfView.pointers.PointerAdapter;
@@ -77,7 +77,7 @@ public class PointerGuideFragment extends BaseFragment implements View.OnClickLi
     applyStatusBarColor(R.color.colorBlueBg);
     // The vertical slide distance is fixed at 268dp in pixels, so it does not depend on layout and
     // can be set before any view exists.
-    revealOffsetY = AppUtils.dpToPx(268, k());
+    revealOffsetY = AppUtils.dpToPx(268, getContext());
   }
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class PointerGuideFragment extends BaseFragment implements View.OnClickLi
     if (canContinue()) {
       // The host is assigned here and not in onCreate, so setupPointerList, which needs the
       // pointer count, must run after this line.
-      host = (PointerGuideHost) l();
+      host = (PointerGuideHost) getActivity();
       setupPointerList();
     }
   }
@@ -114,14 +114,14 @@ public class PointerGuideFragment extends BaseFragment implements View.OnClickLi
 
   private void setupPointerList() {
     pointerLayout.setLayoutManager(
-      new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false));
+      new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
     // The list is sized once from the host's count. Items added later go through addPointer, not
     // through this count.
     pointerAdapter = new PointerAdapter(host.getPointerCount(), this);
     pointerLayout.setAdapter(pointerAdapter);
-    pointerLayout.a(new ItemSpacingDecoration());
-    ((be) pointerLayout.getItemAnimator())
-      .a(false);
+    pointerLayout.addItemDecoration(new ItemSpacingDecoration());
+    ((SimpleItemAnimator) pointerLayout.getItemAnimator())
+      .setSupportsChangeAnimations(false);
   }
 
   private void bindViews(View root) {
@@ -193,7 +193,7 @@ public class PointerGuideFragment extends BaseFragment implements View.OnClickLi
     cardLayout.animate()
       .alpha(1f)
       .setDuration(800)
-      .setInterpolator(new b_2())
+      .setInterpolator(new FastOutSlowInInterpolator())
       .setListener(null);
   }
 
@@ -225,7 +225,7 @@ public class PointerGuideFragment extends BaseFragment implements View.OnClickLi
 
   private int getPointerPosition(View view) {
     // Converts the list's 0-based index to the 1-based id passed to the card fragments.
-    return pointerLayout.f(view) + 1;
+    return pointerLayout.getChildAdapterPosition(view) + 1;
   }
 
   public void addPointer() {
@@ -242,8 +242,8 @@ public class PointerGuideFragment extends BaseFragment implements View.OnClickLi
   }
 
   private void selectPointer(final int position) {
-    pointerLayout.a(position);
-    pointerLayout.z();
+    pointerLayout.scrollToPosition(position);
+    pointerLayout.advance();
 
     // Select the item once the scroll has been applied
     pointerLayout.post(new Runnable() {
@@ -257,7 +257,7 @@ public class PointerGuideFragment extends BaseFragment implements View.OnClickLi
     host.onPointersChosen(pointerAdapter.getSelectedPositions());
     // The answers reach the host before this fragment removes itself, so the host still sees the
     // final selection.
-    l().e().a().a(this).d();
+    getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitNow();
   }
 
   public Integer[] getAnswers() {
@@ -284,7 +284,7 @@ public class PointerGuideFragment extends BaseFragment implements View.OnClickLi
         @Override public void run() {
           // The slide starts 2s after layout. It is skipped if the fragment has lost its activity
           // by then, which avoids touching a detached fragment.
-          if (l() != null) {
+          if (getActivity() != null) {
             slideAway();
           }
         }
@@ -297,20 +297,20 @@ public class PointerGuideFragment extends BaseFragment implements View.OnClickLi
       // Recomputed on every call from pointerView1, so all four pointers slide the same horizontal
       // distance toward one spot.
       revealOffsetX =
-        pointerView1.getLeft() - m().getDimensionPixelOffset(R.dimen.spacing_60dp);
+        pointerView1.getLeft() - getResources().getDimensionPixelOffset(R.dimen.spacing_60dp);
       titleView.animate()
         .alpha(0)
         .setDuration(800)
-        .setInterpolator(new b_2());
+        .setInterpolator(new FastOutSlowInInterpolator());
       subtitleView.animate()
         .alpha(0)
         .setDuration(800)
-        .setInterpolator(new b_2());
+        .setInterpolator(new FastOutSlowInInterpolator());
       pointerView.animate()
         .translationY(-revealOffsetY)
         .translationX(-revealOffsetX)
         .setDuration(1000)
-        .setInterpolator(new b_2())
+        .setInterpolator(new FastOutSlowInInterpolator())
         .setListener(new AnimatorListenerAdapter() {
           @Override public void onAnimationEnd(Animator animation) {
             // Only the fourth pointer's end triggers the list, so the list appears after the last
@@ -325,13 +325,13 @@ public class PointerGuideFragment extends BaseFragment implements View.OnClickLi
     private void fadeIn() {
       // Each pointer starts 294dp below its place, invisible, and rises by the same amount while
       // fading in, so it ends at its laid-out position.
-      float ytranslateValue = AppUtils.dpToPx(294, k());
+      float ytranslateValue = AppUtils.dpToPx(294, getContext());
       pointerView.setTranslationY(ytranslateValue);
       pointerView.setAlpha(0f);
       pointerView.setVisibility(View.VISIBLE);
       pointerView.animate()
         .setStartDelay(delay)
-        .setInterpolator(new b_2())
+        .setInterpolator(new FastOutSlowInInterpolator())
         .alpha(1f)
         .setDuration(1000)
         .translationYBy(-ytranslateValue);

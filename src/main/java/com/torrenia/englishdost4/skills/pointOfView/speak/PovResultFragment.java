@@ -46,7 +46,7 @@ public class PovResultFragment extends BaseFragment implements View.OnClickListe
         PovResultFragment fragment = new PovResultFragment();
         Bundle args = new Bundle();
         args.putBoolean("audioKeySaved", audioKeyPoso);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,8 +55,8 @@ public class PovResultFragment extends BaseFragment implements View.OnClickListe
      * it.
      */
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         try {
             listener = (PovResultListener) activity;
         } catch (ClassCastException e) {
@@ -66,8 +66,8 @@ public class PovResultFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -76,18 +76,18 @@ public class PovResultFragment extends BaseFragment implements View.OnClickListe
      */
     public void updateAudioState(boolean isAudioKeyPosoAvailable){
         if (isAudioKeyPosoAvailable){
-            playLabel.setText(c(R.string.instruction_yourPointOfView_listen));
+            playLabel.setText(getString(R.string.instruction_yourPointOfView_listen));
             playButton.setClickable(true);
             playButton.setImageResource(R.drawable.pov_icon_play);
         }else {
-            playLabel.setText(c(R.string.label_yourPointOfView_savingAudio));
+            playLabel.setText(getString(R.string.label_yourPointOfView_savingAudio));
             playButton.setImageResource(R.drawable.ic_play_btn_disable);
             playButton.setClickable(false);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_pov_result, container, false);
         playButton = (ImageButton) v.findViewById(R.id.pov_play_btn);
@@ -97,7 +97,7 @@ public class PovResultFragment extends BaseFragment implements View.OnClickListe
         shareProgress = (TextView) v.findViewById(R.id.pov_share_progress);
 
         // getPoints is called during inflation, so the listener must be attached first.
-        pointsText.setText(listener.getPoints() + c(R.string.pts));
+        pointsText.setText(listener.getPoints() + getString(R.string.pts));
 
         animatingCircle = (LinearLayout) v.findViewById(R.id.pov_animating_circle_linear_layout);
         recordingIcon1 = v.findViewById(R.id.pov_recording_icon_1);
@@ -111,7 +111,7 @@ public class PovResultFragment extends BaseFragment implements View.OnClickListe
         shareProgress.setOnClickListener(this);
 
         // getBoolean defaults to false, so missing arguments show the disabled play state.
-        boolean audioAvailable = j().getBoolean("audioKeySaved");
+        boolean audioAvailable = getArguments().getBoolean("audioKeySaved");
         updateAudioState(audioAvailable);
 
         return v;
@@ -158,7 +158,7 @@ public class PovResultFragment extends BaseFragment implements View.OnClickListe
      */
     private ObjectAnimator createPulseAnimator(View playRecordingIcon, int start, String scaleX) {
         ObjectAnimator recordingAnimation1 = ObjectAnimator.ofFloat(playRecordingIcon, scaleX, 2);
-        recordingAnimation1.setInterpolator(new android.support.v4.view.b.b_2());
+        recordingAnimation1.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         recordingAnimation1.setRepeatCount(ValueAnimator.INFINITE);
         recordingAnimation1.setDuration(400);
         recordingAnimation1.setStartDelay(start*2);

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.base.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.skills.pointOfView.data.SubPointer;
 import com.torrenia.englishdost4.skills.pointOfView.pointers.PointerListAdapter;
 
@@ -107,9 +107,9 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // The pointer list is wired only in pointer mode, because recyclerView and layoutManager
         // are created in onCreateView only for the pointer layout.
         if(canContinue()){
@@ -135,8 +135,8 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -158,7 +158,7 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
 
             overlayView = view.findViewById(R.id.overlay_pointers);
 
-            layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL,false);
+            layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
 
             recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_pov_guide_pointer);
 
@@ -200,7 +200,7 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
 
         // The overlay stays visible until the last item is the last completely visible one, then
         // it hides; scrolling back shows it again.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -208,7 +208,7 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
 
                 // With a single item, index 0 equals count - 1, so the overlay hides on the first
                 // scroll.
-                if(layoutManager.n()==recyclerView.getAdapter().a()-1){
+                if(layoutManager.findLastCompletelyVisibleItemPosition()==recyclerView.getAdapter().getItemCount()-1){
 
                     overlayView.setVisibility(View.GONE);
 
@@ -254,7 +254,7 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
 
         float value = 2f;
         ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(recordingIcon, property, value);
-        scaleAnim.setInterpolator(new b_2());
+        scaleAnim.setInterpolator(new FastOutSlowInInterpolator());
         scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
         scaleAnim.setDuration(400);
         // The given delay is doubled: 100 gives 200 ms.

@@ -5,14 +5,14 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.ui.fragment.BaseFragment;
+import com.torrenia.englishdost4.common.fragment.BaseFragment;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 
 /**
@@ -47,7 +47,7 @@ public class StartScreenFragment extends BaseFragment implements View.OnClickLis
       rootView.getHeight() / startButton.getHeight() * 2);
     AnimatorSet animatorSet = new AnimatorSet();
     animatorSet.playTogether(fadeIn, scaleY);
-    animatorSet.setInterpolator(new b_2());
+    animatorSet.setInterpolator(new FastOutSlowInInterpolator());
 
     fadeIn.setDuration(300);
     scaleY.setDuration(900);
@@ -57,7 +57,7 @@ public class StartScreenFragment extends BaseFragment implements View.OnClickLis
     scaleY.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
         // The activity must implement StartScreenListener, or this cast throws ClassCastException.
-        StartScreenListener listener = ((StartScreenListener) l());
+        StartScreenListener listener = ((StartScreenListener) getActivity());
         listener.onStartAnimationEnd();
       }
     });

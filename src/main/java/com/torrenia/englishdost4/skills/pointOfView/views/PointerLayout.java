@@ -58,13 +58,13 @@ public class PointerLayout extends RecyclerView implements GestureDetector.OnGes
 
         // Finds the child under the tap; the tapped index is then compared with the current one to
         // pick the scroll direction.
-        View view = a(e.getX(), e.getY());
-        int newPosition = f(view);
+        View view = findChildViewUnder(e.getX(), e.getY());
+        int newPosition = getChildAdapterPosition(view);
         if (newPosition != NO_POSITION) {
             // Tapping a lower index gives +1000, which directionFor turns into -1 (scroll left); a
             // higher index scrolls right.
             float velocityX = scrollPosition > newPosition ? 1000f : -1000f;
-            scrollPosition = f(view);
+            scrollPosition = getChildAdapterPosition(view);
             directionFor(scrollPosition);
             // A tap scrolls one fixed 50 dp step whatever the distance to the tapped item.
             scrollBy(scrollDistance(velocityX), 0);
@@ -155,13 +155,13 @@ public class PointerLayout extends RecyclerView implements GestureDetector.OnGes
 
             newScrollPosition = 0;
 
-        } else if (newScrollPosition >= getAdapter().a() - 1) {
+        } else if (newScrollPosition >= getAdapter().getItemCount() - 1) {
 
-            newScrollPosition = getAdapter().a() - 1;
+            newScrollPosition = getAdapter().getItemCount() - 1;
 
         } else {
 
-            AnalyticsLogger.log("PointerLayout", "getNewScrollPosition: " + newScrollPosition);
+            AnalyticsLogger.logDebug("PointerLayout", "getNewScrollPosition: " + newScrollPosition);
 
         }
 

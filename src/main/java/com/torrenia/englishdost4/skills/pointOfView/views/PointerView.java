@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.animation.Animation;
@@ -40,7 +40,7 @@ public class PointerView extends CustomTextView {
 
         super(context, attrs);
         circlePaint.setAntiAlias(true);
-        backgroundColor = android.support.v4.b.a_2.c(getContext(), R.color.pov_pointer_background);
+        backgroundColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.pov_pointer_background);
         circlePaint.setColor(backgroundColor);
         float size44dp = 44;
         targetSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size44dp, getResources().getDisplayMetrics());
@@ -84,7 +84,7 @@ public class PointerView extends CustomTextView {
     private ScaleColorAnimation createShowAnimation(int startOffset) {
 
         ScaleColorAnimation showAnimation = new ScaleColorAnimation(false);
-        showAnimation.setInterpolator(new b_2());
+        showAnimation.setInterpolator(new FastOutSlowInInterpolator());
         showAnimation.setStartOffset(startOffset);
         showAnimation.setDuration(400);
         return showAnimation;
@@ -102,7 +102,7 @@ public class PointerView extends CustomTextView {
             setSelected(false);
             ScaleColorAnimation hideAnimation = new ScaleColorAnimation(true);
             hideAnimation.setDuration(500);
-            hideAnimation.setInterpolator(new b_2() {
+            hideAnimation.setInterpolator(new FastOutSlowInInterpolator() {
                 @Override
                 public float getInterpolation(float input) {
 

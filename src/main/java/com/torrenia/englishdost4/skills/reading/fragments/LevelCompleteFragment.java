@@ -46,7 +46,7 @@ public class LevelCompleteFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if(isReady()){
+        if(canContinue()){
             // Sentences are fetched only once, here. They stay null when isReady() is false, and
             // then no cards are shown.
             sentences = listener.getSentences();

@@ -112,7 +112,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
         super.onActivityCreated(savedInstanceState);
         // The question is shown here only when isReady() holds. showQuestion is public, so the
         // host can also call it.
-        if(isReady()){
+        if(canContinue()){
             showQuestion();
         }
     }

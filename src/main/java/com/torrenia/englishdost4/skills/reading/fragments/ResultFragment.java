@@ -65,7 +65,7 @@ public class ResultFragment extends ExerciseOverFragment implements View.OnClick
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if(isReady()){
+        if(canContinue()){
             // The question text is set only when isReady() holds.
             questionView.setText(listener.getQuestionText());
         }

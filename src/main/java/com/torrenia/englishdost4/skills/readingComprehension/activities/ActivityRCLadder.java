@@ -24,7 +24,7 @@ public class ActivityRCLadder extends ActivityLadderBase {
     }
 
     @Override
-    protected String getScreenTitle() {
+    public String getScreenTitle() {
         return "Reading Comprehension";
     }
 
@@ -51,7 +51,7 @@ public class ActivityRCLadder extends ActivityLadderBase {
                             }
                             AnalyticsLogger.logDebug("ActivityRCLadder", "levels: " + items.size());
                         } catch (Exception e) {
-                            AnalyticsLogger.getInstance2(getApplicationContext()).logException(e);
+                            AnalyticsLogger.getInstance2(getApplicationContext()).reportError(e);
                             AnalyticsLogger.logError("ActivityRCLadder", "error fetching data", e);
                         }
                         // Always true, even after an error, so the ladder still shows whatever was

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.torrenia.englishdost4.R;
-import com.torrenia.englishdost4.common.event.EventGrammarProgress;
-import com.torrenia.englishdost4.common.fragment.FragmentCallbacks;
-import com.torrenia.englishdost4.common.fragment.GenericFragment;
-import com.torrenia.englishdost4.common.fragment.ProgressBarFragment;
+import com.torrenia.englishdost4.common.events.EventGrammarProgress;
+import com.torrenia.englishdost4.common.fragments.FragmentCallbacks;
+import com.torrenia.englishdost4.common.fragments.GenericFragment;
+import com.torrenia.englishdost4.common.fragments.ProgressBarFragment;
 import com.torrenia.englishdost4.common.activity.ActivityBase;
 import com.torrenia.englishdost4.common.utils.AnalyticsLogger;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
@@ -75,11 +75,11 @@ public class ActivityReadingComprehension extends ActivityBase implements
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.view_anchor){
-            w ft = e().a();
-            ft.a(R.anim.comprehension_enter, R.anim.comprehension_exit);
-            ft.a(R.id.container_reading,
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.comprehension_enter, R.anim.comprehension_exit);
+            ft.add(R.id.container_reading,
                     ReadingPassageFragment.newInstance(true),
-                    "reading_comprehension").c();
+                    "reading_comprehension").commitAllowingStateLoss();
         }
     }
 
@@ -190,7 +190,7 @@ public class ActivityReadingComprehension extends ActivityBase implements
             correctCount++;
         totalScore += scoreForItem;
         answeredCount++;
-        ProgressBarFragment frag = (ProgressBarFragment)e().a("FragmentProgressbar");
+        ProgressBarFragment frag = (ProgressBarFragment)getSupportFragmentManager().findFragmentByTag("FragmentProgressbar");
         if(frag != null)
             frag.updateProgress(new EventGrammarProgress(totalScore, answeredCount, totalItems, false));
     }
@@ -247,10 +247,10 @@ public class ActivityReadingComprehension extends ActivityBase implements
 
     @Override
     public void onReturnClick() {
-        Fragment f = e().a("reading_comprehension");
-        w ft = e().a();
-        ft.a(R.anim.comprehension_exit_to_left, R.anim.comprehension_exit_to_left);
-        ft.a(f).c();
+        Fragment f = getSupportFragmentManager().findFragmentByTag("reading_comprehension");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.comprehension_exit_to_left, R.anim.comprehension_exit_to_left);
+        ft.remove(f).commitAllowingStateLoss();
     }
 
     private void showResult() {

@@ -53,7 +53,7 @@ public class FillBlankItem {
                 }
             }
         } catch (Exception e){
-            AnalyticsLogger.getInstance2(context).logException(e);
+            AnalyticsLogger.getInstance2(context).reportError(e);
         } finally {
             if(cursor != null) cursor.close();
         }

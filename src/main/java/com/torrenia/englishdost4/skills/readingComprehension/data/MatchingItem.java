@@ -52,7 +52,7 @@ public class MatchingItem {
                 }
             }
         }catch (Exception e){
-            AnalyticsLogger.getInstance2(context).logException(e);
+            AnalyticsLogger.getInstance2(context).reportError(e);
         }finally {
             if(cursor !=null) cursor.close();
         }

@@ -79,7 +79,7 @@ public class ReadingComprehensionLevel extends Level {
                 readLevel(cursor, level);
             }
         }catch (Exception e){
-            AnalyticsLogger.getInstance2(context).logException(e);
+            AnalyticsLogger.getInstance2(context).reportError(e);
         } finally {
             if(cursor !=null) cursor.close();
         }

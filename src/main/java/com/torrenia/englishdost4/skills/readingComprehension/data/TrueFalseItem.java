@@ -50,7 +50,7 @@ public class TrueFalseItem {
                 }
             }
         }catch (Exception e){
-            AnalyticsLogger.getInstance2(context).logException(e);
+            AnalyticsLogger.getInstance2(context).reportError(e);
         }finally {
             if(cursor !=null) cursor.close();
         }

@@ -65,14 +65,14 @@ public class FillBlanksFragment extends BaseFragment {
      * Each time this runs, the host is told the intro is finished.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         listener.onIntroFinished();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Questions load only when canContinue allows, so the animation listener exists before any
         // answer can start an animation.
         if(canContinue()) {
@@ -124,13 +124,13 @@ public class FillBlanksFragment extends BaseFragment {
         for(int i = 0; i < words.length; i++) {
             int j = i + 1;
             if(blank.equals(j + "")) {
-                final View blankView = LayoutInflater.from(k())
+                final View blankView = LayoutInflater.from(getContext())
                         .inflate(R.layout.blankline_with_button, questionLayout, false);
                 // Tag 1 marks the blank so the click handler can find it with findViewWithTag.
                 blankView.setTag(1);
                 questionLayout.addView(blankView);
             } else {
-                TextView textView = (TextView) LayoutInflater.from(k())
+                TextView textView = (TextView) LayoutInflater.from(getContext())
                         .inflate(R.layout.tv_rc_fill_blanks_question, questionLayout, false);
                 textView.setText(words[i]);
                 questionLayout.addView(textView);
@@ -161,7 +161,7 @@ public class FillBlanksFragment extends BaseFragment {
         String[] options = question.options.split(",");
 
         for(int i = 0; i < options.length; i++) {
-            Button button = (Button) LayoutInflater.from(k())
+            Button button = (Button) LayoutInflater.from(getContext())
                     .inflate(R.layout.btn_rc_options, optionsLayout, false);
             // Tags are 1-based positions in the original comma list, set before shuffling, so
             // question.answer refers to the unshuffled order: options "a, b, c" with answer 2

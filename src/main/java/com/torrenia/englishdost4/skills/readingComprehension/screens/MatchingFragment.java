@@ -86,8 +86,8 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Questions load only when canContinue allows, and the animation listener is set up before
         // any answer can start an animation.
         if(canContinue()) {
@@ -172,10 +172,10 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
         if(isCorrect) {
             // The right answer is shown only for a wrong choice.
             rightAnswerText.setVisibility(View.INVISIBLE);
-            feedbackText.setText(c(R.string.feedback_correct));
+            feedbackText.setText(getString(R.string.feedback_correct));
             feedbackImage.setImageResource(R.drawable.smilie_green);
         } else {
-            feedbackText.setText(c(R.string.feedback_wrong));
+            feedbackText.setText(getString(R.string.feedback_wrong));
             feedbackImage.setImageResource(R.drawable.smilie_red);
             rightAnswerText.setText(listener.getAnswer(index));
             rightAnswerText.setVisibility(View.VISIBLE);

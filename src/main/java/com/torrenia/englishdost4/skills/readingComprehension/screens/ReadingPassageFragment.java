@@ -35,7 +35,7 @@ public class ReadingPassageFragment extends BaseFragment implements View.OnClick
         ReadingPassageFragment fragment = new ReadingPassageFragment();
         Bundle data = new Bundle();
         data.putBoolean("show_again", cameWithBack);
-        fragment.g(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
@@ -60,7 +60,7 @@ public class ReadingPassageFragment extends BaseFragment implements View.OnClick
         }
 
         // Missing arguments count as false, so the start button stays as laid out.
-        if(j() != null && j().getBoolean("show_again")) {
+        if(getArguments() != null && getArguments().getBoolean("show_again")) {
             // INVISIBLE rather than GONE keeps the button's space in the layout.
             startBtn.setVisibility(View.INVISIBLE);
             returnBtn.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
         data.putString("progress_text", progressText);
 
         ResultFragment fragment = new ResultFragment();
-        fragment.g(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
         // The host is notified on every view creation.
         listener.onIntroShown();
 
-        Bundle data = j();
+        Bundle data = getArguments();
         // Without arguments the views keep their laid-out text.
         if(data != null) {
             int score = data.getInt("score");

@@ -61,8 +61,8 @@ public class TrueFalseFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Questions load only when canContinue allows, and the animation listener is set up before
         // any answer can start an animation.
         if(canContinue()) {
@@ -134,10 +134,10 @@ public class TrueFalseFragment extends BaseFragment implements View.OnClickListe
 
         if(correct) {
             answeredCorrectly = true;
-            feedbackText.setText(c(R.string.feedback_correct));
+            feedbackText.setText(getString(R.string.feedback_correct));
             feedbackImage.setImageResource(R.drawable.smilie_green);
         } else {
-            feedbackText.setText(c(R.string.feedback_wrong));
+            feedbackText.setText(getString(R.string.feedback_wrong));
             feedbackImage.setImageResource(R.drawable.smilie_red);
         }
 

@@ -114,7 +114,7 @@ public class ActivityStoryRetell extends BaseLearningActivity implements Fragmen
                     storyItem = StoryRetellItem.findById(getApplicationContext(), level);
                     levelPoints = StoryRetellLevelPoints.findByLevel(getApplicationContext(), level);
                 } catch (Exception e) {
-                    AnalyticsLogger.getInstance(getApplicationContext()).logException(e);
+                    AnalyticsLogger.getInstance(getApplicationContext()).reportError(e);
                     AnalyticsLogger.logError("ActivityStoryRetell", "error fetching data", e);
                 }
                 return true;
@@ -182,7 +182,7 @@ public class ActivityStoryRetell extends BaseLearningActivity implements Fragmen
     }
 
     @Override
-    public void onResultContinue() {
+    public void onContinue10() {
         // The next level is unlocked only when the stored highest level was played; replaying an
         // earlier level leaves progress and the weekly counter alone.
         lastActionId = 1;
@@ -195,7 +195,7 @@ public class ActivityStoryRetell extends BaseLearningActivity implements Fragmen
             AppPreferences.incrementDailyCounter(this, "WEEKLY_SR_LEVELS");
             onIntroFinished();
         }
-        onSkillCompleted(6);
+        onLearningEnd(6);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ActivityStoryRetell extends BaseLearningActivity implements Fragmen
     @Override
     public void onQuitConfirmed() {
         completionState = 1;
-        AnalyticsLogger.getInstance(getApplicationContext())
+        AnalyticsLogger.getInstance2(getApplicationContext())
                 .logIncomplete("ActivityStoryRetell", getString(R.string.label_storyRetell_heading), "FragmentQuitDialog", level);
         startActivity(new Intent(getApplicationContext(), ActivityStoryRetellLadder.class));
         finish();

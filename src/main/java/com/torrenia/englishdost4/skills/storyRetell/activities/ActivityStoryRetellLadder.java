@@ -34,14 +34,14 @@ public class ActivityStoryRetellLadder extends ActivityLadderBase
                     // conversation's current level.
                     int level = conversationLevel == null?
                             AppPreferences.getCounter(ActivityStoryRetellLadder.this, "CURRENT_STORY_RETELL_LEVEL")
-                            : conversationLevel.currentLevel;
+                            : conversationLevel.level;
 
                     // The current level is used as the row limit, so this relies on level ids
                     // running 1, 2, 3 in order.
                     items.addAll(StoryRetellItem.listAll(getApplicationContext(), "id", level));
                     AnalyticsLogger.logDebug("StoryRetellLadder", "levels: " + items.size());
                 } catch (Exception e) {
-                    AnalyticsLogger.getInstance(getApplicationContext()).logException(e);
+                    AnalyticsLogger.getInstance(getApplicationContext()).reportError(e);
                     AnalyticsLogger.logError("StoryRetellLadder", "error fetching data", e);
                 }
                 return true;

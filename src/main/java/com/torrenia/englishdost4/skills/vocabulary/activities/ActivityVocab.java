@@ -34,7 +34,7 @@ import java.util.List;
 public class ActivityVocab
     extends ActivityBase
     implements ProgressBarFragment.ProgressBarListener, QuitDialogFragment.QuitDialogListener,
-        QuizFragment.QuizListener, IntroFragment.IntroListener, ResultFragment.ResultListener
+        QuizFragment.QuizHost, IntroFragment.IntroListener, ResultFragment.ResultListener
 {
     private static final String TAG = "ActivityVocab";
     private static final String TAG_FRAGMENT_VOCAB = "FragmentVocab";
@@ -227,13 +227,12 @@ public class ActivityVocab
     }
 
     @Override
-    public void onBackRequested()
+    public void goBack()
     {
         // bypasses this activity's own back handling
         super.onBackPressed();
     }
 
-    @Override
     public void refreshQuestion()
     {
         QuizFragment fragment = (QuizFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_VOCAB);
@@ -285,7 +284,7 @@ public class ActivityVocab
     }
 
     @Override
-    public void openLadder()
+    public void onQuitConfirmed()
     {
         Intent intent = new Intent(getApplicationContext(), ActivityVocabLadder.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -294,13 +293,13 @@ public class ActivityVocab
     }
 
     @Override
-    public void onDismissRequested()
+    public void onQuitCancelled()
     {
         dismissQuitDialog();
     }
 
     @Override
-    public int getContentId() {
+    public int getExperienceLevel() {
         return level;
     }
 

@@ -19,7 +19,7 @@ import com.torrenia.englishdostlib.task.BackgroundTask;
 public class ActivityVocabLadder extends ActivityLadderBase
 {
     @Override
-    protected String getLadderTitle()
+    protected String getHeading()
     {
         return getString(R.string.label_vocabulary_heading);
     }

@@ -175,7 +175,7 @@ public class ActivityVocabRemedial
     }
 
     @Override
-    public int getContentId()
+    public int getExperienceLevel()
     {
         return wordId;
     }

@@ -14,8 +14,8 @@ import com.torrenia.englishdost4.common.utils.LanguageUtils;
 public class WordExampleNative {
 
     public int id;
-    public String text;
-    public String position;
+    public String sentence;
+    public String answerPositions;
 
     /**
      * Returns null if no row matches.
@@ -51,12 +51,12 @@ public class WordExampleNative {
     }
 
     /**
-     * position is kept as the stored string; indexes follow WordExampleNativeTable.columns.
+     * answerPositions is kept as the stored string; indexes follow WordExampleNativeTable.columns.
      */
     private static void fromCursor(Cursor cursor, WordExampleNative example) {
         example.id = cursor.getInt(0);
-        example.text = cursor.getString(1);
-        example.position = cursor.getString(2);
+        example.sentence = cursor.getString(1);
+        example.answerPositions = cursor.getString(2);
     }
 
     public static abstract class WordExampleNativeTable extends BaseTable {

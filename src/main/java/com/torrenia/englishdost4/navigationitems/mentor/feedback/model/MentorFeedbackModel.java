@@ -4,16 +4,16 @@ import android.content.Context;
 import android.util.Log;
 
 import com.torrenia.englishdost4.common.utils.AppUtils;
-import com.google.firebase.database.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 public class MentorFeedbackModel {
 
-    private final d_2 database;
+    private final DatabaseReference database;
     private final String mentorId;
     private final String path;
     private final Context context;
 
-    public MentorFeedbackModel(d_2 database, String mentorId, String path, Context context) {
+    public MentorFeedbackModel(DatabaseReference database, String mentorId, String path, Context context) {
         this.database = database;
         this.mentorId = mentorId;
         this.path = path;
@@ -27,10 +27,10 @@ public class MentorFeedbackModel {
         if (AppUtils.hasNetwork(context)) {
             // The child key is the literal prefix plus the mentor id, so one mentor keeps one
             // entry and a later call overwrites it.
-            d_2 ref = database.a(path).a("mentor_feedback: " + mentorId);
-            ref.a("mentor_feedback_rating").a(Integer.valueOf(ratingInStars));
-            ref.a("mentor_feedback_reason").a((Object) feedbackReason);
-            ref.a("mentor_feedback_extra").a((Object) moreText);
+            DatabaseReference ref = database.child(path).child("mentor_feedback: " + mentorId);
+            ref.child("mentor_feedback_rating").setValue(Integer.valueOf(ratingInStars));
+            ref.child("mentor_feedback_reason").setValue((Object) feedbackReason);
+            ref.child("mentor_feedback_extra").setValue((Object) moreText);
             Log.d("MentorFeedbackModel", "persistFeedback: " + ref.toString());
         }
     }

@@ -1,7 +1,7 @@
 package com.torrenia.englishdost4.navigationitems.mentor.feedback.views;
 
 import android.content.Context;
-import android.support.v7.a.g;
+import android.support.v7.app.AppCompatDelegate;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.List;
 public class FeedbackRatingBar extends LinearLayout implements View.OnClickListener {
 
     static {
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     List<ImageView> starViews;

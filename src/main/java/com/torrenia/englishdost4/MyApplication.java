@@ -1,0 +1,28 @@
+package com.torrenia.englishdost4;
+
+import android.content.pm.PackageManager;
+
+import com.torrenia.englishdostlib.dto.RetrofitService;
+import com.torrenia.englishdostlib.ui.BaseApplication;
+
+/**
+ * The app's Application: the lib's BaseApplication with the members the app's screens use.
+ */
+public class MyApplication extends BaseApplication {
+
+    public static int versionCode;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionCode = 0;
+        }
+    }
+
+    public RetrofitService getApiService() {
+        return getRetrofitService();
+    }
+}

@@ -1,0 +1,152 @@
+package com.torrenia.englishdost4.common.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.widget.Toast;
+
+import com.torrenia.englishdost4.R;
+import com.torrenia.englishdost4.common.db.Score;
+import com.torrenia.englishdost4.common.fragments.FragmentCallbacks;
+import com.torrenia.englishdost4.common.fragments.QuitDialogFragment;
+import com.torrenia.englishdost4.common.utils.AppPreferences;
+import com.torrenia.englishdostlib.task.BackgroundTask;
+import com.torrenia.englishdostlib.ui.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's screens. It adds to the lib's BaseActivity the quit dialog over a running
+ * exercise, the way home to the dashboard, and the saving of scores, levels and points.
+ */
+public abstract class ActivityBase extends BaseActivity {
+
+    /** The dashboard is started by name: it is itself an ActivityBase. */
+    static final String DASHBOARD = "com.torrenia.englishdost4.dashboard.ActivityDashboard";
+
+    /**
+     * True while the activity is in the foreground. Background loads check it before they change
+     * fragments, and otherwise leave the work to the next onResume.
+     */
+    public boolean quitEnabled;
+
+    /** Tags of the exercise fragments over which back asks before quitting. */
+    protected List<String> fragmentTags = new ArrayList<>();
+
+    protected int selectedNavItem = -1;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        quitEnabled = true;
+    }
+
+    @Override
+    public void onPause() {
+        quitEnabled = false;
+        super.onPause();
+    }
+
+    /** Whether back may leave the screen; screens block it while they load. */
+    public boolean canLeave() {
+        return true;
+    }
+
+    /** Goes on after an exercise ends; screens that have a next step override it. */
+    protected void onContinue() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!dismissTopFragment()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Handles back inside the screen: blocked while the screen cannot be left, closes an open quit
+     * dialog, and opens the quit dialog over a running exercise.
+     *
+     * @return true when back was handled here
+     */
+    protected boolean dismissTopFragment() {
+        if (!canLeave()) {
+            return true;
+        }
+        if (getSupportFragmentManager().findFragmentByTag(QuitDialogFragment.TAG) != null) {
+            dismissQuitDialog();
+            return true;
+        }
+        if (this instanceof FragmentCallbacks.NavigationListener && isExerciseShown()) {
+            addFragment(new QuitDialogFragment(), android.R.id.content, QuitDialogFragment.TAG);
+            return true;
+        }
+        return false;
+    }
+
+    private boolean isExerciseShown() {
+        for (String tag : fragmentTags) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+            if (fragment != null && fragment.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void dismissQuitDialog() {
+        removeFragmentByTag(QuitDialogFragment.TAG);
+    }
+
+    public void openDashboard() {
+        navigateHome();
+    }
+
+    /** Back to the dashboard that started the screens, closing this one. */
+    public void navigateHome() {
+        Intent intent = new Intent().setClassName(this, DASHBOARD);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    public void showFragment(Fragment fragment, int containerId) {
+        replaceFragmentWithTransition(fragment, containerId);
+    }
+
+    /** Leaves a screen whose content could not be loaded. */
+    public void openCrashScreen() {
+        Toast.makeText(this, R.string.crash_message, Toast.LENGTH_LONG).show();
+        finish();
+    }
+
+    /** The score in percent that the screen reports when it ends. */
+    public void updateProgress(int percent) {
+        score = percent;
+    }
+
+    /** Adds points to this screen's experience and to the user's total ("POINTS"). */
+    public void addUserPoints(int points) {
+        this.points += points;
+        long total = AppPreferences.getPreferences(this).getLong("POINTS", 0);
+        AppPreferences.getPreferences(this).edit().putLong("POINTS", total + points).apply();
+    }
+
+    /** Writes the score to the results database off the main thread. */
+    public void saveScore(final Score levelScore) {
+        new BackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BackgroundTask.Job() {
+            @Override
+            public Object compute() {
+                Score.createOrUpdate(getApplicationContext(), levelScore);
+                return null;
+            }
+        });
+    }
+
+    /** The grammar level the user has reached. */
+    public void saveCurrentLevel(int level) {
+        AppPreferences.setCounter(this, "CURRENT_LEVEL", level);
+    }
+}
