@@ -23,7 +23,7 @@ public class Digits {
                     return;
                 }
                 DigitsSession session = new DigitsSession(new TwitterAuthToken(
-                        UUID.randomUUID().toString(), UUID.randomUUID().toString()), number);
+                        UUID.randomUUID().toString(), UUID.randomUUID().toString()));
                 activeSession = session;
                 config.callback.success(session, number);
             }

@@ -5,18 +5,12 @@ import com.twitter.sdk.android.core.AuthToken;
 
 public class DigitsSession {
     private final AuthToken authToken;
-    private final String phoneNumber;
 
-    DigitsSession(AuthToken authToken, String phoneNumber) {
+    DigitsSession(AuthToken authToken) {
         this.authToken = authToken;
-        this.phoneNumber = phoneNumber;
     }
 
     public AuthToken getAuthToken() {
         return authToken;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
     }
 }

@@ -1,15 +1,10 @@
 // Stand-in for Firebase Auth (com.google.firebase:firebase-auth is not served here). A sign-in service is
 // not rebuilt: signInWithCustomToken succeeds for any non-empty token and keeps that user signed in for
-// this process (uid from the token's "uid" claim when it is a JWT, else the token itself); signOut
-// forgets the user.
+// this process; signOut forgets the user.
 package com.google.firebase.auth;
-
-import android.util.Base64;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
@@ -27,7 +22,7 @@ public class FirebaseAuth {
         if (token == null || token.isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("Given String is empty or null"));
         }
-        final FirebaseUser user = new FirebaseUser(uidOf(token), token);
+        final FirebaseUser user = new FirebaseUser(token);
         synchronized (this) {
             currentUser = user;
         }
@@ -41,16 +36,5 @@ public class FirebaseAuth {
 
     public synchronized void signOut() {
         currentUser = null;
-    }
-
-    private static String uidOf(String token) {
-        String[] parts = token.split("\\.");
-        try {
-            JsonObject claims = JsonParser.parseString(new String(Base64.decode(parts[1], Base64.URL_SAFE), "UTF-8"))
-                    .getAsJsonObject();
-            return claims.get("uid").getAsString();
-        } catch (Exception notJwt) {
-            return token;
-        }
     }
 }

@@ -5,16 +5,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseUser {
-    private final String uid;
     private final String token;
 
-    FirebaseUser(String uid, String token) {
-        this.uid = uid;
+    FirebaseUser(String token) {
         this.token = token;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     /** Hands back the custom token this user signed in with; there is no token server here. */

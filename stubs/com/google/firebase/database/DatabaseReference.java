@@ -5,7 +5,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Arrays;
-import java.util.UUID;
 
 public class DatabaseReference extends Query {
 
@@ -27,14 +26,6 @@ public class DatabaseReference extends Query {
 
     public DatabaseReference getParent() {
         return path.length == 0 ? null : new DatabaseReference(db, Arrays.copyOf(path, path.length - 1));
-    }
-
-    public String getKey() {
-        return path.length == 0 ? null : path[path.length - 1];
-    }
-
-    public DatabaseReference push() {
-        return child(System.currentTimeMillis() + "-" + UUID.randomUUID());
     }
 
     public Task<Void> setValue(Object value) {

@@ -29,12 +29,8 @@ public class FirebaseDatabase {
         return instance;
     }
 
-    public DatabaseReference getReference() {
-        return new DatabaseReference(this, new String[0]);
-    }
-
     public DatabaseReference getReference(String path) {
-        return getReference().child(path);
+        return new DatabaseReference(this, new String[0]).child(path);
     }
 
     synchronized JsonElement read(String[] path) {
@@ -82,14 +78,6 @@ public class FirebaseDatabase {
 
     synchronized void add(Query.Registration r) {
         listeners.add(r);
-    }
-
-    synchronized void remove(ValueEventListener listener) {
-        for (int i = listeners.size() - 1; i >= 0; i--) {
-            if (listeners.get(i).listener == listener) {
-                listeners.remove(i);
-            }
-        }
     }
 
     private synchronized List<Query.Registration> registrations() {

@@ -44,10 +44,6 @@ public class Query {
         db.deliver(r);
     }
 
-    public void removeEventListener(ValueEventListener listener) {
-        db.remove(listener);
-    }
-
     public void keepSynced(boolean keepSynced) {
         // The whole tree lives in this process, so it is always in sync.
     }

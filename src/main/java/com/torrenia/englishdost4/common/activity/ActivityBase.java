@@ -122,6 +122,11 @@ public abstract class ActivityBase extends BaseActivity {
         finish();
     }
 
+    /** The level this screen plays; screens of a level override it. */
+    public int getLevel() {
+        return -1;
+    }
+
     /** The score in percent that the screen reports when it ends. */
     public void updateProgress(int percent) {
         score = percent;

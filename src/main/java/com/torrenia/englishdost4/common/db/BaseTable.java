@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
+import java.util.Collection;
+
 /**
  * Base of the table holder classes: column lists and row counts of the bundled databases.
  */
@@ -15,6 +17,24 @@ public abstract class BaseTable {
      */
     public static String getProjection(String[] columns) {
         return TextUtils.join(", ", columns);
+    }
+
+    /**
+     * The columns prefixed with a table alias, e.g. "s.id, s.text" for alias "s".
+     */
+    public static String getProjection(String alias, String[] columns) {
+        StringBuilder projection = new StringBuilder();
+        for (String column : columns) {
+            projection.append(projection.length() == 0 ? "" : ", ").append(alias).append('.').append(column);
+        }
+        return projection.toString();
+    }
+
+    /**
+     * Ids joined with commas for an "in (...)" list, e.g. "3,7".
+     */
+    public static String getSqlIntArray(Collection<Integer> ids) {
+        return TextUtils.join(",", ids);
     }
 
     /**

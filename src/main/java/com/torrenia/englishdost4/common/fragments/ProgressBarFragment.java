@@ -2,6 +2,8 @@ package com.torrenia.englishdost4.common.fragments;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +30,14 @@ public class ProgressBarFragment extends Fragment {
     /** The host activity; the header's close button leaves through it. */
     public interface ProgressBarListener {
         void goBack();
+
+        /** An answer's progress has been shown; the host moves its exercise on to the next item. */
+        default void onResetRequested() {
+        }
+
+        /** Starts the host's exercise over from its first item. */
+        default void resetFragment() {
+        }
     }
 
     private ProgressBar progressBar;
@@ -86,6 +96,16 @@ public class ProgressBarFragment extends Fragment {
         lastEvent = event;
         if (progressBar != null) {
             show(event);
+        }
+        if (event.animate) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() instanceof ProgressBarListener) {
+                        ((ProgressBarListener) getActivity()).onResetRequested();
+                    }
+                }
+            }, 500);
         }
     }
 

@@ -36,6 +36,83 @@ public class AnalyticsLogger  extends AppLogger {
     }
 
 
+    /**
+     * The same shared instance as getInstance2, so the event methods below can be called on it.
+     */
+    public static AnalyticsLogger getInstance(Context context) {
+        return getInstance2(context);
+    }
+
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void logTrace(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void logMessage(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void error(String tag, String message, Exception e) {
+        logError(tag, message, e);
+    }
+
+    public static void logError(String tag, String message, Throwable e) {
+        logThrowable(tag, message, e);
+    }
+
+    public void logException(Exception e) {
+        reportError(e);
+    }
+
+    public void reportException(Exception e) {
+        reportError(e);
+    }
+
+    public void logStart(String item_category, String item_name, String content_type, Integer item_id) {
+        logItemEvent("start", item_category, item_name, content_type, item_id);
+    }
+
+    public void logScreenShown(String item_category, String item_name, String content_type, Integer item_id) {
+        logItemEvent("view_item", item_category, item_name, content_type, item_id);
+    }
+
+    public void logLevelResult(String item_category, String item_name, String content_type, Integer item_id, boolean pass) {
+        logComplete(item_category, item_name, content_type, item_id, pass);
+    }
+
+    public void logLevelUnlocked(String item_category, String item_name, String content_type, Integer item_id) {
+        logLevelUp(item_category, item_name, content_type, item_id);
+    }
+
+    public void logBackPressed(String item_category, String item_name, String content_type, Integer item_id) {
+        logSystemBackPressed(item_category, item_name, content_type, item_id);
+    }
+
+    public void logQuit(String item_category, String item_name, String content_type, Integer item_id) {
+        logIncomplete(item_category, item_name, content_type, item_id);
+    }
+
+    public void logNuxCompleted(String item_category, String item_name) {
+        logTutorialComplete(item_category, item_name);
+    }
+
+    private void logItemEvent(String name, String item_category, String item_name, String content_type, Integer item_id) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name", name);
+        if (item_category != null) bundle.putString("item_category", item_category);
+        if (item_name != null) bundle.putString("item_name", item_name);
+        if (content_type != null) bundle.putString("content_type", content_type);
+        if (item_id != null) bundle.putInt("item_id", item_id);
+        logEvent(bundle);
+    }
+
     public void logViewItemList(String item_category) {
         Bundle bundle = new Bundle();
         bundle.putString("name", "view_item_list");

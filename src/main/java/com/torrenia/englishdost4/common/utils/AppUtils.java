@@ -36,6 +36,7 @@ import com.torrenia.englishdost4.games.conversation.fragments.DragDropFragment;
 import com.torrenia.englishdost4.games.conversation.data.ConversationUnlockCondition;
 import com.torrenia.englishdost4.navigationitems.overallProgress.ExerciseProgressAdapter;
 import com.torrenia.englishdostlib.util.NetworkUtils;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -217,6 +218,18 @@ public class AppUtils extends NetworkUtils {
     public static boolean isOnline(Context context) {
         // The application context is used so no Activity is held by the check.
         return NetworkUtils.isNetworkConnected(context.getApplicationContext());
+    }
+
+    public static boolean hasNetwork(Context context) {
+        return isOnline(context);
+    }
+
+    /**
+     * Signed in to Firebase with a verified phone number saved, as the profile screen requires.
+     */
+    public static boolean isLoggedIn(Context context) {
+        return FirebaseAuth.getInstance().getCurrentUser() != null
+                && !AppPreferences.getPhoneNumber(context).equals("");
     }
 
     public static void openPlayStore(Activity context) {

@@ -235,7 +235,8 @@ public  class ActivityGrammarRevision
         super.onBackPressed();
     }
 
-    public void onFragmentReady() {
+    @Override
+    public void onResetRequested() {
 
     }
 

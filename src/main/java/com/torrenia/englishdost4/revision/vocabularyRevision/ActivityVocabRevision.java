@@ -196,7 +196,8 @@ public class ActivityVocabRevision extends ActivityBase implements
         super.onBackPressed();
     }
 
-    public void onSkip() {
+    @Override
+    public void onResetRequested() {
 
     }
 

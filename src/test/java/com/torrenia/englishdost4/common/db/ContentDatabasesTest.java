@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ContentDatabasesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -60,6 +60,8 @@ public class ContentDatabasesTest {
                 .putInt(SqliteHelperStatic.DATABASE_VERSION_TAMIL, 14).commit();
         new File(SqliteHelperBase.DATABASE_PATH).mkdirs();
         for (String name : new String[]{SqliteHelperStatic.DATABASE_NAME_TELUGU, SqliteHelperStatic.DATABASE_NAME_TAMIL}) {
+            // An old copy without the tables
+            SQLiteDatabase.deleteDatabase(new File(SqliteHelperBase.DATABASE_PATH + name));
             SQLiteDatabase.openOrCreateDatabase(SqliteHelperBase.DATABASE_PATH + name, null).close();
         }
 

@@ -299,6 +299,7 @@ public class ActivityGrammar extends BaseLearningActivity
 		super.onBackPressed();
 	}
 
+	@Override
 	public void onResetRequested() {
 		resetGrammarCards();
 	}

@@ -189,7 +189,7 @@ public class ActivityGrammarAB extends BaseLearningActivity
 
         saveCurrentLevel(level + 1);
         AppPreferences.incrementDailyCounter(this, "WEEKLY_GRAMMAR_LEVELS");
-        onLevelUnlocked();
+        onIntroFinished();
       }
       showResult(event.totalPoints, false);
     } else {
@@ -402,7 +402,8 @@ public class ActivityGrammarAB extends BaseLearningActivity
     return dataLoaded;
   }
 
-  public void onExitCancelled() {
+  @Override
+  public void onResetRequested() {
 
   }
 

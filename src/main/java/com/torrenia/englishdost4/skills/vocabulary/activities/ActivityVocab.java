@@ -144,7 +144,7 @@ public class ActivityVocab
             replaceFragmentWithTransition(new IntroFragment(), R.id.container_main);
         }
         else if (requestCode == 517)
-            refreshQuestion();
+            onResetRequested();
         else
             replaceFragmentWithTransition(new IntroFragment(), R.id.container_main);
 
@@ -233,7 +233,8 @@ public class ActivityVocab
         super.onBackPressed();
     }
 
-    public void refreshQuestion()
+    @Override
+    public void onResetRequested()
     {
         QuizFragment fragment = (QuizFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_VOCAB);
         if(fragment != null)
