@@ -2,6 +2,7 @@ package com.torrenia.englishdost4;
 
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.analytics.Tracker;
 import com.torrenia.englishdostlib.dto.RetrofitService;
 import com.torrenia.englishdostlib.ui.BaseApplication;
 
@@ -24,5 +25,15 @@ public class MyApplication extends BaseApplication {
 
     public RetrofitService getApiService() {
         return getRetrofitService();
+    }
+
+    private Tracker tracker;
+
+    /** The analytics tracker that the screens report goals to, made on first use. */
+    public synchronized Tracker getDefaultTracker() {
+        if (tracker == null) {
+            tracker = new Tracker();
+        }
+        return tracker;
     }
 }

@@ -41,7 +41,7 @@ public class ActivitySwitchExcercise extends ActivityBase implements ExerciseLis
         completionState = 4;
         // Only conversation type 3 does anything beyond closing; ExerciseFragment never passes
         // another value.
-        if (type == 3) trimTrailingComma();
+        if (type == 3) openConversation();
         finish();
     }
 
@@ -72,7 +72,7 @@ public class ActivitySwitchExcercise extends ActivityBase implements ExerciseLis
 
     @Override
     public void onIntroFinished() {
-        trimTrailingComma();
+        openConversation();
         finish();
     }
     @Override

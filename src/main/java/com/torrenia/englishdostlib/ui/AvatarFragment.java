@@ -53,7 +53,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     toolbar.setTitle("Change Avatar");
 
     toolbar.setNavigationIcon(R.drawable.all_cross);
-    ((AvatarHost) getActivity()).onIntroFinished();
+    ((AvatarHost) getActivity()).onProfileShown();
   }
 
   private void bindViews(View v) {

@@ -7,5 +7,5 @@ public interface AvatarHost {
 
   void dismissAvatarPicker();
 
-  void onIntroFinished();
+  void onProfileShown();
 }

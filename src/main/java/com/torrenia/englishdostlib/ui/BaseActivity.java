@@ -34,6 +34,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
 
   public boolean resumed = true;
   public int lastActionId = -1;
+  /** The dashboard tab to show when the user goes home from this screen. */
+  public int selectedNavItem = -1;
   public int completionState = 1;
   public int points;
   public int score;
@@ -316,6 +318,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
       } catch (Exception ex) {
         AppLogger.logThrowable("ActivityBase", "addFragment failed", ex);
       }
+    }
+  }
+
+  /**
+   * Adds the fragment over the enclosure on the back stack, so back (or popBackStack) removes it.
+   */
+  public void addFragment(Fragment fragment, int enclosureId) {
+    try {
+      getSupportFragmentManager().beginTransaction().add(enclosureId, fragment).addToBackStack(null).commit();
+    } catch (IllegalStateException e) {
+      AppLogger.logThrowable("ActivityBase", "addFragment failed", e);
     }
   }
 

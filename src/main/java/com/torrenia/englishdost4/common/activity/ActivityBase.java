@@ -22,8 +22,17 @@ import java.util.List;
  */
 public abstract class ActivityBase extends BaseActivity {
 
-    /** The dashboard is started by name: it is itself an ActivityBase. */
+    /* The screens below are started by name, as they are ActivityBase subclasses themselves. */
     static final String DASHBOARD = "com.torrenia.englishdost4.dashboard.ActivityDashboard";
+    private static final String PACKAGE = "com.torrenia.englishdost4.";
+    private static final String GRAMMAR = PACKAGE + "skills.grammar.MainActivity";
+    private static final String VOCAB_LADDER = PACKAGE + "skills.vocabulary.activities.ActivityVocabLadder";
+    private static final String READ_ALOUD_LADDER = PACKAGE + "skills.reading.activities.ActivityReadAloudLadder";
+    private static final String INTERVIEW_LADDER = PACKAGE + "skills.interview.activities.ActivityInterviewLadder";
+    private static final String READING_COMPREHENSION_LADDER = PACKAGE + "skills.readingComprehension.activities.ActivityRCLadder";
+    private static final String STORY_RETELL_LADDER = PACKAGE + "skills.storyRetell.activities.ActivityStoryRetellLadder";
+    private static final String GRAMMAR_REVISION = PACKAGE + "revision.grammarRevision.ActivityGrammarRevision";
+    private static final String VOCAB_REVISION = PACKAGE + "revision.vocabularyRevision.ActivityVocabRevision";
 
     /**
      * True while the activity is in the foreground. Background loads check it before they change
@@ -34,7 +43,8 @@ public abstract class ActivityBase extends BaseActivity {
     /** Tags of the exercise fragments over which back asks before quitting. */
     protected List<String> fragmentTags = new ArrayList<>();
 
-    protected int selectedNavItem = -1;
+    /** The dashboard tab last chosen; set before an exercise is opened from a tab. */
+    protected int currentTab;
 
     @Override
     public void onResume() {
@@ -110,6 +120,47 @@ public abstract class ActivityBase extends BaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
+    }
+
+    /** Grammar starts on its landing screen, which shows the current level or the ladder. */
+    public void openGrammar() {
+        openGrammar2();
+    }
+
+    public void openGrammar2() {
+        startActivity(new Intent().setClassName(this, GRAMMAR));
+    }
+
+    public void openVocabLadder() {
+        startActivity(new Intent().setClassName(this, VOCAB_LADDER));
+    }
+
+    public void openReadAloud2() {
+        startActivity(new Intent().setClassName(this, READ_ALOUD_LADDER));
+    }
+
+    public void openInterviewPreparation() {
+        startActivity(new Intent().setClassName(this, INTERVIEW_LADDER));
+    }
+
+    public void openReadingComprehension2() {
+        startActivity(new Intent().setClassName(this, READING_COMPREHENSION_LADDER));
+    }
+
+    public void openStoryRetell2() {
+        startActivity(new Intent().setClassName(this, STORY_RETELL_LADDER));
+    }
+
+    public void openGrammarRevision2() {
+        startActivity(new Intent().setClassName(this, GRAMMAR_REVISION));
+    }
+
+    public void openVocabRevision() {
+        startActivity(new Intent().setClassName(this, VOCAB_REVISION));
+    }
+
+    public void openConversation() {
+        startActivity(new Intent().setClassName(this, PACKAGE + "games.conversation.activities.ActivityConversationLadder"));
     }
 
     public void showFragment(Fragment fragment, int containerId) {

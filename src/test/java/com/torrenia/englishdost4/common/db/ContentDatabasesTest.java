@@ -1,6 +1,8 @@
 package com.torrenia.englishdost4.common.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -8,9 +10,24 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torrenia.englishdost4.common.utils.AppPreferences;
+import com.torrenia.englishdost4.common.utils.CharacterData;
 import com.torrenia.englishdost4.common.utils.LanguageUtils;
+import com.torrenia.englishdost4.games.conversation.data.Bot;
+import com.torrenia.englishdost4.games.conversation.data.Sentence;
+import com.torrenia.englishdost4.games.movieTranslate.db.MovieTranslateRepository;
+import com.torrenia.englishdost4.revision.grammarRevision.db.GrammarRevision;
+import com.torrenia.englishdost4.revision.vocabularyRevision.data.VocabRevisionWord;
 import com.torrenia.englishdost4.skills.grammar.db.GrammarActivityTinder;
+import com.torrenia.englishdost4.skills.grammar.db.GrammarConcept;
 import com.torrenia.englishdost4.skills.grammar.db.GrammarLevelNative;
+import com.torrenia.englishdost4.skills.interview.model.InterviewPreparation;
+import com.torrenia.englishdost4.skills.periodicTest.db.PeriodicTestRecord;
+import com.torrenia.englishdost4.skills.pointOfView.data.SubPointer;
+import com.torrenia.englishdost4.skills.reading.aloud.ReadAloudSentenceRecord;
+import com.torrenia.englishdost4.skills.readingComprehension.data.MatchingItem;
+import com.torrenia.englishdost4.skills.storyRetell.data.StoryRetellItem;
+import com.torrenia.englishdost4.skills.vocabulary.db.NativeWord;
+import com.torrenia.englishdost4.skills.vocabulary.db.Word;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
 public class ContentDatabasesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -37,7 +54,7 @@ public class ContentDatabasesTest {
     }
 
     @Test
-    public void everyBundledDatabaseIsCopiedFromAssetsAndALevelReads() {
+    public void everyBundledDatabaseIsCopiedFromAssetsAndEachExerciseReadsALevel() {
         for (String name : SqliteHelperStatic.versions.keySet()) {
             String table = name.equals(SqliteHelperStatic.DATABASE_NAME_GENERAL) ? "GrammarLevel"
                     : name.matches(".*_(ram|deepika).*") ? "Sentence" : "VocabNativeWord";
@@ -51,6 +68,26 @@ public class ContentDatabasesTest {
 
         LanguageUtils.setNativeLanguage(context, "hindi");
         assertEquals("भूतकाल", GrammarLevelNative.load(context, 3).title);
+
+        // The first level of each exercise, read the way its screen reads it, in Tamil for Deepika.
+        LanguageUtils.setNativeLanguage(context, "Tamil");
+        CharacterData.setCharacterName(context, "Deepika");
+        List<Word> words = Word.findByLevel(context, 1);
+        assertEquals(5, words.size());
+        assertEquals("தண்ணீர்", NativeWord.findById(context, words.get(0).id).text);
+        assertEquals(5, NativeWord.findDistractors(context, words).size());
+        assertEquals(5, VocabRevisionWord.loadRandomWords(context, 5, 5).size());
+        assertEquals(2, GrammarConcept.fetchRandom(context, 2L, 1, true).size());
+        assertFalse(GrammarRevision.getRandomRevisions(context).isEmpty());
+        assertEquals(3, ReadAloudSentenceRecord.listByLevel(context, 1).size());
+        assertEquals(3, MatchingItem.listMatchings(context, 1).size());
+        assertEquals(3, InterviewPreparation.getById(context, 1).hints.split(",").length);
+        assertNotNull(StoryRetellItem.findById(context, 1).text);
+        assertEquals(2, SubPointer.loadByMainId(context, "1").size());
+        assertFalse(PeriodicTestRecord.loadAllExercises(context).isEmpty());
+        assertEquals(4, Sentence.loadByConversation(context, 1).size());
+        assertEquals("Deepika", Bot.getBots(context, null).get(0).name);
+        assertNotNull(MovieTranslateRepository.loadQuestion(context));
     }
 
     @Test

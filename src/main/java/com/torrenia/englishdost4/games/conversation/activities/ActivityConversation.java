@@ -436,7 +436,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
     public void onConversationFinished() {
         AppPreferences.markConversationNuxComplete(this);
         if (AppPreferences.getCurrentConversationLevel(this) == 1) {
-            analyticsTracker = ((MyApplication) getApplication()).createRetrofitService();
+            analyticsTracker = ((MyApplication) getApplication()).getDefaultTracker();
             analyticsTracker.send(new HitBuilders.EventBuilder()
                     .setCategory("GOAL")
                     .setAction("ConversationFirstLevelComplete")
