@@ -2,6 +2,7 @@ package com.torrenia.englishdost4;
 
 import android.content.pm.PackageManager;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.Tracker;
 import com.torrenia.englishdostlib.dto.RetrofitService;
 import com.torrenia.englishdostlib.ui.BaseApplication;
@@ -16,6 +17,8 @@ public class MyApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The Facebook SDK reads its app id from the manifest; screens ask it for the app context.
+        FacebookSdk.sdkInitialize(this);
         try {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
