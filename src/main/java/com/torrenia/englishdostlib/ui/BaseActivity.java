@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     }
   }
 
-  protected void trimTrailingComma() {
+  private void trimTrailingComma() {
     if (actionHistory.length() > 0 && actionHistory.charAt(actionHistory.length() - 1) == ',') {
       actionHistory.deleteCharAt(actionHistory.length() - 1);
     }

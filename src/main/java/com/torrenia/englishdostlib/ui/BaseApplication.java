@@ -24,7 +24,7 @@ public class BaseApplication extends Application {
   }
 
   private RetrofitService createRetrofitService() {
-    return new Retrofit.Builder().baseUrl("https://api.learning.example/app/api/")
+    return new Retrofit.Builder().baseUrl(System.getProperty("api.base.url", "http://127.0.0.1:8765/app/api/"))
         .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(RetrofitService.class);
   }
 

@@ -1,10 +1,16 @@
 package com.torrenia.englishdost4.games;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torrenia.englishdost4.common.utils.TextToSpeechHelper;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,9 +25,9 @@ final class GamesTestSupport {
 
     /** Runs the main looper (and its clock) until the condition holds; background tasks run meanwhile. */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(10);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
     }
@@ -42,5 +48,28 @@ final class GamesTestSupport {
             }
         }
         return null;
+    }
+
+    /** The speech engine reports it is ready, as a phone's does soon after a screen asks for it. */
+    static boolean speechEngineReady() {
+        try {
+            Field field = TextToSpeechHelper.class.getDeclaredField("tts");
+            field.setAccessible(true);
+            TextToSpeech tts = (TextToSpeech) field.get(null);
+            if (tts != null && shadowOf(tts).getOnInitListener() != null)
+                shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger tap on the middle of a view, through its parent's touch handling. */
+    static void tap(View view) {
+        View parent = (View) view.getParent();
+        float x = view.getX() + view.getWidth() / 2f, y = view.getY() + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +16,11 @@ import android.widget.TextView;
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.db.BaseTable;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
+import com.torrenia.englishdost4.common.utils.CharacterData;
 import com.torrenia.englishdost4.navigationitems.dictionary.ActivityDictionary;
 import com.torrenia.englishdost4.navigationitems.dictionary.adapter.WordListAdapter;
 import com.torrenia.englishdost4.navigationitems.invite.activities.ActivityInvite;
+import com.torrenia.englishdost4.navigationitems.overallProgress.ActivityOverallProgress;
 import com.torrenia.englishdost4.navigationitems.shortStory.ActivityShortStory;
 import com.torrenia.englishdost4.navigationitems.shortStory.data.ShortStory;
 
@@ -105,6 +108,15 @@ public class MenuScreensTest {
         click(story, R.id.ib_done);
         assertEquals(2, prefs.getInt("SHORT_STORY_CUR_EPISODE", 0));
         assertTrue(story.isFinishing());
+    }
+
+    @Test
+    public void overallProgressShowsTheStoryShareAndEachExercise() {
+        prefs.edit().putInt("CURRENT_CONVERSATION_LEVEL", 3).apply();
+        ActivityOverallProgress progress = start(ActivityOverallProgress.class, null);
+        int total = BaseTable.querySize(context, CharacterData.getDbName(context), "Conversation");
+        assertEquals(3 * 100 / total + "%", text(progress, R.id.tv_story_progress));
+        assertTrue(((ListView) progress.findViewById(R.id.lv_progress)).getAdapter().getCount() > 0);
     }
 
     @Test

@@ -10,6 +10,18 @@ import com.torrenia.englishdost4.common.db.Score;
 import com.torrenia.englishdost4.common.fragments.FragmentCallbacks;
 import com.torrenia.englishdost4.common.fragments.QuitDialogFragment;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
+import com.torrenia.englishdost4.navigationitems.leaderboard.utils.SessionScoreUtils;
+import com.torrenia.englishdost4.dashboard.ActivityDashboard;
+import com.torrenia.englishdost4.games.conversation.activities.ActivityConversationLadder;
+import com.torrenia.englishdost4.revision.grammarRevision.ActivityGrammarRevision;
+import com.torrenia.englishdost4.revision.vocabularyRevision.ActivityVocabRevision;
+import com.torrenia.englishdost4.skills.grammar.MainActivity;
+import com.torrenia.englishdost4.skills.grammar.activities.ActivityGrammarNUX;
+import com.torrenia.englishdost4.skills.interview.activities.ActivityInterviewLadder;
+import com.torrenia.englishdost4.skills.readingComprehension.activities.ActivityRCLadder;
+import com.torrenia.englishdost4.skills.reading.activities.ActivityReadAloudLadder;
+import com.torrenia.englishdost4.skills.storyRetell.activities.ActivityStoryRetellLadder;
+import com.torrenia.englishdost4.skills.vocabulary.activities.ActivityVocabLadder;
 import com.torrenia.englishdostlib.task.BackgroundTask;
 import com.torrenia.englishdostlib.ui.BaseActivity;
 
@@ -22,17 +34,6 @@ import java.util.List;
  */
 public abstract class ActivityBase extends BaseActivity {
 
-    /* The screens below are started by name, as they are ActivityBase subclasses themselves. */
-    static final String DASHBOARD = "com.torrenia.englishdost4.dashboard.ActivityDashboard";
-    private static final String PACKAGE = "com.torrenia.englishdost4.";
-    private static final String GRAMMAR = PACKAGE + "skills.grammar.MainActivity";
-    private static final String VOCAB_LADDER = PACKAGE + "skills.vocabulary.activities.ActivityVocabLadder";
-    private static final String READ_ALOUD_LADDER = PACKAGE + "skills.reading.activities.ActivityReadAloudLadder";
-    private static final String INTERVIEW_LADDER = PACKAGE + "skills.interview.activities.ActivityInterviewLadder";
-    private static final String READING_COMPREHENSION_LADDER = PACKAGE + "skills.readingComprehension.activities.ActivityRCLadder";
-    private static final String STORY_RETELL_LADDER = PACKAGE + "skills.storyRetell.activities.ActivityStoryRetellLadder";
-    private static final String GRAMMAR_REVISION = PACKAGE + "revision.grammarRevision.ActivityGrammarRevision";
-    private static final String VOCAB_REVISION = PACKAGE + "revision.vocabularyRevision.ActivityVocabRevision";
 
     /**
      * True while the activity is in the foreground. Background loads check it before they change
@@ -116,7 +117,7 @@ public abstract class ActivityBase extends BaseActivity {
 
     /** Back to the dashboard that started the screens, closing this one. */
     public void navigateHome() {
-        Intent intent = new Intent().setClassName(this, DASHBOARD);
+        Intent intent = new Intent(this, ActivityDashboard.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
@@ -128,39 +129,45 @@ public abstract class ActivityBase extends BaseActivity {
     }
 
     public void openGrammar2() {
-        startActivity(new Intent().setClassName(this, GRAMMAR));
+        // The first time grammar is opened its tutorial comes first; it ends on the first level.
+        if (!AppPreferences.getPreferences(this).getBoolean("GRAMMAR_NUX_DONE", false)) {
+            AppPreferences.markGrammarFirstOpenDone(this);
+            startActivity(new Intent(this, ActivityGrammarNUX.class));
+            return;
+        }
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     public void openVocabLadder() {
-        startActivity(new Intent().setClassName(this, VOCAB_LADDER));
+        startActivity(new Intent(this, ActivityVocabLadder.class));
     }
 
     public void openReadAloud2() {
-        startActivity(new Intent().setClassName(this, READ_ALOUD_LADDER));
+        startActivity(new Intent(this, ActivityReadAloudLadder.class));
     }
 
     public void openInterviewPreparation() {
-        startActivity(new Intent().setClassName(this, INTERVIEW_LADDER));
+        startActivity(new Intent(this, ActivityInterviewLadder.class));
     }
 
     public void openReadingComprehension2() {
-        startActivity(new Intent().setClassName(this, READING_COMPREHENSION_LADDER));
+        startActivity(new Intent(this, ActivityRCLadder.class));
     }
 
     public void openStoryRetell2() {
-        startActivity(new Intent().setClassName(this, STORY_RETELL_LADDER));
+        startActivity(new Intent(this, ActivityStoryRetellLadder.class));
     }
 
     public void openGrammarRevision2() {
-        startActivity(new Intent().setClassName(this, GRAMMAR_REVISION));
+        startActivity(new Intent(this, ActivityGrammarRevision.class));
     }
 
     public void openVocabRevision() {
-        startActivity(new Intent().setClassName(this, VOCAB_REVISION));
+        startActivity(new Intent(this, ActivityVocabRevision.class));
     }
 
     public void openConversation() {
-        startActivity(new Intent().setClassName(this, PACKAGE + "games.conversation.activities.ActivityConversationLadder"));
+        startActivity(new Intent(this, ActivityConversationLadder.class));
     }
 
     public void showFragment(Fragment fragment, int containerId) {
@@ -183,11 +190,12 @@ public abstract class ActivityBase extends BaseActivity {
         score = percent;
     }
 
-    /** Adds points to this screen's experience and to the user's total ("POINTS"). */
+    /** Adds points to this screen's experience, to the user's total ("POINTS") and to the session score. */
     public void addUserPoints(int points) {
         this.points += points;
         long total = AppPreferences.getPreferences(this).getLong("POINTS", 0);
         AppPreferences.getPreferences(this).edit().putLong("POINTS", total + points).apply();
+        SessionScoreUtils.addScore(points, this);
     }
 
     /** Writes the score to the results database off the main thread. */

@@ -13,6 +13,7 @@ import com.torrenia.englishdost4.common.fragments.GenericFragment;
 import com.torrenia.englishdost4.common.model.ValueHolder;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.games.conversation.data.ConversationUnlockCondition;
+import com.torrenia.englishdost4.navigationitems.ats.ActivityAts;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +26,6 @@ import java.util.List;
  */
 public abstract class ActivityLadderBase extends ActivityBase implements LadderFragment.LadderHost {
 
-    static final String ATS = "com.torrenia.englishdost4.navigationitems.ats.ActivityAts";
     private static final String TAG_LADDER = "FragmentLadder";
 
     /** The levels as loaded; subclasses clear and refill it off the main thread. */
@@ -95,7 +95,7 @@ public abstract class ActivityLadderBase extends ActivityBase implements LadderF
     /** The unlock row opens the purchase screen. */
     @Override
     public void onUnlockRequested() {
-        startActivity(new Intent().setClassName(this, ATS));
+        startActivity(new Intent(this, ActivityAts.class));
     }
 
     @Override

@@ -237,7 +237,7 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
 
     @Override
     public void onNextRequested() {
-        trimTrailingComma();
+        openConversation();
     }
 
     public void showPaymentFragment() {

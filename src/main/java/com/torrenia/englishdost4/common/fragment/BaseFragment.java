@@ -35,7 +35,7 @@ public class BaseFragment extends com.torrenia.englishdostlib.ui.BaseFragment {
 
     protected void startFragment(Fragment fragment, int container){
         try{
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(container, fragment);
             transaction.commit();
         }catch (java.lang.IllegalStateException e) {

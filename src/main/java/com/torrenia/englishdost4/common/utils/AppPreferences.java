@@ -68,7 +68,7 @@ public class AppPreferences extends SessionPrefs {
             String[] values = parts[1].split(",");
             for (int i = 0; i < DAYS; i++) {
                 long from = i + shift;
-                if (from < DAYS) counts[i] = Integer.parseInt(values[(int) from]);
+                if (from >= 0 && from < DAYS) counts[i] = Integer.parseInt(values[(int) from]);
             }
         }
         return counts;

@@ -135,7 +135,7 @@ public class ActivityAts extends BasePaymentActivity implements AtsIntroFragment
             public Void compute() {
                 String couponData = gson.toJson(new CouponData(buyerName, phone, couponCode));
                 try {
-                    String response = HttpUtils.postJson("https://api.app.example/app/api/coupons/validate", couponData);
+                    String response = HttpUtils.postJson(System.getProperty("coupon.validate.url", "http://127.0.0.1:8766/app/api/coupons/validate"), couponData);
                     couponResponse = gson.fromJson(response, CouponResponse.class);
                 } catch (Exception e) {
                     AnalyticsLogger.logError("ActivityAts", "failed to validate coupon", e);

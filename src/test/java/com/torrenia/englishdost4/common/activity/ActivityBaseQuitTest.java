@@ -52,7 +52,7 @@ public class ActivityBaseQuitTest {
         assertNull(vocab.getSupportFragmentManager().findFragmentByTag(QuitDialogFragment.TAG));
         assertFalse(vocab.isFinishing());
 
-        vocab.findViewById(R.id.iv_progress_close).performClick();
+        vocab.onBackPressed();
         shadowOf(getMainLooper()).idle();
         vocab.findViewById(R.id.btn_quit_confirm).performClick();
         Intent next = shadowOf(vocab).getNextStartedActivity();

@@ -1,11 +1,15 @@
 package com.torrenia.englishdost4.common.activity;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
+import com.torrenia.englishdost4.navigationitems.ats.ActivityAts;
 import com.torrenia.englishdost4.skills.vocabulary.activities.ActivityVocab;
 import com.torrenia.englishdost4.skills.vocabulary.activities.ActivityVocabLadder;
 
@@ -59,9 +63,9 @@ public class ActivityLadderBaseTest {
         assertEquals("Home", ((TextView) list.getChildAt(3).findViewById(R.id.tv_level_title)).getText().toString());
 
         tap(list, 2);
-        assertEquals(ActivityLadderBase.ATS, nextStarted(list).getComponent().getClassName());
+        assertEquals(ActivityAts.class.getName(), nextStarted().getComponent().getClassName());
         tap(list, 3);
-        Intent level = nextStarted(list);
+        Intent level = nextStarted();
         assertEquals(ActivityVocab.class.getName(), level.getComponent().getClassName());
         assertEquals(3, level.getIntExtra("LEVEL", 0));
     }
@@ -77,15 +81,15 @@ public class ActivityLadderBaseTest {
     }
 
     private static void tap(RecyclerView list, int row) {
-        android.view.View child = list.getChildAt(row);
+        View child = list.getChildAt(row);
         float x = child.getX() + child.getWidth() / 2f;
         float y = child.getY() + child.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static Intent nextStarted(RecyclerView list) {
+    private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.adapter.dashboard.StatusWrapper;

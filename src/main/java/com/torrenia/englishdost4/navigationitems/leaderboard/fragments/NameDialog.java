@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.widget.EditText;
 
 import com.torrenia.englishdost4.R;
@@ -25,8 +26,7 @@ public class NameDialog extends DialogFragment implements DialogInterface.OnClic
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        nameInput = new EditText(getContext());
-        nameInput.setSingleLine();
+        nameInput = (EditText) LayoutInflater.from(getContext()).inflate(R.layout.dialog_leaderboard_name, null);
         nameInput.setText(((Listener) getActivity()).getName());
         return new AlertDialog.Builder(getContext())
                 .setTitle(R.string.leaderboard_name_title)

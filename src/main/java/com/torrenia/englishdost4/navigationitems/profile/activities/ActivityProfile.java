@@ -44,7 +44,7 @@ public class ActivityProfile extends ActivityBase implements AvatarHost, Profile
     }
 
     @Override
-    public void openDashboard() {
+    public void onProfileSaved() {
         selectedNavItem = 4;
         navigateHome();
     }

@@ -217,7 +217,7 @@ public class ActivityInterviewPreparation extends ActivityBase implements Fragme
     }
 
     @Override
-    public void onQuit() {
+    public void onQuitConfirmed() {
         // Logs the level as left unfinished before going back to the ladder.
         AnalyticsLogger.getInstance2(getApplicationContext()).logIncomplete("ActivityInterviewPreparation", getString(R.string.label_interviewPrep_heading), "FragmentQuitDialog", level);
         startActivity(new Intent(getApplicationContext(), ActivityInterviewLadder.class));
@@ -225,11 +225,10 @@ public class ActivityInterviewPreparation extends ActivityBase implements Fragme
     }
 
     @Override
-    public void onSkip() {
+    public void onQuitCancelled() {
         dismissQuitDialog();
     }
 
-    @Override
     public int getLevelNumber() {
         return level;
     }

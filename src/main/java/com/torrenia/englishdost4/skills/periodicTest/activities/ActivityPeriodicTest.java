@@ -117,11 +117,10 @@ public class ActivityPeriodicTest extends BaseLearningActivity
 
 
     @Override
-    public void onBackRequested() {
+    public void goBack() {
         onBackPressed();
     }
 
-    @Override
     public void onGrammarRetry() {
         resumeGrammarFragment();
     }
@@ -298,7 +297,12 @@ public class ActivityPeriodicTest extends BaseLearningActivity
     }
 
     @Override
-    public void reloadContent() {
+    public void onQuitConfirmed() {
+        openDashboard();
+    }
+
+    @Override
+    public void onQuitCancelled() {
         dismissQuitDialog();
     }
 
@@ -307,7 +311,6 @@ public class ActivityPeriodicTest extends BaseLearningActivity
         return 12;
     }
 
-    @Override
     public int getGrammarLevel() {
         return AppPreferences.getCounter(this, "PERIODIC_TEST_GRAMMAR_LEVEL");
     }

@@ -70,22 +70,22 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
     });
   }
 
-  private OldPointerListener getHost() {
+  private OldPointerListener getPointerHost() {
     return (OldPointerListener) getActivity();
   }
 
   private void showAddPointerButton() {
-    if (!getHost().isLastPointer()) {
+    if (!getPointerHost().isLastPointer()) {
       addPointerButton.setVisibility(View.VISIBLE);
       addPointerButton.setOnClickListener(this);
     }
   }
 
   private void bindAnswer() {
-    titleView.setText(getHost().onTabSelected(getPointerSubId()));
+    titleView.setText(getPointerHost().onTabSelected(getPointerSubId()));
 
-    sampleAnswer.setText(getHost().getSampleAnswer(getPointerSubId()));
-    answerInput.setText(getHost().getUserAnswer(getPointerSubId()));
+    sampleAnswer.setText(getPointerHost().getSampleAnswer(getPointerSubId()));
+    answerInput.setText(getPointerHost().getUserAnswer(getPointerSubId()));
     if (answerInput.length() != 0) {
       answerInput.setGravity(Gravity.TOP | Gravity.LEFT);
     }
@@ -144,7 +144,7 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
         break;
       case R.id.tv_pointer_next_button:
         if (isLastPointer()) {
-          getHost().submitAnswers(getPointerAnswers());
+          getPointerHost().submitAnswers(getPointerAnswers());
         } else {
           ((PointerGuideFragment) getParentFragment()).swipeToNext();
         }
@@ -160,7 +160,7 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
       case R.id.tv_old_pointer_save_button:
         AppUtils.hideKeyboard(answerInput, getActivity());
         answerInput.setCursorVisible(false);
-        getHost().saveAnswer(answerInput.getText()
+        getPointerHost().saveAnswer(answerInput.getText()
             .toString(),
           getPointerSubId());
         v.setVisibility(View.GONE);

@@ -291,16 +291,14 @@ public class ActivityReadingComprehension extends ActivityBase implements
     }
 
     @Override
-    public void handleBackPressed() {
+    public void goBack() {
         super.onBackPressed();
     }
 
-    @Override
     public int getLevelNumber() {
         return levelNumber;
     }
 
-    @Override
     public void onFragmentDismissed() {
 
     }
@@ -330,7 +328,7 @@ public class ActivityReadingComprehension extends ActivityBase implements
     }
 
     @Override
-    public String getTotalTimeKey() {
+    public String getScreenTitle() {
         return "TOTAL_RC_TIME";
     }
 
