@@ -80,7 +80,7 @@ public class PointOfViewTest {
         PovSpeakFragment speak = waitForFragment(activity, PovSpeakFragment.class);
         assertEquals(3, ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycler_view_pov_guide_pointer)).getAdapter().getItemCount());
         click(activity, R.id.pov_mic_btn);
-        advance(31);
+        passTime(31);
         click(activity, R.id.pov_mic_btn);
 
         waitForFragment(activity, PovResultFragment.class);

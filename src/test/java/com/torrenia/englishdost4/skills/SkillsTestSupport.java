@@ -120,8 +120,13 @@ public final class SkillsTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Lets the given seconds pass at once, then runs what fell due. */
+    /** Runs the main looper through the given seconds, frame by frame. */
     public static void advance(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** Lets the given seconds pass at once, as while the user speaks, then runs what fell due. */
+    public static void passTime(long seconds) {
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(seconds));
         ShadowLooper.idleMainLooper();
     }

@@ -89,7 +89,7 @@ public abstract class BasePaymentActivity extends ActivityBase {
         }
         String status = Instamojo.getPaymentRequestStatus(pendingRequestId);
         pendingRequestId = null;
-        if (status != null) {
+        if (Instamojo.COMPLETED.equals(status)) {
             onPaymentComplete();
         } else {
             Toast.makeText(this, R.string.payment_not_completed, Toast.LENGTH_SHORT).show();

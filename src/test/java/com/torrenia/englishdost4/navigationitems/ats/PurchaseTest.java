@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.torrenia.englishdost4.R;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import couponserver.CouponServer;
 import instamojo.Instamojo;
 
 import static com.torrenia.englishdost4.navigationitems.MenuScreensTest.click;
@@ -38,7 +40,6 @@ import static com.torrenia.englishdost4.navigationitems.MenuScreensTest.tap;
 import static com.torrenia.englishdost4.navigationitems.MenuScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,31 @@ public class PurchaseTest {
     }
 
     @Test
+    public void couponsAreRefusedUnlessTheServerKnowsThemAndADiscountStillBuysTheTenLevels() throws Exception {
+        CouponServer server = CouponServer.start(0);
+        try {
+            ActivityController<ActivityAts> controller = Robolectric.buildActivity(ActivityAts.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ActivityAts.class).putExtra("KEY_AMOUNT", 100)).setup();
+            idle();
+            ActivityAts ats = controller.get();
+            fill(ats, "Asha", "9876543210");
+            ((EditText) ats.findViewById(R.id.ed_promocode)).setText("HALF");
+            click(ats, R.id.tv_applyCoupon);
+            assertEquals(View.VISIBLE, ats.findViewById(R.id.tooltippromo).getVisibility());
+            assertEquals("100", text(ats, R.id.amount_Ats));
+
+            server.acceptForTest("HALF", 2, 50);
+            click(ats, R.id.tv_applyCoupon);
+            assertEquals("50", text(ats, R.id.amount_Ats));
+            Instamojo.setPaidForTest(true);
+            pay(controller);
+            assertEquals(35, AppPreferences.getFreeLadderLevel(ats));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void allLevelsFromTheMenuUnlockTheLadder() {
         ActivityDashboard dashboard = start(ActivityDashboard.class, null);
         click(dashboard, R.id.layout_menu);
@@ -150,6 +176,5 @@ public class PurchaseTest {
         pay(controller);
         Intent dashboard = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ActivityDashboard.class.getName(), dashboard.getComponent().getClassName());
-        assertNotNull(dashboard);
     }
 }

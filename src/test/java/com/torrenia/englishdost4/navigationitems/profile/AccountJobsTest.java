@@ -2,7 +2,6 @@ package com.torrenia.englishdost4.navigationitems.profile;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
