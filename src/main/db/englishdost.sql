@@ -6,7 +6,7 @@ CREATE TABLE GrammarLevel (id INTEGER PRIMARY KEY, passPerc INTEGER, numQn INTEG
 INSERT INTO GrammarLevel VALUES (1, 60, 10), (2, 60, 10), (3, 60, 10);
 
 CREATE TABLE GrammarActivityTinder (id INTEGER PRIMARY KEY, grammarLevel INTEGER, sentence TEXT, rightWrong INTEGER,
-  contentScore INTEGER, nativeTimeInSec INTEGER, nativeTimeInSecForSpeaking INTEGER);
+  contentScore INTEGER, nativeTimeInSec INTEGER DEFAULT 4, nativeTimeInSecForSpeaking INTEGER DEFAULT 5);
 INSERT INTO GrammarActivityTinder (id, grammarLevel, sentence, rightWrong) VALUES
  (1, 1, 'I am a student.', 1), (2, 1, 'She are my sister.', 0), (3, 1, 'They are at home.', 1),
  (4, 1, 'He is a doctor.', 1), (5, 1, 'We is happy today.', 0), (6, 1, 'You are my friend.', 1),

@@ -1,9 +1,18 @@
 package com.torrenia.englishdost4;
 
+import android.accounts.Account;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.Tracker;
+import com.torrenia.englishdost4.common.utils.gcm.GCMRegisterService;
+import com.torrenia.englishdost4.common.utils.recievers.NotificationAlarmReceiver;
+import com.torrenia.englishdost4.common.utils.sync.AccountUtils;
 import com.torrenia.englishdostlib.dto.RetrofitService;
 import com.torrenia.englishdostlib.ui.BaseApplication;
 
@@ -24,6 +33,15 @@ public class MyApplication extends BaseApplication {
         } catch (PackageManager.NameNotFoundException e) {
             versionCode = 0;
         }
+        // Background jobs: push registration, a daily reminder of each kind (0 quote, 1 short story), the upload sync.
+        startService(new Intent(this, GCMRegisterService.class));
+        for (int type = 0; type < 2; type++) {
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+                    PendingIntent.getBroadcast(this, type, new Intent(this, NotificationAlarmReceiver.class).putExtra("NOTIF_TYPE", type), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        Account account = AccountUtils.addAccount(this, getString(R.string.app_name), AccountUtils.ACCOUNT_TYPE);
+        ContentResolver.setSyncAutomatically(account, AccountUtils.AUTHORITY, true);
+        ContentResolver.requestSync(account, AccountUtils.AUTHORITY, new Bundle());
     }
 
     public RetrofitService getApiService() {

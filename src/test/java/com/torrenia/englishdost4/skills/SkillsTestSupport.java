@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -100,7 +101,7 @@ public final class SkillsTestSupport {
     /** A shown fragment of the type among these and their child fragments. */
     private static Fragment find(java.util.List<Fragment> fragments, Class<?> type) {
         for (Fragment f : fragments) {
-            if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
+            if (type.isInstance(f) && f.isResumed() && (f.getView() != null || f instanceof DialogFragment)) {
                 return f;
             }
             Fragment child = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;

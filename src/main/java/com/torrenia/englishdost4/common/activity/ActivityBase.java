@@ -34,7 +34,6 @@ import java.util.List;
  */
 public abstract class ActivityBase extends BaseActivity {
 
-
     /**
      * True while the activity is in the foreground. Background loads check it before they change
      * fragments, and otherwise leave the work to the next onResume.

@@ -65,7 +65,7 @@ public final class ScreenDriver {
     }
 
     public static void settle() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
     }

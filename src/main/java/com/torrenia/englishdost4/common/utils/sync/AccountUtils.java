@@ -5,6 +5,9 @@ import android.accounts.AccountManager;
 import android.content.Context;
 
 public class AccountUtils {
+    /** The sync account's type and the sync's authority, as res/xml/authenticator.xml and syncadapter.xml name them. */
+    public static final String ACCOUNT_TYPE = "com.torrenia.englishdost4";
+    public static final String AUTHORITY = "com.torrenia.englishdost4.sync";
 
     /**
      * Returns the account whether or not adding it succeeded, which is also the case when it

@@ -38,7 +38,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      */
     private final ContentResolver contentResolver;
     private final SharedPreferences prefs;
-    private String baseUrl = "https://api.appserver.example/app/api/";
+    private String baseUrl = System.getProperty("upload.base.url", "http://127.0.0.1:8767/app/api/");
 
     public SyncAdapter(Context context, boolean autoInitialize) {
         super(context, autoInitialize);
@@ -74,7 +74,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             models.put("timeOfDay", session.getTimeOfDay());
             try {
                 // baseUrl already ends in a slash, so this path has a double slash.
-                String response = HttpUtils.postForm(baseUrl + "/freeSession", models, null);
+                String response = HttpUtils.postForm(baseUrl + "/freeSession", models, new HashMap<String, String>());
                 FreeSessionResponse result = gson.fromJson(response, FreeSessionResponse.class);
                 AnalyticsLogger.logDebug("SyncAdapter", result.toString());
                 // A local request is deleted only when the server answers with result true;

@@ -121,7 +121,8 @@ public class ActivityPeriodicTest extends BaseLearningActivity
         onBackPressed();
     }
 
-    public void onGrammarRetry() {
+    @Override
+    public void onResetRequested() {
         resumeGrammarFragment();
     }
 
