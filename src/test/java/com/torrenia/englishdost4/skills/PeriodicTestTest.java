@@ -36,7 +36,6 @@ import java.util.Map;
 
 import static com.torrenia.englishdost4.skills.SkillsTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +128,38 @@ public class PeriodicTestTest {
 
         click(activity, R.id.btn_continue);
         assertEquals(2, prefs().getInt("PERIODIC_TEST_GRAMMAR_LEVEL", 1));
+    }
+
+    /**
+     * Each kind scores its accuracy times its speed (native time over the user's, at most 100 %),
+     * truncated; the total is their sum out of 300, in percent.
+     */
+    @Test
+    public void eachKindIsScoredByAccuracyAndSpeed() throws Exception {
+        ActivityPeriodicTest activity = Robolectric.buildActivity(ActivityPeriodicTest.class).setup().get();
+        Map<String, Integer> correct = new HashMap<>();
+        Map<String, Integer> attempted = new HashMap<>();
+        Map<String, TimeSpentHolder> times = new HashMap<>();
+        correct.put("Reading", 3);
+        attempted.put("Reading", 4);
+        times.put("Reading", new TimeSpentHolder(6, 12));
+        correct.put("Listening", 2);
+        attempted.put("Listening", 2);
+        times.put("Listening", new TimeSpentHolder(4, 2));
+        correct.put("Sentence Construction", 1);
+        attempted.put("Sentence Construction", 2);
+        times.put("Sentence Construction", new TimeSpentHolder(6, 0));
+
+        activity.saveResults(correct, attempted, times);
+
+        waitForFragment(activity, PeriodicTestResultFragment.class);
+        assertEquals("45%", text(activity, R.id.points_txt));
+        assertEquals(activity.getResources().getStringArray(R.array.periodic_test_result_message)[4], text(activity, R.id.tv_message));
+        DataSnapshot report = report(1);
+        assertEquals(37, ((Number) report.child("Reading").getValue()).intValue());
+        assertEquals(100, ((Number) report.child("Listening").getValue()).intValue());
+        assertEquals(0, ((Number) report.child("Sentence Construction").getValue()).intValue());
+        assertEquals(137 / 3.0, ((Number) report.child("Total").getValue()).doubleValue(), 0.001);
     }
 
     private static View findViewIn(PeriodicTestGrammarFragment test, int id) {
