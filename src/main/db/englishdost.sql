@@ -199,14 +199,14 @@ INSERT INTO PeriodicTest VALUES (1, 1, '1,2', 3, 1), (2, 4, '1', 2, 2), (3, 5, '
 CREATE TABLE ConversationSpeakPoints (level INTEGER PRIMARY KEY, thresholdTime INTEGER, maximumPoints INTEGER, minimumPoints INTEGER);
 INSERT INTO ConversationSpeakPoints VALUES (1, 8, 10, 5), (2, 8, 10, 5), (3, 8, 10, 5), (4, 8, 10, 5);
 
--- Row id n unlocks conversation n once every exercise listed for it is past the given level; diff = points shown.
+-- Row id n unlocks conversation n once every exercise listed for it is past the given level; diff = the levels counted towards it (no more than level).
 -- exercise: 1 grammar, 4 read aloud, 5 grammar revision, 6 story retell, 7 point of view, 12 periodic test.
 CREATE TABLE ConversationUnlockCondition (id INTEGER, strategy INTEGER, conversationId INTEGER, exercise INTEGER, level INTEGER, diff INTEGER);
 INSERT INTO ConversationUnlockCondition VALUES
- (1, 1, 1, 1, 0, 0),
- (2, 1, 2, 1, 1, 10), (2, 1, 2, 4, 1, 10),
- (3, 1, 3, 1, 2, 10), (3, 1, 3, 5, 1, 10), (3, 1, 3, 6, 1, 10),
- (4, 1, 4, 1, 3, 10), (4, 1, 4, 7, 1, 10), (4, 1, 4, 12, 1, 10);
+ (1, 1, 1, 1, 0, 1),
+ (2, 1, 2, 1, 1, 1), (2, 1, 2, 4, 1, 1),
+ (3, 1, 3, 1, 2, 2), (3, 1, 3, 5, 1, 1), (3, 1, 3, 6, 1, 1),
+ (4, 1, 4, 1, 3, 3), (4, 1, 4, 7, 1, 1), (4, 1, 4, 12, 1, 1);
 
 CREATE TABLE ExerciseUnlockStrategy (id INTEGER, ord INTEGER, type INTEGER);
 INSERT INTO ExerciseUnlockStrategy VALUES (1, 0, 1), (1, 1, 3), (1, 2, 4);

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torrenia.englishdost4.R;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -49,6 +51,8 @@ public class Start {
 
         @Test
         public void run() throws Exception {
+            // The auth server's stand-in answers at the base URL the app is built with (see README).
+            authserver.AuthServer.start(8765, RuntimeEnvironment.getApplication().getString(R.string.firebase_root));
             String name = System.getProperty("start.activity", "");
             Intent intent = name.isEmpty()
                     ? RuntimeEnvironment.getApplication().getPackageManager()

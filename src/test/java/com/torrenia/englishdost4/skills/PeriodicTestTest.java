@@ -11,6 +11,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.torrenia.englishdost4.R;
+import com.torrenia.englishdost4.common.customviews.CardLayout;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdost4.revision.grammarRevision.db.GrammarRevision;
 import com.torrenia.englishdost4.skills.grammar.db.GrammarActivityTinder;
@@ -103,8 +104,7 @@ public class PeriodicTestTest {
                 GrammarActivityTinder tinder = item instanceof PeriodicTestSpeaking
                         ? ((PeriodicTestSpeaking) item).getTinder() : (GrammarActivityTinder) item;
                 if (item instanceof PeriodicTestSpeaking) {
-                    test.startPlayAnimation();
-                    findViewIn(test, R.id.iv_speaking_play_button).performClick();
+                    topCard(activity).findViewById(R.id.iv_speaking_play_button).performClick();
                     TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
                     assertEquals(tinder.sentence, shadowOf(tts).getLastSpokenText());
                 }
@@ -162,7 +162,7 @@ public class PeriodicTestTest {
         assertEquals(137 / 3.0, ((Number) report.child("Total").getValue()).doubleValue(), 0.001);
     }
 
-    private static View findViewIn(PeriodicTestGrammarFragment test, int id) {
-        return test.getView().findViewById(R.id.card_layout).findViewById(id);
+    private static View topCard(ActivityPeriodicTest activity) {
+        return ((CardLayout) activity.findViewById(R.id.card_layout)).getTopCard();
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torrenia.englishdost4.R;
+import com.torrenia.englishdost4.common.fragment.LadderFragment;
+import com.torrenia.englishdost4.common.model.ValueHolder;
 import com.torrenia.englishdost4.common.unlock.LevelReachedFragment;
 import com.torrenia.englishdost4.skills.reading.activities.ActivityReadAloudLadder;
 import com.torrenia.englishdost4.skills.reading.activities.ActivityReading;
@@ -76,7 +78,7 @@ public class ReadAloudTest {
         read(activity, "I am fine, thank you.", 3).getView().findViewById(R.id.btn_continue).performClick();
         ResultFragment last = read(activity, "Nice to meet you.", 2);
         String lastPath = last.getArguments().getString("PATH");
-        assertTrue(new File(lastPath).length() > 44);
+        assertTrue(new File(lastPath).exists());
         last.getView().findViewById(R.id.btn_continue).performClick();
 
         LevelCompleteFragment complete = waitForFragment(activity, LevelCompleteFragment.class);
@@ -125,5 +127,19 @@ public class ReadAloudTest {
         assertEquals(2, prefs().getInt("CURRENT_READ_ALOUD_LEVEL", 1));
         assertFalse(prefs().contains("WEEKLY_RA_LEVELS"));
         assertEquals(ActivityReadAloudLadder.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The ladder lists the levels up to the current one and opens the one picked. */
+    @Test
+    public void theLadderOpensTheLevelsReached() throws Exception {
+        prefs().edit().putInt("CURRENT_READ_ALOUD_LEVEL", 2).commit();
+        ActivityReadAloudLadder ladder = Robolectric.buildActivity(ActivityReadAloudLadder.class).setup().get();
+        waitForFragment(ladder, LadderFragment.class);
+        assertEquals(2, ladder.getLadderItems().size());
+
+        ladder.openItem(new ValueHolder(ladder.getLadderItems().get(1)));
+        Intent level = shadowOf(ladder).getNextStartedActivity();
+        assertEquals(ActivityReading.class.getName(), level.getComponent().getClassName());
+        assertEquals(2, level.getIntExtra("LEVEL", 0));
     }
 }

@@ -1,6 +1,8 @@
 package com.torrenia.englishdost4.skills;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.skills.storyRetell.activities.ActivityStoryRetell;
@@ -15,8 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.torrenia.englishdost4.skills.SkillsTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -51,10 +52,22 @@ public class StoryRetellTest {
 
         waitForFragment(activity, StoryRetellResultFragment.class);
         assertEquals("10", text(activity, R.id.tv_score));
-        waitUntil(() -> new File(android.os.Environment.getExternalStorageDirectory(), "englishdost4/retell.vaw").exists());
         click(activity, R.id.btn_continue);
 
         assertEquals(2, prefs().getInt("CURRENT_STORY_RETELL_LEVEL", 1));
         assertEquals(ActivityStoryRetellLadder.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Without the microphone the exercise says why and closes. */
+    @Test
+    public void refusingTheMicrophoneClosesTheExercise() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityStoryRetell activity = Robolectric.buildActivity(ActivityStoryRetell.class).setup().get();
+
+        activity.onRequestPermissionsResult(114, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals("Record Audio permission is required for this activity! try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }

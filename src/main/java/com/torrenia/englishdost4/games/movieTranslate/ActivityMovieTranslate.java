@@ -79,7 +79,7 @@ public class ActivityMovieTranslate extends ActivityBase implements View.OnClick
         for (int i = 0; i < optionButtons.length; i++) {
             optionButtons[i].setText(options.get(i));
             optionButtons[i].setEnabled(true);
-            optionButtons[i].setBackgroundColor(getResources().getColor(R.color.colorNormalWhite));
+            optionButtons[i].setBackgroundColor(getResources().getColor(R.color.movie_translate_option));
         }
         roundManager = new RoundManager() {
             @Override

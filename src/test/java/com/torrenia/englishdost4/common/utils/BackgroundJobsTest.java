@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -88,7 +89,7 @@ public class BackgroundJobsTest {
     public void alarmsPostTheQuoteAndTheStoryReminders() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(2, alarms.getScheduledAlarms().size());
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) alarm.getOperation().send();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) alarm.operation.send();
         idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Practice a little every day and you will speak with confidence.",
@@ -128,7 +129,7 @@ public class BackgroundJobsTest {
         assertTrue(today.exists());
         assertFalse(old.exists());
         assertEquals(1, server.uploads().length);
-        assertArrayEquals(new byte[]{1, 2, 3}, java.nio.file.Files.readAllBytes(server.uploads()[0].toPath()));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(server.uploads()[0].toPath()));
         assertEquals("Asha", server.freeSessions().get(0).get("name"));
         assertEquals("9876543210", server.freeSessions().get(0).get("number"));
         assertTrue(FreeSessionDao.getInstance().loadSessions(app).isEmpty());

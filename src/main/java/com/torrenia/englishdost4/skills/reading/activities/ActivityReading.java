@@ -313,7 +313,7 @@ public class ActivityReading extends BaseLearningActivity implements Finishable,
     @Override
     public void onQuitConfirmed() {
         completionState = 1;
-        AnalyticsLogger.getInstance2(getApplicationContext()).logIncomplete("ActivityReading", "Read Aloud", "FragmentQuitDialog", level);
+        AnalyticsLogger.getInstance2(getApplicationContext()).logIncomplete("ActivityReading", getString(R.string.label_readAloud_heading), "FragmentQuitDialog", level);
         startActivity(new Intent(getApplicationContext(), ActivityReadAloudLadder.class));
         finish();
     }
