@@ -1,9 +1,9 @@
 // Stand-in for the app's own auth server (the service behind BaseApplication's base URL, answering
-// POST firebase/authenticate, firebase/student and firebase/student/remove), which can't be had. A sign-in
-// service is not rebuilt: this small HTTP server answers on 127.0.0.1 only. It checks that a Digits sign-in
-// carries OAuth echo headers for its token, issues a custom token (a JWT signed here with HS256, uid = the
-// uuid), maps each verified phone number to the first uuid that signed in with it and tells the app that
-// uuid under usermap/<uuid>/uuid in the Firebase stand-in, and keeps each mentor's students.
+// POST firebase/authenticate; the app never calls firebase/student or firebase/student/remove), which can't
+// be had. A sign-in service is not rebuilt: this small HTTP server answers on 127.0.0.1 only. It checks that a
+// Digits sign-in carries OAuth echo headers for its token, issues a random custom token, maps each verified
+// phone number to the first uuid that signed in with it and tells the app that uuid under
+// usermap/<uuid>/uuid in the Firebase stand-in.
 // start(port, root) sets the system property "api.base.url" that BaseApplication reads (unset, it means
 // http://127.0.0.1:8765/app/api/, so start(8765, root) serves the default); start it before the app.
 package authserver;
@@ -22,16 +22,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
-import java.util.Base64;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import java.util.UUID;
 
 public class AuthServer implements HttpHandler {
     public static final String BASE_URL_PROPERTY = "api.base.url";
@@ -40,9 +33,7 @@ public class AuthServer implements HttpHandler {
 
     private final HttpServer server;
     private final String firebaseRoot;
-    private final byte[] secret = new byte[32];
     private final Map<String, String> uuidByPhone = new HashMap<>();
-    private final Map<String, Set<String>> studentsByMentor = new HashMap<>();
 
     /** Listens on 127.0.0.1:port (0 picks a free port); firebaseRoot is R.string.firebase_root. */
     public static AuthServer start(int port, String firebaseRoot) throws IOException {
@@ -53,7 +44,6 @@ public class AuthServer implements HttpHandler {
 
     private AuthServer(int port, String firebaseRoot) throws IOException {
         this.firebaseRoot = firebaseRoot;
-        new SecureRandom().nextBytes(secret);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PREFIX, this);
         server.start();
@@ -80,26 +70,6 @@ public class AuthServer implements HttpHandler {
             reply(exchange, 400, null);
         } else if (path.equals("authenticate")) {
             authenticate(exchange, body);
-        } else if (path.equals("student") || path.equals("student/remove")) {
-            String mentor = verify(text(body, "idToken"));
-            if (mentor == null || !body.has("students") || !body.get("students").isJsonArray()) {
-                reply(exchange, 401, null);
-                return;
-            }
-            synchronized (this) {
-                Set<String> students = studentsByMentor.get(mentor);
-                if (students == null) {
-                    studentsByMentor.put(mentor, students = new LinkedHashSet<>());
-                }
-                for (JsonElement student : body.getAsJsonArray("students")) {
-                    if (path.equals("student")) {
-                        students.add(student.getAsString());
-                    } else {
-                        students.remove(student.getAsString());
-                    }
-                }
-            }
-            reply(exchange, 200, null);
         } else {
             reply(exchange, 404, null);
         }
@@ -131,42 +101,9 @@ public class AuthServer implements HttpHandler {
                 FirebaseDatabase.getInstance().getReference(firebaseRoot + "usermap/" + uuid + "/uuid").setValue(known);
             }
         }
-        long now = System.currentTimeMillis() / 1000;
-        JsonObject claims = new JsonObject();
-        claims.addProperty("iss", "auth-server-stand-in");
-        claims.addProperty("uid", uuid);
-        claims.addProperty("iat", now);
-        claims.addProperty("exp", now + 3600);
-        String unsigned = encode("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + encode(claims.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject reply = new JsonObject();
-        reply.addProperty("jwtToken", unsigned + "." + encode(sign(unsigned)));
+        reply.addProperty("jwtToken", UUID.randomUUID().toString());
         reply(exchange, 200, reply.toString());
-    }
-
-    /** The uid of a token this server signed and that has not expired, else null. */
-    private String verify(String token) {
-        String[] parts = token == null ? new String[0] : token.split("\\.");
-        if (parts.length != 3 || !MessageDigest.isEqual(encode(sign(parts[0] + "." + parts[1])).getBytes(StandardCharsets.UTF_8),
-                parts[2].getBytes(StandardCharsets.UTF_8))) {
-            return null;
-        }
-        JsonObject claims = GSON.fromJson(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8), JsonObject.class);
-        return claims.get("exp").getAsLong() > System.currentTimeMillis() / 1000 ? text(claims, "uid") : null;
-    }
-
-    private byte[] sign(String text) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(secret, "HmacSHA256"));
-            return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String encode(byte[] bytes) {
-        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
     private static String text(JsonObject object, String key) {

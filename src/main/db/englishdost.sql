@@ -174,7 +174,8 @@ INSERT INTO StoryRetell (id, title, text) VALUES
  (1, 'The thirsty crow', 'A thirsty crow found a pot with a little water. He could not reach it. He dropped small stones into the pot. The water came up and the crow drank it.'),
  (2, 'The lion and the mouse', 'A mouse woke up a sleeping lion. The lion let the mouse go. Later the lion was caught in a net. The mouse cut the net and saved the lion.');
 CREATE TABLE StoryRetellPoints (level INTEGER PRIMARY KEY, thresholdTime INTEGER, minPoints INTEGER, maxPoints INTEGER);
-INSERT INTO StoryRetellPoints VALUES (1, 30, 10, 20), (2, 30, 10, 20);
+-- The retelling countdown runs 30 s, so the threshold stays below it.
+INSERT INTO StoryRetellPoints VALUES (1, 20, 10, 20), (2, 20, 10, 20);
 
 -- Point of view: main questions with sample sub-points.
 CREATE TABLE POVMainQuestions (id INTEGER PRIMARY KEY, levelName TEXT, question TEXT);

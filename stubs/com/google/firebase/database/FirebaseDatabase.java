@@ -56,14 +56,7 @@ public class FirebaseDatabase {
                 }
                 node = next.getAsJsonObject();
             }
-            if (path.length == 0) {
-                root.entrySet().clear();
-                if (tree != null && tree.isJsonObject()) {
-                    for (java.util.Map.Entry<String, JsonElement> e : tree.getAsJsonObject().entrySet()) {
-                        root.add(e.getKey(), e.getValue());
-                    }
-                }
-            } else if (tree == null || tree.isJsonNull()) {
+            if (tree == null || tree.isJsonNull()) {
                 node.remove(path[path.length - 1]);
             } else {
                 node.add(path[path.length - 1], tree);

@@ -1,6 +1,6 @@
 // Stand-in for Google's InstanceID (play-services-iid/gcm are not served here). There is no push server:
 // the token is made on this machine, kept in the app's preferences per sender and scope, and stays the
-// same until deleteToken.
+// same from then on.
 package com.google.android.gms.iid;
 
 import android.content.Context;
@@ -32,9 +32,5 @@ public class InstanceID {
             prefs.edit().putString(key, token).apply();
         }
         return token;
-    }
-
-    public synchronized void deleteToken(String authorizedEntity, String scope) {
-        prefs.edit().remove(authorizedEntity + "|" + scope).apply();
     }
 }

@@ -3,10 +3,8 @@ package com.twitter.sdk.android.core;
 
 public class TwitterAuthToken extends AuthToken {
     public final String token;
-    public final String secret;
 
-    public TwitterAuthToken(String token, String secret) {
+    public TwitterAuthToken(String token) {
         this.token = token;
-        this.secret = secret;
     }
 }

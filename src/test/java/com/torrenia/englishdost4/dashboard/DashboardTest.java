@@ -25,12 +25,10 @@ import static com.torrenia.englishdost4.navigationitems.MenuScreensTest.start;
 import static com.torrenia.englishdost4.navigationitems.MenuScreensTest.tap;
 import static com.torrenia.englishdost4.navigationitems.MenuScreensTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The dashboard as the launcher opens it: its tabs, a tile, the paywall gate, the menu and settings. */
+/** The dashboard as the launcher opens it: its tabs, a tile, the menu and settings (the paywall gate: PurchaseTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -63,16 +61,6 @@ public class DashboardTest {
         prefs.edit().putLong("POINTS", 120).apply();
         click(dashboard, R.id.layout_menu);
         assertEquals("120 Points", text(dashboard, R.id.new_dashboard_points));
-    }
-
-    @Test
-    public void usedUpFreeLevelsShowThePaymentPanelInsteadOfTheExercise() {
-        prefs.edit().putInt("UNLOCKED_CONVERSATION_LEVEL", 25).apply();
-        ActivityDashboard dashboard = start(ActivityDashboard.class, null);
-        click(dashboard, R.id.layout_practice);
-        tap((RecyclerView) dashboard.findViewById(R.id.recycler_view), 0);
-        assertNull(shadowOf(dashboard).getNextStartedActivity());
-        assertNotNull(dashboard.getSupportFragmentManager().findFragmentByTag("FragmentPayment"));
     }
 
     @Test

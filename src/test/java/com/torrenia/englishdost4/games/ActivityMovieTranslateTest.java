@@ -1,34 +1,37 @@
 package com.torrenia.englishdost4.games;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.utils.QueryCounter;
 import com.torrenia.englishdost4.games.movieTranslate.ActivityMovieTranslate;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.torrenia.englishdost4.games.GamesTestSupport.idle;
+import static com.torrenia.englishdost4.games.GamesTestSupport.runTasksInline;
 import static com.torrenia.englishdost4.games.GamesTestSupport.waitUntil;
 import static com.torrenia.englishdost4.games.GamesTestSupport.withText;
+import static com.torrenia.englishdost4.navigationitems.MenuScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMovieTranslateTest {
 
+    @Before
+    public void setUp() {
+        runTasksInline();
+    }
+
     private ActivityMovieTranslate start() throws Exception {
         final ActivityMovieTranslate activity = Robolectric.buildActivity(ActivityMovieTranslate.class).setup().get();
         waitUntil(() -> text(activity, R.id.tv_movie_translate_dialogue).length() > 0);
         return activity;
-    }
-
-    private static String text(ActivityMovieTranslate activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.torrenia.englishdost4.games.GamesTestSupport.idle;
+import static com.torrenia.englishdost4.games.GamesTestSupport.runTasksInline;
 import static com.torrenia.englishdost4.games.GamesTestSupport.speechEngineReady;
 import static com.torrenia.englishdost4.games.GamesTestSupport.waitUntil;
 import static com.torrenia.englishdost4.games.GamesTestSupport.withText;
@@ -37,6 +38,7 @@ public class ConversationLevelTest {
 
     @Before
     public void openLevelOne() throws Exception {
+        runTasksInline();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -11,12 +11,14 @@ import com.torrenia.englishdost4.common.utils.CharacterData;
 import com.torrenia.englishdost4.games.conversation.activities.ActivityConversation;
 import com.torrenia.englishdost4.games.conversation.activities.ActivityConversationNUX;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.torrenia.englishdost4.games.GamesTestSupport.idle;
+import static com.torrenia.englishdost4.games.GamesTestSupport.runTasksInline;
 import static com.torrenia.englishdost4.games.GamesTestSupport.waitUntil;
 import static com.torrenia.englishdost4.games.GamesTestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationNuxTest {
+
+    @Before
+    public void setUp() {
+        runTasksInline();
+    }
 
     @Test
     public void pickRamBuildTheSentenceThenLevelOneOpens() throws Exception {

@@ -13,14 +13,16 @@ import com.torrenia.englishdost4.games.conversation.activities.ActivityConversat
 import com.torrenia.englishdost4.games.conversation.activities.ActivityConversationLadder;
 import com.torrenia.englishdost4.games.conversation.activities.ActivityConversationWelcome;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.torrenia.englishdost4.games.GamesTestSupport.tap;
+import static com.torrenia.englishdost4.games.GamesTestSupport.runTasksInline;
 import static com.torrenia.englishdost4.games.GamesTestSupport.waitUntil;
+import static com.torrenia.englishdost4.navigationitems.MenuScreensTest.tap;
 import static com.torrenia.englishdost4.games.GamesTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +43,13 @@ public class ConversationScreensTest {
         View view = withText(activity.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof RecyclerView))
             view = (View) view.getParent();
-        tap(view);
+        RecyclerView list = (RecyclerView) view.getParent();
+        tap(list, list.getChildAdapterPosition(view));
+    }
+
+    @Before
+    public void setUp() {
+        runTasksInline();
     }
 
     @Test

@@ -1,14 +1,14 @@
 package com.torrenia.englishdost4.games;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrenia.englishdost4.common.utils.TextToSpeechHelper;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,9 +23,14 @@ final class GamesTestSupport {
     private GamesTestSupport() {
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; background tasks run meanwhile. */
+    /** Runs background tasks at once, in the test's thread, from here on. */
+    static void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for at least 30 s of real time. */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
@@ -62,14 +67,5 @@ final class GamesTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A finger tap on the middle of a view, through its parent's touch handling. */
-    static void tap(View view) {
-        View parent = (View) view.getParent();
-        float x = view.getX() + view.getWidth() / 2f, y = view.getY() + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

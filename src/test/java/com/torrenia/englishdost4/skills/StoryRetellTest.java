@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.torrenia.englishdost4.skills.SkillsTestSupport.*;
@@ -25,6 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+// Instrumented so that the screens' clock is Robolectric's and a test can let seconds pass
+@Config(instrumentedPackages = "com.torrenia.englishdost4.skills")
 public class StoryRetellTest {
 
     @Before
@@ -32,7 +35,19 @@ public class StoryRetellTest {
         freshApp();
     }
 
-    /** Level 1 (threshold 30 s, 10 or 20 points): a 5 s retelling scores the minimum. */
+    private static void retell(ActivityStoryRetell activity, long seconds) throws Exception {
+        waitForFragment(activity, StoryRetellRetellFragment.class);
+        click(activity, R.id.tv_timer);
+        passTime(seconds);
+        click(activity, R.id.tv_timer);
+        click(activity, R.id.continueButton);
+        waitForFragment(activity, StoryRetellResultFragment.class);
+    }
+
+    /**
+     * Level 1 (threshold 20 s, 10 or 20 points): a short retelling scores the minimum, and after
+     * Retry, reading the story again and a longer retelling, the maximum.
+     */
     @Test
     public void aStoryIsReadRetoldScoredAndTheLevelMovesOn() throws Exception {
         Intent intent = new Intent(context(), ActivityStoryRetell.class).putExtra("LEVEL", 1);
@@ -44,14 +59,13 @@ public class StoryRetellTest {
         assertTrue(text(activity, R.id.tv_story).startsWith("A thirsty crow"));
         click(activity, R.id.continueButton);
 
-        waitForFragment(activity, StoryRetellRetellFragment.class);
-        click(activity, R.id.tv_timer);
-        advance(5);
-        click(activity, R.id.tv_timer);
-        click(activity, R.id.continueButton);
-
-        waitForFragment(activity, StoryRetellResultFragment.class);
+        retell(activity, 5);
         assertEquals("10", text(activity, R.id.tv_score));
+        click(activity, R.id.btn_retry);
+        waitForFragment(activity, StoryRetellStoryFragment.class);
+        click(activity, R.id.continueButton);
+        retell(activity, 25);
+        assertEquals("20", text(activity, R.id.tv_score));
         click(activity, R.id.btn_continue);
 
         assertEquals(2, prefs().getInt("CURRENT_STORY_RETELL_LEVEL", 1));

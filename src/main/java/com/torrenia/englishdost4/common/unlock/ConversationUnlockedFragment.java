@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torrenia.englishdost4.R;
 
@@ -31,9 +32,14 @@ public class ConversationUnlockedFragment extends Fragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conversation_unlocked, container, false);
+        ((TextView) view.findViewById(R.id.tv_conversation_unlocked_message)).setText(getMessage());
         view.findViewById(R.id.btn_conversation_unlocked_next).setOnClickListener(this);
         view.findViewById(R.id.btn_conversation_unlocked_dashboard).setOnClickListener(this);
         return view;
+    }
+
+    protected int getMessage() {
+        return R.string.conversation_unlocked_message;
     }
 
     @Override

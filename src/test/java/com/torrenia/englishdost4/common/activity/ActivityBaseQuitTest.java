@@ -8,7 +8,6 @@ import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.skills.vocabulary.activities.ActivityVocab;
 import com.torrenia.englishdost4.skills.vocabulary.activities.ActivityVocabLadder;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Back over a running exercise asks before quitting (ActivityBase), here in a vocabulary level. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBaseQuitTest {
-
-    @After
-    public void reset() {
-        ShadowPausedAsyncTask.reset();
-    }
 
     @Test
     public void backOverTheExerciseAsksAndQuitGoesToTheLadder() {

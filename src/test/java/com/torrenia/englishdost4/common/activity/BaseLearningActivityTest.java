@@ -9,7 +9,6 @@ import com.torrenia.englishdost4.games.conversation.activities.ActivityConversat
 import com.torrenia.englishdost4.navigationitems.ats.ActivityAts;
 import com.torrenia.englishdost4.navigationitems.overallProgress.ActivityOverallProgress;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ public class BaseLearningActivityTest {
         activity.loadConversation(1);
         activity.onIntroFinished();
         return activity;
-    }
-
-    @After
-    public void reset() {
-        ShadowPausedAsyncTask.reset();
     }
 
     @Test

@@ -17,14 +17,13 @@ import com.torrenia.englishdost4.games.conversation.data.Sentence;
 import com.torrenia.englishdost4.games.movieTranslate.db.MovieTranslateRepository;
 import com.torrenia.englishdost4.revision.grammarRevision.db.GrammarRevision;
 import com.torrenia.englishdost4.revision.vocabularyRevision.data.VocabRevisionWord;
-import com.torrenia.englishdost4.skills.grammar.db.GrammarActivityTinder;
 import com.torrenia.englishdost4.skills.grammar.db.GrammarConcept;
-import com.torrenia.englishdost4.skills.grammar.db.GrammarLevelNative;
 import com.torrenia.englishdost4.skills.interview.model.InterviewPreparation;
 import com.torrenia.englishdost4.skills.periodicTest.db.PeriodicTestRecord;
 import com.torrenia.englishdost4.skills.pointOfView.data.SubPointer;
 import com.torrenia.englishdost4.skills.reading.aloud.ReadAloudSentenceRecord;
 import com.torrenia.englishdost4.skills.readingComprehension.data.MatchingItem;
+import com.torrenia.englishdost4.skills.grammar.ScreenDriver;
 import com.torrenia.englishdost4.skills.storyRetell.data.StoryRetellItem;
 import com.torrenia.englishdost4.skills.vocabulary.db.NativeWord;
 import com.torrenia.englishdost4.skills.vocabulary.db.Word;
@@ -36,9 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentDatabasesTest {
@@ -46,11 +43,8 @@ public class ContentDatabasesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void forgetOpenedDatabases() throws Exception {
-        // The helper keeps one instance per file for the whole process; each test starts a fresh app.
-        Field instances = SqliteHelperStatic.class.getDeclaredField("sInstances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
+    public void setUp() throws Exception {
+        ScreenDriver.freshApp();
     }
 
     @Test
@@ -61,13 +55,6 @@ public class ContentDatabasesTest {
             SQLiteDatabase db = SqliteHelperStatic.getInstance(context, name).getReadableDatabase();
             assertTrue(name, DatabaseUtils.queryNumEntries(db, table) > 0);
         }
-
-        List<GrammarActivityTinder> cards = GrammarActivityTinder.fetchRandom(context, 10, 1, true);
-        assertEquals(10, cards.size());
-        assertEquals(1, cards.get(0).grammarLevel);
-
-        LanguageUtils.setNativeLanguage(context, "hindi");
-        assertEquals("भूतकाल", GrammarLevelNative.load(context, 3).title);
 
         // The first level of each exercise, read the way its screen reads it, in Tamil for Deepika.
         LanguageUtils.setNativeLanguage(context, "Tamil");

@@ -7,7 +7,6 @@ import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.skills.vocabulary.activities.ActivityVocab;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The share panel over a finished vocabulary level: it shares the points, and back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareContentFactoryTest {
-
-    @After
-    public void reset() {
-        ShadowPausedAsyncTask.reset();
-    }
 
     @Test
     public void sharePanelSendsThePointsAndBackClosesIt() {

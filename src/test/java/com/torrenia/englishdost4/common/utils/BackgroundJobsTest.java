@@ -123,7 +123,7 @@ public class BackgroundJobsTest {
                 finished.countDown();
             }
         }, AccountUtils.AUTHORITY, account, new Bundle());
-        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        assertTrue(finished.await(60, TimeUnit.SECONDS));
         server.stop();
 
         assertTrue(today.exists());

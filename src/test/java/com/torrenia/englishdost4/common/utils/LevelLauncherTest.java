@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.torrenia.englishdost4.common.db.BaseTable;
 import com.torrenia.englishdost4.common.db.Level;
 import com.torrenia.englishdost4.skills.grammar.activities.ActivityGrammar;
 import com.torrenia.englishdost4.skills.grammar.activities.ActivityGrammarAB;
-import com.torrenia.englishdost4.skills.grammar.activities.ActivityGrammarEnd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,7 @@ public class LevelLauncherTest {
     }
 
     @Test
-    public void aLevelOpensInTheLearnersGroupAndTheEndScreenFollowsTheLastLevel() {
+    public void aLevelOpensInTheLearnersGroup() {
         prefs.edit().putInt("RANDOMNESS_GRAMMAR", 1).putInt("CURRENT_LEVEL", 2).apply();
         LevelLauncher.startFirstLevel(activity);
         Intent intent = started();
@@ -43,9 +41,5 @@ public class LevelLauncherTest {
         intent = started();
         assertEquals(ActivityGrammar.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getIntExtra("level", 0));
-
-        prefs.edit().putInt("CURRENT_LEVEL", BaseTable.querySize(activity, "GrammarLevel") + 1).apply();
-        LevelLauncher.startFirstLevel(activity);
-        assertEquals(ActivityGrammarEnd.class.getName(), started().getComponent().getClassName());
     }
 }

@@ -80,6 +80,8 @@ public class PurchaseTest {
         ActivityDashboard dashboard = start(ActivityDashboard.class, null);
         click(dashboard, R.id.layout_practice);
         tap((RecyclerView) dashboard.findViewById(R.id.recycler_view), 0);
+        // used-up free levels show the payment panel instead of the exercise
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
         click(dashboard, R.id.btn_payment_ten_levels);
         ActivityController<ActivityAts> controller =
                 Robolectric.buildActivity(ActivityAts.class, shadowOf(dashboard).getNextStartedActivity()).setup();

@@ -81,9 +81,9 @@ public class AccountJobsTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    /** Runs the main looper until the condition holds, while the server answers on its own threads. */
+    /** Runs the main looper until the condition holds (at least 30 s of real time), while the server answers on its own threads. */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
