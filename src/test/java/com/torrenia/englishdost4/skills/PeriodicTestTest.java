@@ -36,6 +36,9 @@ import java.util.List;
 import java.util.Map;
 
 import static com.torrenia.englishdost4.skills.SkillsTestSupport.*;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.context;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.prefs;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -27,6 +27,9 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import static com.torrenia.englishdost4.skills.SkillsTestSupport.*;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.context;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.prefs;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -28,6 +28,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import static com.torrenia.englishdost4.skills.SkillsTestSupport.*;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.context;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.prefs;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

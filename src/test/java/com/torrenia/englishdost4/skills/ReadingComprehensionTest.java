@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.torrenia.englishdost4.skills.SkillsTestSupport.*;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.context;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.prefs;
+import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,18 +2,13 @@ package com.torrenia.englishdost4.skills;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
 
-import com.torrenia.englishdost4.common.db.SqliteHelperDynamic;
-import com.torrenia.englishdost4.common.db.SqliteHelperStatic;
-import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.common.utils.TextToSpeechHelper;
+import com.torrenia.englishdost4.skills.grammar.ScreenDriver;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,14 +16,13 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the skills tests: a fresh database helper per test, the recording permissions,
- * and waiting for the screens' background loads and animations.
+ * Shared steps of the skills tests beside ScreenDriver's: a fresh speech engine per test, the
+ * recording permissions, and waiting for the screens' background loads and animations.
  */
 public final class SkillsTestSupport {
 
@@ -37,10 +31,7 @@ public final class SkillsTestSupport {
 
     private static boolean speechEngineStarted;
 
-    /**
-     * The database helpers and the speech engine are kept once per process; each test starts a
-     * fresh app.
-     */
+    /** The speech engine is kept once per process; each test starts a fresh app. */
     public static void freshApp() throws Exception {
         for (String name : new String[]{"tts", "initialised"}) {
             Field field = TextToSpeechHelper.class.getDeclaredField(name);
@@ -48,22 +39,9 @@ public final class SkillsTestSupport {
             field.set(null, name.equals("tts") ? null : (Object) false);
         }
         speechEngineStarted = false;
-        Field statics = SqliteHelperStatic.class.getDeclaredField("sInstances");
-        statics.setAccessible(true);
-        ((Map<?, ?>) statics.get(null)).clear();
-        Field dynamic = SqliteHelperDynamic.class.getDeclaredField("instance");
-        dynamic.setAccessible(true);
-        dynamic.set(null, null);
+        ScreenDriver.freshApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    public static SharedPreferences prefs() {
-        return AppPreferences.getPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    public static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for up to 20 s of real time. */
@@ -112,13 +90,10 @@ public final class SkillsTestSupport {
         return null;
     }
 
+    /** Clicks and runs only what is due now: the clock stays, as the timed screens need. */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper through the given seconds, frame by frame. */
