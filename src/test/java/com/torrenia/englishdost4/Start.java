@@ -1,9 +1,11 @@
 package com.torrenia.englishdost4;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -53,6 +56,9 @@ public class Start {
         public void run() throws Exception {
             // The auth server's stand-in answers at the base URL the app is built with (see README).
             authserver.AuthServer.start(8765, RuntimeEnvironment.getApplication().getString(R.string.firebase_root));
+            // A user who allows the microphone and storage when asked.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             String name = System.getProperty("start.activity", "");
             Intent intent = name.isEmpty()
                     ? RuntimeEnvironment.getApplication().getPackageManager()
@@ -65,6 +71,12 @@ public class Start {
                 System.out.println("== " + cls.getSimpleName());
                 activity = Robolectric.buildActivity(cls, intent).setup().get();
                 ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+                // A device's speech engine reports that it is ready; Robolectric's does not.
+                TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+                if (tts != null) {
+                    shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+                    ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+                }
                 intent = shadowOf(activity).getNextStartedActivity();
                 if (intent != null && intent.getComponent() == null) {
                     System.out.println("-> " + intent);
