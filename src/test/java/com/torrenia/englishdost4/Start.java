@@ -3,8 +3,10 @@ package com.torrenia.englishdost4;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,14 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric: opens the manifest's launcher activity (or the Activity class
- * named as the first argument), follows the screens it starts, prints the visible text of the screen
- * it reaches and writes a PNG of it (second argument, default target/screen.png).
+ * named as the first argument) with the preferences of the second (key=value,...), follows the screens it
+ * starts, prints the visible text of the screen it reaches and writes a PNG of it (third argument,
+ * default target/screen.png).
  */
 public class Start {
 
     public static void main(String[] args) {
         System.setProperty("start.activity", args.length > 0 ? args[0] : "");
-        System.setProperty("start.png", args.length > 1 ? args[1] : "target/screen.png");
+        System.setProperty("start.prefs", args.length > 1 ? args[1] : "");
+        System.setProperty("start.png", args.length > 2 ? args[2] : "target/screen.png");
         Result result = JUnitCore.runClasses(Screen.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -59,6 +63,20 @@ public class Start {
             // A user who allows the microphone and storage when asked.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            // Preferences as a returning user left them, e.g. NATIVE_LANGUAGE=tamil,CURRENT_LEVEL=2.
+            SharedPreferences.Editor prefs = PreferenceManager
+                    .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+            for (String pair : System.getProperty("start.prefs", "").split(",")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) {
+                    if (kv[1].matches("-?\\d+")) {
+                        prefs.putInt(kv[0], Integer.parseInt(kv[1]));
+                    } else {
+                        prefs.putString(kv[0], kv[1]);
+                    }
+                }
+            }
+            prefs.commit();
             String name = System.getProperty("start.activity", "");
             Intent intent = name.isEmpty()
                     ? RuntimeEnvironment.getApplication().getPackageManager()
@@ -70,12 +88,12 @@ public class Start {
                         .asSubclass(Activity.class);
                 System.out.println("== " + cls.getSimpleName());
                 activity = Robolectric.buildActivity(cls, intent).setup().get();
-                ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+                settle();
                 // A device's speech engine reports that it is ready; Robolectric's does not.
                 TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
                 if (tts != null) {
                     shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-                    ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+                    settle();
                 }
                 intent = shadowOf(activity).getNextStartedActivity();
                 if (intent != null && intent.getComponent() == null) {
@@ -92,6 +110,14 @@ public class Start {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + System.getProperty("start.png"));
+        }
+
+        /** Runs the main looper for 3 s of app time while background loads finish on their threads. */
+        private static void settle() throws InterruptedException {
+            for (int i = 0; i < 30; i++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
         }
 
         private static void printText(View view) {
