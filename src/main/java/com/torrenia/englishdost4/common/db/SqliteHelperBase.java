@@ -1,7 +1,5 @@
 package com.torrenia.englishdost4.common.db;
 
-import android.app.ActivityThread;
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
@@ -23,10 +21,6 @@ public abstract class SqliteHelperBase extends SQLiteOpenHelper {
     }
 
     private static String databasesDir() {
-        Application application = ActivityThread.currentApplication();
-        if (application != null) {
-            return application.getDatabasePath("x").getParent() + File.separator;
-        }
         return Environment.getDataDirectory().getPath() + "/data/com.torrenia.englishdost4/databases/";
     }
 }
