@@ -10,11 +10,15 @@ import android.os.Bundle;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.Tracker;
+import com.torrenia.englishdost4.common.db.SqliteHelperBase;
+import com.torrenia.englishdost4.common.db.SqliteHelperDynamic;
 import com.torrenia.englishdost4.common.utils.gcm.GCMRegisterService;
 import com.torrenia.englishdost4.common.utils.recievers.NotificationAlarmReceiver;
 import com.torrenia.englishdost4.common.utils.sync.AccountUtils;
 import com.torrenia.englishdostlib.dto.RetrofitService;
 import com.torrenia.englishdostlib.ui.BaseApplication;
+
+import java.io.File;
 
 /**
  * The app's Application: the lib's BaseApplication with the members the app's screens use.
@@ -26,6 +30,7 @@ public class MyApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        SqliteHelperBase.DATABASE_PATH = getDatabasePath(SqliteHelperDynamic.DATABASE_NAME).getParent() + File.separator;
         // The Facebook SDK reads its app id from the manifest; screens ask it for the app context.
         FacebookSdk.sdkInitialize(this);
         try {

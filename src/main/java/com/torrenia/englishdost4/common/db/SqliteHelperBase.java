@@ -2,7 +2,6 @@ package com.torrenia.englishdost4.common.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -13,14 +12,11 @@ import java.io.File;
  */
 public abstract class SqliteHelperBase extends SQLiteOpenHelper {
 
-    public static String DATABASE_PATH = databasesDir();
+    /** Set at the app's start (MyApplication) to the databases folder that the host gives the app. */
+    public static String DATABASE_PATH;
 
     public SqliteHelperBase(Context context, String databaseName, int version) {
         super(context, DATABASE_PATH + databaseName, null, version);
         new File(DATABASE_PATH).mkdirs();
-    }
-
-    private static String databasesDir() {
-        return Environment.getDataDirectory().getPath() + "/data/com.torrenia.englishdost4/databases/";
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,19 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torrenia.englishdost4.common.db.SqliteHelperBase;
-import com.torrenia.englishdost4.common.db.SqliteHelperDynamic;
-import com.torrenia.englishdost4.common.db.SqliteHelperStatic;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * Drives the grammar, vocabulary and revision screens in tests: a fresh app with its content
@@ -46,15 +39,8 @@ public final class ScreenDriver {
         return AppPreferences.getPreferences(context());
     }
 
-    /** The database helpers and their folder live for the process; each test starts a new app. */
+    /** Background loads of the test's app run at once. */
     public static void freshApp() throws Exception {
-        Field helpers = SqliteHelperStatic.class.getDeclaredField("sInstances");
-        helpers.setAccessible(true);
-        ((Map<?, ?>) helpers.get(null)).clear();
-        Field results = SqliteHelperDynamic.class.getDeclaredField("instance");
-        results.setAccessible(true);
-        results.set(null, null);
-        SQLiteDatabase.deleteDatabase(new File(SqliteHelperBase.DATABASE_PATH + SqliteHelperDynamic.DATABASE_NAME));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
