@@ -6,10 +6,12 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.torrenia.englishdost4.R;
+import com.torrenia.englishdost4.common.db.BaseTable;
 import com.torrenia.englishdost4.common.db.Score;
 import com.torrenia.englishdost4.common.fragments.FragmentCallbacks;
 import com.torrenia.englishdost4.common.fragments.QuitDialogFragment;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
+import com.torrenia.englishdost4.common.utils.LevelLauncher;
 import com.torrenia.englishdost4.navigationitems.leaderboard.utils.SessionScoreUtils;
 import com.torrenia.englishdost4.dashboard.ActivityDashboard;
 import com.torrenia.englishdost4.games.conversation.activities.ActivityConversationLadder;
@@ -132,6 +134,12 @@ public abstract class ActivityBase extends BaseActivity {
         if (!AppPreferences.getPreferences(this).getBoolean("GRAMMAR_NUX_DONE", false)) {
             AppPreferences.markGrammarFirstOpenDone(this);
             startActivity(new Intent(this, ActivityGrammarNUX.class));
+            return;
+        }
+        // Past the last level, the end screen comes once, until its Continue marks the levels ended.
+        if (!AppPreferences.getPreferences(this).getBoolean("GRAMMAR_LEVELS_END", false)
+                && AppPreferences.getCounter(this, "CURRENT_LEVEL") > BaseTable.querySize(this, "GrammarLevel")) {
+            LevelLauncher.startFirstLevel(this);
             return;
         }
         startActivity(new Intent(this, MainActivity.class));

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.customviews.CardLayout;
 import com.torrenia.englishdost4.common.db.Score;
+import com.torrenia.englishdost4.dashboard.ActivityDashboard;
 import com.torrenia.englishdost4.skills.grammar.activities.ActivityGrammar;
 import com.torrenia.englishdost4.skills.grammar.activities.ActivityGrammarAB;
 import com.torrenia.englishdost4.skills.grammar.activities.ActivityGrammarEnd;
@@ -87,20 +88,21 @@ public class GrammarJobsTest {
     }
 
     @Test
-    public void afterTheLastLevelTheEndScreenClosesGrammarAndReturnsToTheLadder() {
-        prefs().edit().putInt("CURRENT_LEVEL", 4).apply();
-        ActivityGrammarNUX nux = start(ActivityGrammarNUX.class, new Intent());
-        click(nux, R.id.btn_continue);
-        click(nux, R.id.btn_no);
-        click(nux, R.id.btn_begin);
-        click(nux, R.id.btn_continue);
-        Intent end = next(nux);
+    public void afterTheLastLevelTheGrammarTileShowsTheEndScreenOnceThenTheLadder() {
+        // a returning learner who has passed level 3, the last
+        prefs().edit().putBoolean("GRAMMAR_NUX_DONE", true).putInt("CURRENT_LEVEL", 4).apply();
+        ActivityDashboard dashboard = start(ActivityDashboard.class, new Intent());
+        RecyclerView learn = dashboard.findViewById(R.id.recycler_view);
+        tap(learn.getLayoutManager().findViewByPosition(0));
+        Intent end = next(dashboard);
         assertEquals(ActivityGrammarEnd.class.getName(), end.getComponent().getClassName());
 
         ActivityGrammarEnd screen = start(ActivityGrammarEnd.class, end);
         click(screen, R.id.btn_end_continue);
         assertTrue(prefs().getBoolean("GRAMMAR_LEVELS_END", false));
         assertEquals(ActivityGrammarLadder.class.getName(), next(screen).getComponent().getClassName());
+        tap(learn.getLayoutManager().findViewByPosition(0));
+        assertEquals(MainActivity.class.getName(), next(dashboard).getComponent().getClassName());
     }
 
     @Test
