@@ -12,10 +12,12 @@ import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.Tracker;
 import com.torrenia.englishdost4.common.db.SqliteHelperBase;
 import com.torrenia.englishdost4.common.db.SqliteHelperDynamic;
+import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.common.utils.gcm.GCMRegisterService;
 import com.torrenia.englishdost4.common.utils.recievers.NotificationAlarmReceiver;
 import com.torrenia.englishdost4.common.utils.sync.AccountUtils;
 import com.torrenia.englishdostlib.dto.RetrofitService;
+import com.torrenia.englishdostlib.ui.BaseActivity;
 import com.torrenia.englishdostlib.ui.BaseApplication;
 
 import java.io.File;
@@ -61,5 +63,30 @@ public class MyApplication extends BaseApplication {
             tracker = new Tracker();
         }
         return tracker;
+    }
+
+    /** Adds a screen's seconds to the TOTAL_*_TIME and WEEKLY_*_TIME keys it names (a ladder's title names none). */
+    @Override
+    public void onExperienceEnded(BaseActivity activity, long duration) {
+        addTime(activity.getScreenName(), duration);
+        addTime(activity.getScreenTitle(), duration);
+    }
+
+    /** A session ended after the given seconds: adds them to the app's time and counts the session today. */
+    @Override
+    public void resetSessionStart(long sessionExpiry) {
+        super.resetSessionStart(sessionExpiry);
+        addTime("TOTAL_APP_TIME", sessionExpiry);
+        addTime("WEEKLY_TOTAL_TIME", sessionExpiry);
+        AppPreferences.incrementDailyCounter(this, "WEEKLY_SESSIONS");
+    }
+
+    /** TOTAL_*_TIME keys hold an int total, WEEKLY_*_TIME keys daily counts; other names are left alone. */
+    private void addTime(String key, long seconds) {
+        if (key != null && key.startsWith("TOTAL_") && key.endsWith("_TIME")) {
+            AppPreferences.setCounter(this, key, AppPreferences.getCounter(this, key, 0) + (int) seconds);
+        } else if (key != null && key.startsWith("WEEKLY_") && key.endsWith("_TIME")) {
+            AppPreferences.incrementDailyCounter(this, key, (int) seconds);
+        }
     }
 }

@@ -835,7 +835,7 @@ public class ActivityDashboard extends BaseLearningActivity
 				MentorData data = new MentorData(AppPreferences.getUserId(contextRef.get()));
 				// The stored long is cast to int, so values above Integer.MAX_VALUE wrap around.
 				data.points = (int) prefsRef.get().getLong("POINTS", 0);
-				data.totalSessions = prefsRef.get().getInt("TOTAL_SESSIONS", 1);
+				data.totalSessions = prefsRef.get().getInt("SESSION_NUMBER", 1);
 				data.totalTime = prefsRef.get().getInt("TOTAL_APP_TIME", 0);
 				data.goalProgress = buildGoalProgress();
 				data.weeklySessions = toIntList(AppPreferences.getDailyCounts(contextRef.get(), "WEEKLY_SESSIONS"));

@@ -47,8 +47,12 @@ public class AppPreferences extends SessionPrefs {
     }
 
     public static void incrementDailyCounter(Context context, String key) {
+        incrementDailyCounter(context, key, 1);
+    }
+
+    public static void incrementDailyCounter(Context context, String key, int amount) {
         int[] counts = getDailyCounts(context, key);
-        counts[DAYS - 1]++;
+        counts[DAYS - 1] += amount;
         StringBuilder value = new StringBuilder().append(today()).append(':');
         for (int i = 0; i < DAYS; i++) {
             value.append(i == 0 ? "" : ",").append(counts[i]);
