@@ -60,9 +60,9 @@ public class Start {
         public void run() throws Exception {
             // The auth server's stand-in answers at the base URL the app is built with (see README).
             authserver.AuthServer.start(8765, RuntimeEnvironment.getApplication().getString(R.string.firebase_root));
-            // A user who allows the microphone and storage when asked.
+            // A user who allows the microphone and storage when asked; the internet is granted at install.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
             // Preferences as a returning user left them, e.g. NATIVE_LANGUAGE=tamil,CURRENT_LEVEL=2.
             SharedPreferences.Editor prefs = PreferenceManager
                     .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();

@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.db.BaseTable;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
@@ -126,5 +128,16 @@ public class MenuScreensTest {
         Intent share = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(invite.getString(R.string.label_share)));
+    }
+
+    @Test
+    public void inviteByFacebookOpensItsShareActivityWithTheAppLink() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        ActivityInvite invite = start(ActivityInvite.class, null);
+        click(invite, R.id.iv_fb);
+        Intent share = shadowOf(invite).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(invite.getString(R.string.playstore_url), share.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS)
+                .getBundle(NativeProtocol.WEB_DIALOG_PARAMS).getString("link"));
     }
 }

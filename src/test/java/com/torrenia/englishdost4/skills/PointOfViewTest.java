@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.skills.pointOfView.ShareBottomSheetFragment;
 import com.torrenia.englishdost4.skills.pointOfView.activities.ActivityPovStart;
@@ -100,10 +102,16 @@ public class PointOfViewTest {
             }
         }
 
-        // Offline, the share sheet sends the store address to WhatsApp
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(activity, R.id.pov_share_progress);
         ShareBottomSheetFragment sheet = waitForFragment(activity, ShareBottomSheetFragment.class);
+        // Online, Facebook's share activity gets the store address
+        sheet.getDialog().findViewById(R.id.bottom_sheet_fb).performClick();
+        Intent facebook = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.playstore_url), facebook.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS)
+                .getBundle(NativeProtocol.WEB_DIALOG_PARAMS).getString("link"));
+        // Offline, the share sheet sends the store address to WhatsApp
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         sheet.getDialog().findViewById(R.id.bottom_sheet_whatsapp).performClick();
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", shared.getPackage());

@@ -41,7 +41,7 @@ public final class SkillsTestSupport {
         speechEngineStarted = false;
         ScreenDriver.freshApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for up to 20 s of real time. */
