@@ -193,6 +193,8 @@ public class ActivityDashboard extends BaseLearningActivity
 			public Object compute() {
 				try {
 					loadConversation(0);
+					// Past the last conversation no conditions are loaded: none are pending.
+					if (conversationConditions == null) conversationConditions = new ArrayList<>();
 					// Reads conversationConditions after loadConversation(0). Only exercise ids 1,
 					// 4, 5, 6, 7 and 12 are kept; other ids are skipped. If an id appears twice,
 					// the later entry wins.

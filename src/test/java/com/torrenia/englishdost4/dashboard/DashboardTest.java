@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
 import com.torrenia.englishdost4.common.utils.CharacterData;
+import com.torrenia.englishdost4.games.conversation.data.ConversationUnlockCondition;
 import com.torrenia.englishdost4.navigationitems.dictionary.ActivityDictionary;
 import com.torrenia.englishdost4.skills.vocabulary.activities.ActivityVocabLadder;
 
@@ -61,6 +62,16 @@ public class DashboardTest {
         prefs.edit().putLong("POINTS", 120).apply();
         click(dashboard, R.id.layout_menu);
         assertEquals("120 Points", text(dashboard, R.id.new_dashboard_points));
+    }
+
+    @Test
+    public void aUserPastTheLastConversationGetsTheDashboard() {
+        int last = ConversationUnlockCondition.getMaxId(RuntimeEnvironment.getApplication());
+        prefs.edit().putInt("UNLOCKED_CONVERSATION_CONDITION", last).putInt("UNLOCKED_CONVERSATION_LEVEL", last)
+                .putInt("CURRENT_CONVERSATION_LEVEL", last).apply();
+        ActivityDashboard dashboard = start(ActivityDashboard.class, null);
+        click(dashboard, R.id.layout_story);
+        assertTrue(text(dashboard, R.id.tv_dashboard_story_title).length() > 0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -137,7 +138,8 @@ public class MenuScreensTest {
         click(invite, R.id.iv_fb);
         Intent share = shadowOf(invite).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(invite.getString(R.string.playstore_url), share.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS)
-                .getBundle(NativeProtocol.WEB_DIALOG_PARAMS).getString("link"));
+        Bundle params = share.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS).getBundle(NativeProtocol.WEB_DIALOG_PARAMS);
+        assertEquals(invite.getString(R.string.playstore_url), params.getString("link"));
+        assertEquals(invite.getString(R.string.label_share), params.getString("quote"));
     }
 }

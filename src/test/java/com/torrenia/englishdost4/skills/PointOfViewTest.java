@@ -3,6 +3,7 @@ package com.torrenia.englishdost4.skills;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -108,8 +109,9 @@ public class PointOfViewTest {
         sheet.getDialog().findViewById(R.id.bottom_sheet_fb).performClick();
         Intent facebook = shadowOf(activity).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
-        assertEquals(activity.getString(R.string.playstore_url), facebook.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS)
-                .getBundle(NativeProtocol.WEB_DIALOG_PARAMS).getString("link"));
+        Bundle params = facebook.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS).getBundle(NativeProtocol.WEB_DIALOG_PARAMS);
+        assertEquals(activity.getString(R.string.playstore_url), params.getString("link"));
+        assertEquals(activity.getString(R.string.label_share), params.getString("quote"));
         // Offline, the share sheet sends the store address to WhatsApp
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         sheet.getDialog().findViewById(R.id.bottom_sheet_whatsapp).performClick();

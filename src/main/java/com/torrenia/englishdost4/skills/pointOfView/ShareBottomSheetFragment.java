@@ -159,7 +159,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment implemen
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
                         .setContentTitle(TITLE)
-                        .setContentDescription(message)
+                        .setQuote(message)
                         .setContentUrl(Uri.parse(url))
                         .setImageUrl(Uri.parse(url))
                         .build();

@@ -127,7 +127,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
                         .setContentTitle("English Dost")
-                        .setContentDescription(message)
+                        .setQuote(message)
                         .setContentUrl(Uri.parse(branchUrl))
                         .setContentTitle("English Dost")
                         .build();
