@@ -40,6 +40,7 @@ import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.context;
 import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.prefs;
 import static com.torrenia.englishdost4.skills.grammar.ScreenDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +103,11 @@ public class PeriodicTestTest {
             if (item instanceof PeriodicTestSentenceConstruction) {
                 GrammarRevision revision = ((PeriodicTestSentenceConstruction) item).getRevision();
                 String word = revision.sentence.split(" ")[Integer.parseInt(revision.blankPositions) - 1];
-                findButton(activity.findViewById(R.id.fl_sentence_construction_options), word).performClick();
+                Button shown = findButton(activity.findViewById(R.id.fl_sentence_construction_options), word);
+                View sentence = activity.findViewById(R.id.fl_sentence_construction_question);
+                // the sentence with its blank and the option words are laid out where they can be seen
+                assertTrue(sentence.isShown() && sentence.getHeight() > 0 && shown.getHeight() > 0);
+                shown.performClick();
             } else {
                 GrammarActivityTinder tinder = item instanceof PeriodicTestSpeaking
                         ? ((PeriodicTestSpeaking) item).getTinder() : (GrammarActivityTinder) item;

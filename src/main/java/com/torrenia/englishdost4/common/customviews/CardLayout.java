@@ -96,7 +96,7 @@ public class CardLayout extends FrameLayout {
         }
         dismissing = true;
         float distance = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
-        top.animate().translationX(distance).alpha(0f).setDuration(250L).withEndAction(new Runnable() {
+        top.animate().translationX(distance).alpha(0f).setDuration(400L).withEndAction(new Runnable() {
             @Override
             public void run() {
                 onTopCardGone(top);

@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.customviews.CardLayout;
@@ -153,7 +155,10 @@ public class GrammarJobsTest {
         click(lesson, R.id.continueButton);
 
         for (GrammarRemedialPractice practice : GrammarRemedialFragment.RemedialHost.practices) {
-            click(withText(lesson.findViewById(R.id.optionWords), practice.words));
+            View word = withText(lesson.findViewById(R.id.optionWords), practice.words);
+            // the sentence with its blank and the option words are laid out where they can be seen
+            assertTrue(word.getHeight() > 0 && ((ViewGroup) lesson.findViewById(R.id.questionWithBlanks)).getChildAt(0).getHeight() > 0);
+            click(word);
             click(lesson, R.id.fl_grammar_remedial_continue);
         }
         assertEquals(String.format(context().getString(R.string.remedial_concept), title), text(lesson, R.id.tv_concept));
