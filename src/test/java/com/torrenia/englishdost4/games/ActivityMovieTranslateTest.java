@@ -1,6 +1,9 @@
 package com.torrenia.englishdost4.games;
 
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
+import android.widget.Button;
 
 import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.utils.QueryCounter;
@@ -19,6 +22,7 @@ import static com.torrenia.englishdost4.games.GamesTestSupport.withText;
 import static com.torrenia.englishdost4.navigationitems.MenuScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMovieTranslateTest {
@@ -54,6 +58,11 @@ public class ActivityMovieTranslateTest {
         withText(activity.getWindow().getDecorView(), "Apne ghar ko kabhi mat chhodo.").performClick();
         assertEquals("Score: 0", text(activity, R.id.tv_movie_translate_score));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.b_movie_translate_next).getVisibility());
+        // the right, the wrong and the other option each keep readable text on their colour
+        for (int id : new int[]{R.id.b_movie_translate_option1, R.id.b_movie_translate_option2, R.id.b_movie_translate_option3}) {
+            Button option = activity.findViewById(id);
+            assertTrue(ColorUtils.calculateContrast(option.getCurrentTextColor(), ((ColorDrawable) option.getBackground()).getColor()) >= 4.5);
+        }
     }
 
     @Test
