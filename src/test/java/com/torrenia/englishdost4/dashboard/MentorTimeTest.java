@@ -8,6 +8,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.torrenia.englishdost4.R;
+import com.torrenia.englishdost4.common.fragment.LadderFragment;
+import com.torrenia.englishdost4.common.model.ValueHolder;
 import com.torrenia.englishdost4.common.utils.AppUtils;
 import com.torrenia.englishdost4.skills.grammar.ScreenDriver;
 import com.torrenia.englishdost4.skills.grammar.activities.ActivityGrammarAB;
@@ -16,6 +18,8 @@ import com.torrenia.englishdost4.skills.grammar.ui.StreakCardsFragment;
 import com.torrenia.englishdost4.skills.pointOfView.activities.ActivityPovStart;
 import com.torrenia.englishdost4.skills.pointOfView.speak.PovResultFragment;
 import com.torrenia.englishdost4.skills.pointOfView.speak.PovSpeakFragment;
+import com.torrenia.englishdost4.skills.storyRetell.activities.ActivityStoryRetell;
+import com.torrenia.englishdost4.skills.storyRetell.activities.ActivityStoryRetellLadder;
 import com.torrenia.englishdostlib.dto.ExerciseData;
 import com.torrenia.englishdostlib.dto.MentorData;
 import com.torrenia.englishdostlib.ui.BaseActivity;
@@ -97,9 +101,41 @@ public class MentorTimeTest {
         int length = (int) ((ShadowSystem.currentTimeMillis() - app.sessionStartTime) / 1000);
         new BaseActivity.SessionEndTask(app).run();
         home.resume();
+        MentorData data = sentMentorData();
+        assertEquals(2, data.totalSessions);
+        assertEquals(1, (int) data.weeklySessions.get(6));
+        assertEquals(length, data.totalTime);
+        assertEquals(length, (int) data.weeklyTime.get(6));
+        assertTimeIsCounted(data.exerciseData.get(0), 40);
+        assertTimeIsCounted(data.exerciseData.get(6), 31);
+        assertTrue(length >= data.exerciseData.get(0).totalTime + data.exerciseData.get(6).totalTime + 20);
+    }
 
+    /** Story retell's seconds go to its own total, not to reading comprehension's. */
+    @Test
+    public void storyRetellTimeIsCountedUnderStoryRetell() throws Exception {
+        freshApp();
+        FirebaseAuth.getInstance().signInWithCustomToken("token");
+        ActivityController<ActivityDashboard> home = Robolectric.buildActivity(ActivityDashboard.class).setup();
+        waitUntil(() -> home.get().canLeave());
+
+        home.get().onExerciseSelected(6);
+        ActivityController<ActivityStoryRetellLadder> ladder = next(home, ActivityStoryRetellLadder.class);
+        waitForFragment(ladder.get(), LadderFragment.class);
+        ladder.get().openItem(new ValueHolder(ladder.get().getLadderItems().get(0)));
+        ActivityController<ActivityStoryRetell> story = next(ladder, ActivityStoryRetell.class);
+        passTime(30);
+        story.pause();
+        home.resume();
+
+        MentorData data = sentMentorData();
+        assertTimeIsCounted(data.exerciseData.get(5), 30);
+        assertEquals(0, data.exerciseData.get(9).totalTime);
+    }
+
+    private static MentorData sentMentorData() {
         final DataSnapshot[] sent = new DataSnapshot[1];
-        AppUtils.getUserReference(app).child("mentorData").addListenerForSingleValueEvent(new ValueEventListener() {
+        AppUtils.getUserReference(context()).child("mentorData").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 sent[0] = snapshot;
@@ -110,13 +146,6 @@ public class MentorTimeTest {
             }
         });
         ShadowLooper.idleMainLooper();
-        MentorData data = sent[0].getValue(MentorData.class);
-        assertEquals(2, data.totalSessions);
-        assertEquals(1, (int) data.weeklySessions.get(6));
-        assertEquals(length, data.totalTime);
-        assertEquals(length, (int) data.weeklyTime.get(6));
-        assertTimeIsCounted(data.exerciseData.get(0), 40);
-        assertTimeIsCounted(data.exerciseData.get(6), 31);
-        assertTrue(length >= data.exerciseData.get(0).totalTime + data.exerciseData.get(6).totalTime + 20);
+        return sent[0].getValue(MentorData.class);
     }
 }

@@ -290,7 +290,7 @@ public class ActivityStoryRetell extends BaseLearningActivity implements Fragmen
 
     @java.lang.Override
     public String getScreenTitle() {
-        return "TOTAL_RC_TIME";
+        return "TOTAL_STORY_RETELL_TIME";
     }
 
     @java.lang.Override
