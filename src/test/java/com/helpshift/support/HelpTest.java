@@ -86,6 +86,9 @@ public class HelpTest {
         search("zebra");
         assertEquals(1, rows(R.id.search_list));
         assertEquals("No answers found for \"zebra\".", ((TextView) help.findViewById(R.id.contact_us_hint_text)).getText().toString());
+        // a dollar sign is shown as typed
+        search("zebra$1");
+        assertEquals("No answers found for \"zebra$1\".", ((TextView) help.findViewById(R.id.contact_us_hint_text)).getText().toString());
 
         search("");
         assertEquals(10, rows(R.id.search_list));

@@ -21,6 +21,7 @@ import com.helpshift.support.util.TextNormalizer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * FAQ search results with one footer row always appended, so the count is never zero even when no
@@ -78,7 +79,7 @@ public class SearchFaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (getItemCount() == 1) {
                 // Replaces the first occurrence of the literal word "query" in the message with
                 // the quoted search query, e.g. " \"login\"".
-                noSearchResultsFoundText = noSearchResultsFoundText.replaceFirst("query", " \"" + query + "\"");
+                noSearchResultsFoundText = noSearchResultsFoundText.replaceFirst("query", Matcher.quoteReplacement(" \"" + query + "\""));
                 viewHolder.hintText.setText(noSearchResultsFoundText);
             } else {
                 viewHolder.hintText.setText(footerText);
