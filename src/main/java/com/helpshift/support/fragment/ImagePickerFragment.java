@@ -92,14 +92,15 @@ public class ImagePickerFragment extends BaseFlowFragment implements AttachmentH
     public void onStart() {
         super.onStart();
         presenter.start();
-        // Visibility is set after the presenter starts, and it is cleared in onDestroy, not
-        // onStop.
+        // Visibility is set after the presenter starts, and it is cleared in onStop and
+        // onDestroy.
         sessionState.setConversationVisible(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        sessionState.setConversationVisible(false);
 
         // Dismiss snackbar
         if (permissionSnackbar != null && permissionSnackbar.isShownOrQueued()) {
