@@ -43,8 +43,11 @@ public class MyApplication extends BaseApplication {
         // Background jobs: push registration, a daily reminder of each kind (0 quote, 1 short story), the upload sync.
         startService(new Intent(this, GCMRegisterService.class));
         for (int type = 0; type < 2; type++) {
-            ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
-                    PendingIntent.getBroadcast(this, type, new Intent(this, NotificationAlarmReceiver.class).putExtra("NOTIF_TYPE", type), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            Intent notifIntent = new Intent(this, NotificationAlarmReceiver.class).putExtra("NOTIF_TYPE", type);
+            if (PendingIntent.getBroadcast(this, type, notifIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null) {
+                ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+                        PendingIntent.getBroadcast(this, type, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            }
         }
         Account account = AccountUtils.addAccount(this, getString(R.string.app_name), AccountUtils.ACCOUNT_TYPE);
         ContentResolver.setSyncAutomatically(account, AccountUtils.AUTHORITY, true);

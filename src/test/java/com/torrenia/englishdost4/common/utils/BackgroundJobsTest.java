@@ -97,6 +97,11 @@ public class BackgroundJobsTest {
         assertEquals(2, AppPreferences.getPreferences(app).getInt("NOTIFICATION_KEY", 1));
         assertEquals("Come! Read Episode 1 of The honest woodcutter",
                 shadowOf(manager).getNotification(515).extras.getString(Notification.EXTRA_TEXT));
+        // a later start of the app leaves the first reminder where it was
+        long firstTrigger = alarms.getNextScheduledAlarm().triggerAtTime;
+        Thread.sleep(5);
+        app.onCreate();
+        assertEquals(firstTrigger, alarms.getNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
