@@ -116,8 +116,7 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
     }
 
     /**
-     * Cases 4, 1 and 5 need the level to be exactly one past the conversation level, while 6, 7
-     * and 12 accept any level up to that, so a user still below it also counts as reached.
+     * Every listed exercise needs the level to be exactly one past the conversation level.
      */
     private boolean onContinue2() {
         boolean currentLevelReached = false;
@@ -139,18 +138,18 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
                     }
                     break;
                 case 6:
-                    if (AppPreferences.getPreferences(this).getInt("CURRENT_STORY_RETELL_LEVEL", 1) <= currentConversation.level + 1) {
+                    if (AppPreferences.getPreferences(this).getInt("CURRENT_STORY_RETELL_LEVEL", 1) == currentConversation.level + 1) {
                         currentLevelReached = true;
                     }
                     break;
                 case 7:
-                    if (AppPreferences.getPreferences(this).getInt("CURRENT_POV_LEVEL", 1) <= currentConversation.level + 1) {
+                    if (AppPreferences.getPreferences(this).getInt("CURRENT_POV_LEVEL", 1) == currentConversation.level + 1) {
                         currentLevelReached = true;
                     }
                     break;
 
                 case 12:
-                    if (AppPreferences.getPreferences(this).getInt("PERIODIC_TEST_GRAMMAR_LEVEL", 1) <= currentConversation.level + 1) {
+                    if (AppPreferences.getPreferences(this).getInt("PERIODIC_TEST_GRAMMAR_LEVEL", 1) == currentConversation.level + 1) {
                         currentLevelReached = true;
                     }
                     break;
@@ -221,9 +220,10 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
 
     protected void openDashboard2() {
         Intent intent = new Intent(this, ActivityDashboard.class);
-        // currentConversation may be null when no condition matched the exercise, and this line
-        // reads its exercise without a check.
-        intent.putExtra("completed_exercise", currentConversation.exercise);
+        // currentConversation may be null when no condition matched the exercise, so the extra is
+        // only added when it is set.
+        if (currentConversation != null)
+            intent.putExtra("completed_exercise", currentConversation.exercise);
         // Clears the task so the dashboard becomes the only activity in the stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
