@@ -134,9 +134,10 @@ public class SqliteHelperStatic extends SqliteHelperBase {
                         // it.
                         deleteDb(databaseName);
                         copydb(context, databaseName);
-                        // The version is stored even if copydb caught an IOException, so a failed
-                        // copy is not retried on later launches.
-                        AppPreferences.getPreferences(context).edit().putInt(versionKeys.get(databaseName), versions.get(databaseName)).apply();
+                        // The version is stored only when the copied file is present, so a failed
+                        // copy is retried on later launches.
+                        if (new File(SqliteHelperBase.DATABASE_PATH+databaseName).exists())
+                            AppPreferences.getPreferences(context).edit().putInt(versionKeys.get(databaseName), versions.get(databaseName)).apply();
                     }
 
                     shs = new SqliteHelperStatic(context, databaseName);
@@ -185,6 +186,7 @@ public class SqliteHelperStatic extends SqliteHelperBase {
             myInput.close();
         } catch (IOException e) {
             Log.e(TAG, "failed to create database", e);
+            new File(DATABASE_PATH+databaseName).delete();
         }
 
     }
