@@ -54,9 +54,14 @@ public class PermissionUtils {
             @Override
             public void run() {
                 // This lowers the priority of the thread running the Runnable, which is the
-                // Handler's thread, not a new one.
+                // Handler's thread, not a new one, and restores it once the request is made.
+                final int previousPriority = Process.getThreadPriority(Process.myTid());
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                ActivityCompat.requestPermissions(activity, permissions, requestCode);
+                try {
+                    ActivityCompat.requestPermissions(activity, permissions, requestCode);
+                } finally {
+                    Process.setThreadPriority(previousPriority);
+                }
             }
         });
     }
