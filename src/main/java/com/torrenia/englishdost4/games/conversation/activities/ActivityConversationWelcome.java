@@ -67,7 +67,9 @@ public class ActivityConversationWelcome extends ActivityBase implements Episode
                 if (! quitEnabled)
                     return;
 
-                // Throws if conversation is null, when the lookup failed or found no row.
+                // Conversation is null when the lookup failed or found no row; onResume retries.
+                if (conversation == null)
+                    return;
                 final EpisodeIntroFragment fragment = EpisodeIntroFragment.newInstance(conversation.name);
                 // Cleared only once the intro is actually about to show.
                 AppPreferences.getPreferences(getApplicationContext()).edit().putBoolean("FIRST_OPEN", false).apply();
