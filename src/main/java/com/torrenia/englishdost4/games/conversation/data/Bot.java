@@ -40,9 +40,9 @@ public class Bot {
 
             if (cursor == null)
                 return bots;
-            // moveToFirst is not checked; an empty table still reads one row, which fails on an
-            // empty cursor.
-            cursor.moveToFirst();
+            // moveToFirst is checked; an empty table returns an empty list.
+            if (!cursor.moveToFirst())
+                return bots;
 
             do {
                 Bot bot = new Bot();
