@@ -10,7 +10,9 @@ import com.torrenia.englishdost4.common.utils.CharacterData;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Native-text record keyed by the same id as Conversation.
@@ -74,7 +76,8 @@ public class ConversationNative {
 
         List<Level> levels = new ArrayList<>();
 
-        // Row order comes from SQLite, not from orderBy, since the IN query has no ORDER BY.
+        // Rows are put back in the orderBy order of the conversations, since the IN query has no ORDER BY.
+        Map<Integer, Level> levelsById = new HashMap<>();
         String select = String.format("select %s, %s from %s where id in (%s)",
                 ConversationNativeTable.COL_ID,
                 ConversationNativeTable.COL_NAME,
@@ -90,10 +93,16 @@ public class ConversationNative {
 
             do {
                 Level level = new Level();
+                int rowId = cursor.getInt(0);
                 // Copies the first 2 columns, id and name, into the level.
                 Level.copyConcise(cursor, level, 2);
-                levels.add(level);
+                levelsById.put(rowId, level);
             } while (cursor.moveToNext());
+            for (Integer seedId : seedIds) {
+                Level level = levelsById.get(seedId);
+                if (level != null)
+                    levels.add(level);
+            }
         } finally {
             if (cursor != null)
                 cursor.close();
