@@ -181,9 +181,9 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
 
     private float calculateScore() {
         float score = 0;
-        // This splits on single spaces, unlike setupWords; extra spaces in the text would shift
-        // the positions compared.
-        String[] chosenWords = sentence.split(" ");
+        // This splits on any run of whitespace, like setupWords, so the positions compared match
+        // the placed words.
+        String[] chosenWords = sentence.split("\\s+");
         for (int i=0; i<dropArea.getChildCount(); i++) {
             String chosen = ((TextView)dropArea.getChildAt(i)).getText().toString();
             String actual = chosenWords[i];
