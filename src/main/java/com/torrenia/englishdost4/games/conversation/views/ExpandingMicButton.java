@@ -70,9 +70,10 @@ public class ExpandingMicButton extends FrameLayout implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (this.clickListener != null) {
-            // animatorSet exists only after startPulse(), so a click before that throws
-            // NullPointerException.
-            animatorSet.cancel();
+            // animatorSet exists only after startPulse().
+            if (animatorSet != null) {
+                animatorSet.cancel();
+            }
             this.clickListener.onClick(view);
         }
     }
