@@ -108,6 +108,8 @@ public class ActivityMovieTranslate extends ActivityBase implements View.OnClick
             loadQuestion();
             return;
         }
+        if (!answering)
+            return;
         roundManager.cancel();
         boolean correct = ((Button) view).getText().toString().equals(question.getOptions()[0]);
         if (correct) {
