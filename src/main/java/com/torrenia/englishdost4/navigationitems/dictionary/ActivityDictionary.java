@@ -65,8 +65,9 @@ public class ActivityDictionary extends ActivityBase implements View.OnClickList
                                       int before, int count) {
                 Log.d("ActivityDictionary", "text:" + s.toString());
                 // resultsFragment is created only after loading finishes, so typing before then
-                // reaches a null field.
-                resultsFragment.filter(s);
+                // is not filtered.
+                if (resultsFragment != null)
+                    resultsFragment.filter(s);
 
             }
 
@@ -106,14 +107,16 @@ public class ActivityDictionary extends ActivityBase implements View.OnClickList
                             List<EnglishWords> english = EnglishWords.loadAll(ActivityDictionary.this);
                             List<NativeWords> nativeW = NativeWords.loadAll(ActivityDictionary.this);
 
+                            List<WordListAdapter.Word> words = new ArrayList<>();
                             // Pairs are matched by index, so both lists must share one order and
                             // English must be at least as long as native.
                             for(int i=0; i< nativeW.size(); i++ ) {
                                 // Native words that are null or blank are dropped along with their
                                 // English partner.
                                 if(nativeW.get(i).word != null && !nativeW.get(i).word.trim().equals(""))
-                                    entries.add(new WordListAdapter.Word(english.get(i).word, nativeW.get(i).word));
+                                    words.add(new WordListAdapter.Word(english.get(i).word, nativeW.get(i).word));
                             }
+                            entries = words;
                         }catch (Exception e) {
                             AnalyticsLogger.getInstance2(getApplicationContext()).reportError(e);
                             AnalyticsLogger. logThrowable("ActivityDictionary" , "error fetching data", e);
@@ -130,7 +133,8 @@ public class ActivityDictionary extends ActivityBase implements View.OnClickList
         // While searching, back clears the filter and restores the title instead of leaving the
         // screen.
         if (searchEditText.getVisibility() == View.VISIBLE) {
-            resultsFragment.filter((CharSequence) null);
+            if (resultsFragment != null)
+                resultsFragment.filter((CharSequence) null);
             searchEditText.setText("");
             searchEditText.setVisibility(View.GONE);
             titleView.setVisibility(View.VISIBLE);
