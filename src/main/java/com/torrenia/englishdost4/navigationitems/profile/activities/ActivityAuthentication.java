@@ -103,18 +103,23 @@ public class ActivityAuthentication extends RegistrationActivity {
             public void onResponse(Call<UserAuthenticated> call,
                                      Response<UserAuthenticated>
                                                  response) {
-                // Only a successful response moves on; failures are dropped without feedback.
+                // Only a successful response moves on; failures show a message.
                 if (response.isSuccessful()) {
                     jwtToken = response.body().getJwtToken();
                     firebaseAuth.signOut();
                     signInWithToken();
+                } else {
+                    Toast.makeText(ActivityAuthentication.this, "authentication failed",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<UserAuthenticated> call, Throwable
                     t) {
-
+                AnalyticsLogger.log("ActivityAuthentication", "failure " + t);
+                Toast.makeText(ActivityAuthentication.this, "authentication failed",
+                        Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -128,8 +133,11 @@ public class ActivityAuthentication extends RegistrationActivity {
                         public void onComplete(Task
                                                              <com.google.firebase.auth.AuthResult> task) {
                             // Opens the profile whether or not the sign-in task succeeded; the
-                            // progress restore below still runs.
+                            // progress restore below runs only when a user is signed in.
                             openProfile();
+                            if (firebaseAuth.getCurrentUser() == null) {
+                                return;
+                            }
                             firebaseAuth.getCurrentUser()
                                     .getToken(true)
                                     .addOnCompleteListener(new OnCompleteListener<GetTokenResult>
