@@ -78,9 +78,9 @@ public class GrammarRevision implements Parcelable {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.rawQuery(GrammarRevisionTable.randomRevisionQuery, new String[]{String.valueOf(concept), String.valueOf(numRevisionToPick)});
         List<PeriodicTestSentenceConstruction> revisionList = new ArrayList<>();
-        // The do-while reads the first row before checking it, so a concept with no rows makes
-        // getInt fail on an empty cursor.
-        cursor.moveToFirst();
+        // The do-while runs only when moveToFirst finds a row, so a concept with no rows
+        // returns an empty list.
+        if (cursor.moveToFirst()) {
         do {
             GrammarRevision revision = new GrammarRevision();
             fillFromCursor(cursor, revision);
@@ -90,6 +90,7 @@ public class GrammarRevision implements Parcelable {
             PeriodicTestSentenceConstruction testSentence = new PeriodicTestSentenceConstruction(revision, nativeRevision);
             revisionList.add(testSentence);
         } while (cursor.moveToNext());
+        }
         cursor.close();
         return revisionList;
     }
