@@ -45,6 +45,7 @@ public class ActivityVocabRevision extends ActivityBase implements
     List<NativeWord> vocabWords;
     List<VocabRevisionStatement> revisionAnswers;
     boolean dataLoaded;
+    private boolean dataLoading;
     List<Integer> wordIds = new ArrayList<>();
     public int revisionLevel;
 
@@ -62,9 +63,10 @@ public class ActivityVocabRevision extends ActivityBase implements
     @Override
     public void onResume() {
         super.onResume();
-        // dataLoaded is set only once loading finishes, so a resume before that starts a second
-        // load.
-        if (!dataLoaded) {
+        // dataLoaded is set only once loading finishes; dataLoading keeps a resume before that
+        // from starting a second load.
+        if (!dataLoaded && !dataLoading) {
+            dataLoading = true;
             loadRevisionData();
         }
     }
@@ -79,7 +81,6 @@ public class ActivityVocabRevision extends ActivityBase implements
                 revisionWords = VocabRevisionWord.loadRandomWords(ActivityVocabRevision.this, (revisionLevel*batchSize), wordCount);
                 for (int i = 0; i < revisionWords.size(); i++) {
                     VocabRevisionWord vocabRevisionWord = revisionWords.get(i);
-                    // wordIds is never cleared, so a repeated load appends duplicates to it.
                     wordIds.add(vocabRevisionWord.wordId);
                 }
                 // Translations are matched to revision words by list position in the getters
