@@ -69,9 +69,9 @@ public class VocabRevisionWord {
             if (c == null)
                 return result;
 
-            // The do/while reads a row before checking whether one exists, so an empty result
-            // still tries to read a first row.
-            c.moveToFirst();
+            // An empty result returns the empty list before the do/while reads a row.
+            if (!c.moveToFirst())
+                return words;
             VocabRevisionWord word;
             do {
                 word = new VocabRevisionWord();
