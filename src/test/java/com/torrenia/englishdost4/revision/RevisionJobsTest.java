@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,13 @@ public class RevisionJobsTest {
         assertEquals(2, prefs().getInt("CURRENT_GRAMMAR_REVISION_LEVEL", 1));
     }
 
+    private static int rightOption(ActivityVocabRevision revision, int[][] options, CharSequence before, CharSequence after) {
+        int o = 0;
+        while (!(text(revision, options[o][1]).equals((o + 1) + ". " + before)
+                && text(revision, options[o][2]).equals(after.toString()))) o++;
+        return o;
+    }
+
     @Test
     public void vocabularyRevisionScoresTheSentencesThatFitTheWord() {
         ActivityVocabRevision revision = start(ActivityVocabRevision.class, new Intent());
@@ -82,14 +91,17 @@ public class RevisionJobsTest {
                     (w < statement.position1 - 1 ? before : after).append(words[w]).append(' ');
                 }
             }
-            for (int o = 0; o < 3; o++) {
-                if (text(revision, options[o][1]).equals((o + 1) + ". " + before)
-                        && text(revision, options[o][2]).equals(after.toString())) {
-                    click(revision, options[o][0]);
-                    break;
-                }
+            if (q == 0) {
+                // a wrong pick shows the answer; the word scores nothing, also after the app was
+                // in the background
+                click(revision, options[(rightOption(revision, options, before, after) + 1) % 3][0]);
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(revision);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(revision);
+                click(revision, R.id.btn_tryagain);
+            } else {
+                points += revision.getRevisionWord(q).score;
             }
-            points += revision.getRevisionWord(q).score;
+            click(revision, options[rightOption(revision, options, before, after)][0]);
         }
         assertEquals(points + " ", text(revision, R.id.tv_points));
         assertEquals(2, prefs().getInt("CURRENT_VOCAB_REVISION_LEVEL", 1));

@@ -80,7 +80,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Redraws only if the current question was the last one answered, and saves progress first
         // either way.
         if (questionIndex == lastAnsweredIndex) {
+            int wrongBefore = hadWrongAnswer;
             showQuestion();
+            hadWrongAnswer = wrongBefore;
         }
     }
 
