@@ -179,7 +179,7 @@ public class ActivityGrammar extends BaseLearningActivity
 				.getInt("CURRENT_LEVEL", 1);
 		// Passes when the correct answers reach the pass percentage of the questions asked.
 		// Example: 10 questions at 70% need 7 correct.
-		if (correctCount >= totalQuestions * introContent.passPerc / 100.0) {
+		if (totalQuestions > 0 && correctCount >= totalQuestions * introContent.passPerc / 100.0) {
 			completionState = 3;
 			AnalyticsLogger.getInstance(getApplicationContext())
 					.logComplete("ActivityGrammar", "RIGHT_WRONG", "FragmentGrammar",
@@ -196,14 +196,15 @@ public class ActivityGrammar extends BaseLearningActivity
 				AppPreferences.incrementDailyCounter(this, "WEEKLY_GRAMMAR_LEVELS");
 				onIntroFinished();
 			}
-			// The ratio is NaN when totalQuestions is 0, and that NaN is stored as the score.
+			// A pass needs at least one question, so the ratio is always a number here.
 			finishLevel(event.totalPoints, ((double) correctCount) / (double) totalQuestions, true);
 		} else {
 			completionState = 2;
 			AnalyticsLogger.getInstance(getApplicationContext())
 					.logComplete("ActivityGrammar", "RIGHT_WRONG", "FragmentGrammar",
 							levelNumber, false);
-			finishLevel(event.totalPoints, ((double) correctCount) / (double) totalQuestions, false);
+			finishLevel(event.totalPoints, totalQuestions > 0
+					? ((double) correctCount) / (double) totalQuestions : 0.0, false);
 		}
 	}
 
