@@ -124,21 +124,22 @@ public class ActivityGrammarRemedial extends ActivityBase
         } catch (Exception e) {
           AnalyticsLogger.getInstance2(getApplicationContext()).reportException(e);
           AnalyticsLogger.logError("ActivityGrammarRemedial", "error fetching data", e);
+          return false;
         }
         return true;
       }
 
       public void onLoaded(Boolean result) {
-        if (quitEnabled) {
-          // levelData is null if the load threw, which makes this call fail.
+        if (quitEnabled && result) {
+          // result is false if the load threw, and levelData may then be null.
           Fragment fragment = GrammarConceptFragment.newInstance(levelData.title);
           replaceFragmentWithTransition(fragment, R.id.containerFragment);
 
           AnalyticsLogger.getInstance2(getApplicationContext()).logScreenShown("ActivityGrammarRemedial", "RIGHT_WRONG", "FragmentGammarConcept", levelNumber);
         }
 
-        // Set even when quitEnabled was false and no fragment was shown, so onResume will not load
-        // again.
+        // Set even when no fragment was shown (quitEnabled false or the load failed), so onResume
+        // will not load again.
         dataLoaded = true;
       }
     });
