@@ -19,20 +19,25 @@ public class GrammarExample {
     }
 
     /**
-     * The flag is ignored, and the cursor is left open. Arguments are bound as qnsPerPage then
-     * level, against placeholders for grammarLevel then LIMIT.
+     * The flag is ignored, and the cursor is closed before returning. Arguments are bound as
+     * qnsPerPage then level, against placeholders for grammarLevel then LIMIT.
      */
     public static List<GrammarExample> fetchRandom(Context context, long level, Integer qnsPerPage, boolean isFetchingActivityByError) {
         List<GrammarExample> result = new ArrayList<GrammarExample>();
         Cursor cursor = SqliteHelperStatic.getInstance(context, "englishdost.db").getReadableDatabase()
                 .rawQuery(ExampleTable.randomQuery, new String[]{String.valueOf(qnsPerPage), String.valueOf(level)});
         // A missing or empty cursor gives an empty list.
-        if (cursor == null || !cursor.moveToFirst()) return result;
-        do {
-            GrammarExample tinder = new GrammarExample();
-            readFromCursor(cursor, tinder);
-            result.add(tinder);
-        } while (cursor.moveToNext());
+        if (cursor == null) return result;
+        try {
+            if (!cursor.moveToFirst()) return result;
+            do {
+                GrammarExample tinder = new GrammarExample();
+                readFromCursor(cursor, tinder);
+                result.add(tinder);
+            } while (cursor.moveToNext());
+        } finally {
+            cursor.close();
+        }
         return result;
     }
 
