@@ -27,10 +27,14 @@ public class GrammarLevelNative extends Level {
         Cursor cursor = SqliteHelperStatic.getInstance(context, LanguageUtils.getDatabaseName(context)).getReadableDatabase()
                 .query("GrammarLevelNative", LevelNativeTable.COLUMNS, "id=?",
                         new String[]{String.valueOf(id)}, null, null, null);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            readFromCursor(cursor, result);
-        } else return null;
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                readFromCursor(cursor, result);
+            } else return null;
+        } finally {
+            if (cursor != null) cursor.close();
+        }
 
         return result;
     }
