@@ -15,16 +15,19 @@ public class GrammarNativeConcept {
     }
 
     /**
-     * Reads from the language-specific database. The cursor is not closed here.
+     * Reads from the language-specific database. The cursor is closed here.
      */
     public static GrammarNativeConcept load(Context context, int id) {
         GrammarNativeConcept nativeConcept = new GrammarNativeConcept();
         Cursor cursor = SqliteHelperStatic.getInstance(context, LanguageUtils.getDatabaseName(context)).getReadableDatabase()
                 .query("GrammarNativeConcept", NativeConceptTable.COLUMNS, "id=?",
                         new String[]{String.valueOf(id)}, null, null, null);
-        // With no matching id, the read below runs on a cursor that has no current row.
-        if (cursor != null) cursor.moveToFirst();
-        readFromCursor(cursor, nativeConcept);
+        // With no matching id, the read is skipped and an empty object is returned.
+        try {
+            if (cursor != null && cursor.moveToFirst()) readFromCursor(cursor, nativeConcept);
+        } finally {
+            if (cursor != null) cursor.close();
+        }
         return nativeConcept;
     }
 
