@@ -19,10 +19,16 @@ public class GrammarRemedial extends GrammarRemedialPractice {
         Cursor c = SqliteHelperStatic.getInstance(context, "englishdost.db")
                 .getReadableDatabase()
                 .query("GrammarRemedial", RemedialTable.COLUMNS, "grammarLevel=?", new String[]{String.valueOf(remedialLevel)}, null, null, null);
-        if (c != null && c.moveToPosition(remedialPosition)) {
-            result = new GrammarRemedial();
-            setRemedialData(c, result);
-            fillWords(result);
+        try {
+            if (c != null && c.moveToPosition(remedialPosition)) {
+                result = new GrammarRemedial();
+                setRemedialData(c, result);
+                fillWords(result);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return result;
     }
