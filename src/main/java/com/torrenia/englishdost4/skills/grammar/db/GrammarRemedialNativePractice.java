@@ -19,7 +19,7 @@ public class GrammarRemedialNativePractice implements Parcelable {
 
     /**
      * Reads from the database named by LanguageUtils for this context, not the fixed
-     * englishdost.db. The cursor is not closed here.
+     * englishdost.db. The cursor is closed before returning.
      */
     public static GrammarRemedialNativePractice load(Context context, int id) {
         GrammarRemedialNativePractice nativeTinder = new GrammarRemedialNativePractice();
@@ -27,9 +27,12 @@ public class GrammarRemedialNativePractice implements Parcelable {
                 .query("GrammarRemedialNativePractice", NativePracticeTable.COLUMNS,
                         "id=?",
                         new String[]{String.valueOf(id)}, null, null, null);
-        // If no row matches the id, the read below runs on a cursor with no current row.
-        if (cursor != null) cursor.moveToFirst();
-        readFromCursor(cursor, nativeTinder);
+        // With no matching id, the read is skipped and an empty object is returned.
+        try {
+            if (cursor != null && cursor.moveToFirst()) readFromCursor(cursor, nativeTinder);
+        } finally {
+            if (cursor != null) cursor.close();
+        }
         return nativeTinder;
     }
 
