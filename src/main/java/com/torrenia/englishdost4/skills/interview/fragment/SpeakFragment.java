@@ -104,6 +104,16 @@ public class SpeakFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (recording) {
+            recorder.finishRecording(getArguments().getString("AUDIO_FILE"), null);
+            recording = false;
+            countdownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void startCountdown() {
         // The timer is built from the answer text and shown in the mic view.
         countdownTimer = new CountdownTextTimer(data.answer, tvMic).start();
