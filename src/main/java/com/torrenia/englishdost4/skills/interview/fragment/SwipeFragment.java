@@ -21,15 +21,13 @@ public class SwipeFragment extends BaseFragment implements ViewPager.OnPageChang
     private ViewPager viewPager;
     private ImageView dotFirst, dotSecond, dotThird, dotFourth;
     View rootView;
-    // Shared by every instance and handed to the pager adapter as well
-    static Bundle args = new Bundle();
     private SwipeListener communicator;
     boolean swipeDynamic;
 
     public static Fragment newInstance(boolean swipeDynamic, String audioPath) {
         Fragment fragment = new SwipeFragment();
-        // This writes into the shared static bundle, so a later newInstance call also changes the
-        // arguments of any earlier instance.
+        // Each instance gets its own bundle of arguments.
+        Bundle args = new Bundle();
         args.putBoolean("SWIPE_SCREEN_DYNAMIC", swipeDynamic);
         args.putString("AUDIO_FILE", audioPath);
         fragment.setArguments(args);
@@ -43,8 +41,7 @@ public class SwipeFragment extends BaseFragment implements ViewPager.OnPageChang
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_interview_prepartion_swipe, container, false);
-        // Arguments come from the shared bundle, so this reads the value from the most recent
-        // newInstance call.
+        // Arguments come from this instance's own bundle.
         swipeDynamic = getArguments().getBoolean("SWIPE_SCREEN_DYNAMIC");
         dotFirst = (ImageView) rootView.findViewById(R.id.iv_indicator0);
         dotSecond = (ImageView) rootView.findViewById(R.id.iv_indicator1);
@@ -55,8 +52,8 @@ public class SwipeFragment extends BaseFragment implements ViewPager.OnPageChang
         dotSecond.setImageResource(R.drawable.circle_8);
         dotThird.setImageResource(R.drawable.circle_8);
         dotFourth.setImageResource(R.drawable.circle_8);
-        // The adapter gets the same shared bundle, which includes the audio path.
-        InterviewPagerAdapter adapter = new InterviewPagerAdapter(getActivity().getSupportFragmentManager(), args);
+        // The adapter gets this instance's arguments, which include the audio path.
+        InterviewPagerAdapter adapter = new InterviewPagerAdapter(getActivity().getSupportFragmentManager(), getArguments());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
         // When dynamic, the pager opens directly on the last page, index 3.
