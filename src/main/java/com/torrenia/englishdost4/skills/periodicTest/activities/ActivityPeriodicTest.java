@@ -214,10 +214,12 @@ public class ActivityPeriodicTest extends BaseLearningActivity
 
             @Override
             public void onDone(String utteranceId) {
-                // Assumes the grammar fragment is still attached when speech finishes; otherwise
-                // the cast value is null.
+                // The grammar fragment may be gone by the time speech finishes; the animation is
+                // then skipped.
                 PeriodicTestGrammarFragment fragment = (PeriodicTestGrammarFragment) getSupportFragmentManager().findFragmentByTag("FragmentPeriodicTestGrammar");
-                fragment.startPlayAnimation();
+                if (fragment != null) {
+                    fragment.startPlayAnimation();
+                }
             }
 
             @Override
