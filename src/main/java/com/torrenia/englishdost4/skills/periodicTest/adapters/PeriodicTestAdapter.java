@@ -52,15 +52,32 @@ public class PeriodicTestAdapter extends BaseAdapter {
         return i;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object item = items.get(position);
+        if (item instanceof PeriodicTestSpeaking) {
+            return 0;
+        } else if (item instanceof GrammarActivityTinder) {
+            return 1;
+        } else if (item instanceof PeriodicTestSentenceConstruction) {
+            return 2;
+        }
+        return IGNORE_ITEM_VIEW_TYPE;
+    }
+
     public void setListener(OnCardActionListener listener) {
         this.listener = listener;
     }
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        // A recycled view keeps the holder it was inflated with. This holds only while every
-        // recycled view came from an item of the same type at that position; the adapter declares
-        // no view types.
+        // A recycled view keeps the holder it was inflated with. The declared view types ensure
+        // every recycled view came from an item of the same type as the one at that position.
         if (view == null) {
             Object item = items.get(position);
 
