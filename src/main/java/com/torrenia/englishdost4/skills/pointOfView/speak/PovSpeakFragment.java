@@ -81,16 +81,24 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
         // Required empty public constructor
     }
 
-    static Boolean pointerMode;
+    private static final String ARG_POINTER_MODE = "pointer_mode";
+
+    private AnimatorSet recordingAnimatorSet;
 
     /**
-     * pointerMode is stored in a static field, so every instance shares the latest value and it is
-     * not kept in the fragment's arguments.
+     * pointerMode is kept in the fragment's arguments, so each instance keeps its own value and it
+     * survives recreation.
      */
     public static PovSpeakFragment newInstance(Boolean pointerMode) {
         PovSpeakFragment fragment = new PovSpeakFragment();
-        PovSpeakFragment.pointerMode = pointerMode;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_POINTER_MODE, pointerMode);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    private boolean isPointerMode() {
+        return getArguments().getBoolean(ARG_POINTER_MODE);
     }
 
     @Override
@@ -114,9 +122,8 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
         // are created in onCreateView only for the pointer layout.
         if(canContinue()){
 
-            // pointerMode is a Boolean, so unboxing throws if newInstance was never called with a
-            // value.
-            if(pointerMode){
+            // The mode is read from the fragment's arguments set in newInstance.
+            if(isPointerMode()){
 
                 List<SubPointer> subPointers = callbacks.getPointers();
                 PointerListAdapter adapter = new PointerListAdapter(subPointers);
@@ -148,7 +155,7 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
 
         // Two layouts share the common views below; the overlay and the recycler exist only in the
         // pointer layout.
-        if(!pointerMode){
+        if(!isPointerMode()){
 
             view = inflater.inflate(R.layout.fragment_pov_speak_screen, container, false);
 
@@ -238,7 +245,12 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
         ObjectAnimator scaleAnimTwoY = createPulseAnimator(recordingIconTwo, 100, "scaleY");
         ObjectAnimator scaleAnimThreeY = createPulseAnimator(recordingIconThree, 200, "scaleY");
 
+        if (recordingAnimatorSet != null) {
+            recordingAnimatorSet.cancel();
+        }
+
         AnimatorSet animatorSetX = new AnimatorSet();
+        recordingAnimatorSet = animatorSetX;
 
         animatorSetX.playTogether(scaleAnimOneX, scaleAnimTwoX, scaleAnimThreeX, scaleAnimOneY, scaleAnimTwoY, scaleAnimThreeY);
 
@@ -262,6 +274,15 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
         scaleAnim.setRepeatMode(ValueAnimator.REVERSE);
         return scaleAnim;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (recordingAnimatorSet != null) {
+            recordingAnimatorSet.cancel();
+            recordingAnimatorSet = null;
+        }
+        super.onDestroyView();
     }
     @Override
     public void onClick(View view) {
