@@ -58,6 +58,9 @@ public class StartScreenFragment extends BaseFragment implements View.OnClickLis
       @Override public void onAnimationEnd(Animator animation) {
         // The activity must implement StartScreenListener, or this cast throws ClassCastException.
         StartScreenListener listener = ((StartScreenListener) getActivity());
+        if (listener == null) {
+          return;
+        }
         listener.onStartAnimationEnd();
       }
     });
