@@ -158,9 +158,8 @@ public class LevelCompleteFragment extends BaseFragment implements View.OnClickL
     }
 
     private void playNextSentence(){
-        // Reads sentences.size(), so this relies on the sentences having been loaded in
-        // onActivityCreated.
-        if(sentenceIndex < sentences.size()){
+        // With no sentences loaded, playback resets as at the end of the list.
+        if(sentences != null && sentenceIndex < sentences.size()){
             currentAudioPath = listener.getSentenceAudioPath(sentenceIndex);
             playAudio(currentAudioPath);
         } else{
@@ -177,11 +176,11 @@ public class LevelCompleteFragment extends BaseFragment implements View.OnClickL
             try{
                 if(mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
             }catch(IllegalStateException e){
                 e.printStackTrace();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
