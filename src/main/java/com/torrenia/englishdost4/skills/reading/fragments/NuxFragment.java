@@ -84,8 +84,10 @@ public class NuxFragment extends BaseFragment implements View.OnClickListener{
                     timer.cancel();
                     finishRecording();
                 } else{
-                    String stopRecord = getString(R.string.buttonInstruction_stopRecord);
-                    showPrompt(stopRecord);
+                    if(textHighlighter != null){
+                        String stopRecord = getString(R.string.buttonInstruction_stopRecord);
+                        showPrompt(stopRecord);
+                    }
 
                     micView.setBackgroundResource(R.drawable.reading_mic_counter);
 
