@@ -71,13 +71,14 @@ public class StoryRetellItem extends Level
             return list;
         }
         try {
-            // The do/while reads the first row without checking moveToFirst, so an empty table
-            // makes fromSummaryCursor read an invalid row.
-            c.moveToFirst();
-            do {
-                StoryRetellItem model = StoryRetellItem.fromSummaryCursor(c);
-                list.add(model);
-            } while (c.moveToNext());
+            // The do/while runs only when moveToFirst finds a row, so an empty table
+            // leaves the list empty.
+            if (c.moveToFirst()) {
+                do {
+                    StoryRetellItem model = StoryRetellItem.fromSummaryCursor(c);
+                    list.add(model);
+                } while (c.moveToNext());
+            }
         } finally {
             if (c != null) {
                 c.close();
