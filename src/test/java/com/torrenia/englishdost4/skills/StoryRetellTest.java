@@ -49,7 +49,8 @@ public class StoryRetellTest {
 
     /**
      * Level 1 (threshold 20 s, 10 or 20 points): a short retelling scores the minimum, and after
-     * Retry, reading the story again and a longer retelling, the maximum.
+     * Retry, reading the story again and a longer retelling, the maximum, also when the countdown
+     * ends it.
      */
     @Test
     public void aStoryIsReadRetoldScoredAndTheLevelMovesOn() throws Exception {
@@ -64,6 +65,16 @@ public class StoryRetellTest {
 
         retell(activity, 5);
         assertEquals("10", text(activity, R.id.tv_score));
+        // a retelling that runs out the 30 s countdown counts all of it
+        click(activity, R.id.btn_retry);
+        waitForFragment(activity, StoryRetellStoryFragment.class);
+        click(activity, R.id.continueButton);
+        waitForFragment(activity, StoryRetellRetellFragment.class);
+        click(activity, R.id.tv_timer);
+        passTime(31);
+        click(activity, R.id.continueButton);
+        waitForFragment(activity, StoryRetellResultFragment.class);
+        assertEquals("20", text(activity, R.id.tv_score));
         click(activity, R.id.btn_retry);
         waitForFragment(activity, StoryRetellStoryFragment.class);
         click(activity, R.id.continueButton);

@@ -85,8 +85,10 @@ public class StoryRetellRetellFragment extends BaseFragment implements View.OnCl
         timer = new CountdownTextTimer(30, timerView) {
             @Override
             public void onFinish() {
-                // A countdown that runs out stops the recording like a manual stop, but it leaves
-                // elapsed unchanged.
+                // A countdown that runs out stops the recording like a manual stop and updates
+                // elapsed.
+                stopTime = System.currentTimeMillis()/1000;
+                elapsed = stopTime - startTime;
                 resetRecording();
             }
 
@@ -119,8 +121,8 @@ public class StoryRetellRetellFragment extends BaseFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.continueButton:
-                // elapsed is the last manually stopped duration, or 0 if every recording ran out
-                // on its own.
+                // elapsed is the duration of the last recording, whether stopped manually or by
+                // the countdown running out.
                 listener.onRecordingComplete(elapsed);
                 break;
             case R.id.tv_timer:
