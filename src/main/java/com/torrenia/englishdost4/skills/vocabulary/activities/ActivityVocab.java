@@ -55,6 +55,7 @@ public class ActivityVocab
     private ProgressBarFragment progressFragment;
     private int level;
     private boolean loaded;
+    private boolean loading;
 
     {
         fragmentTags = Arrays.asList(TAG_FRAGMENT_VOCAB);
@@ -77,7 +78,7 @@ public class ActivityVocab
         super.onResume();
 
         // load if we haven't before
-        if(!loaded)
+        if(!loaded && !loading)
             loadVocabData();
         else if(progressFragment != null)
             progressFragment.setProgress(new EventGrammarProgress(points, index, words.size(), false));
@@ -87,6 +88,7 @@ public class ActivityVocab
     {
         // The lookups run on the thread pool, and the fields they fill are read in onResult, which
         // runs after compute finishes.
+        loading = true;
         new BackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BackgroundTask.Job()
         {
             @Override
@@ -97,8 +99,10 @@ public class ActivityVocab
                 // getters return null instead of throwing.
                 if(words != null && words.size() != 0)
                 {
+                    List<NativeWord> answers = new ArrayList<>();
                     for(Word word : words)
-                        correctAnswers.add(NativeWord.findById(getApplicationContext(), word.id));
+                        answers.add(NativeWord.findById(getApplicationContext(), word.id));
+                    correctAnswers = answers;
 
                     distractors = NativeWord.findDistractors(getApplicationContext(), words);
                 }
@@ -109,6 +113,7 @@ public class ActivityVocab
             public void onResult(Object result)
             {
                 super.onResult(result);
+                loading = false;
                 // Fragments are only changed while quitEnabled holds; otherwise loaded stays false
                 // and onResume loads again.
                 if(quitEnabled)
