@@ -78,11 +78,13 @@ public class ActivityVocabRemedial
                 // Word, native word and examples are all looked up by the same id.
                 examples = WordExample.findByWordId(getApplicationContext(), wordId);
 
+                List<WordExampleNative> natives = new ArrayList<>();
                 if(examples != null)
                 {
                     for(WordExample example : examples)
-                        nativeExamples.add(WordExampleNative.findById(getApplicationContext(), example.id));
+                        natives.add(WordExampleNative.findById(getApplicationContext(), example.id));
                 }
+                nativeExamples = natives;
 
                 return null;
             }
