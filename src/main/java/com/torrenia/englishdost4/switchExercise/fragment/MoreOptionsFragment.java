@@ -35,6 +35,7 @@ public class MoreOptionsFragment extends Fragment implements View.OnClickListene
         view.findViewById(R.id.btn_cross).setOnClickListener(this);
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.rv_list);
         // Sections appear in call order because each loader appends to options.
+        options.clear();
         loadSkillOptions();
         loadRevisionOptions();
         loadGameOptions();
