@@ -126,8 +126,10 @@ public class PhoneRegistrationFragment extends BaseFragment implements TextWatch
 
     @Override
     public void failure(DigitsException exception) {
-        // Only a toast is shown here. The form stays hidden and the progress bar keeps spinning,
-        // so the user has no way to retry on this screen.
+        // A toast is shown and the form is restored, so the user can retry on this screen.
         Toast.makeText(getContext(), "Registration failed please try again", Toast.LENGTH_LONG).show();
+        progressBar.setVisibility(View.GONE);
+        authenticationStatus.setVisibility(View.GONE);
+        registrationHolder.setVisibility(View.VISIBLE);
     }
 }
