@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class FirebaseDatabase {
@@ -73,6 +74,14 @@ public class FirebaseDatabase {
         listeners.add(r);
     }
 
+    synchronized void remove(String[] path, ValueEventListener listener) {
+        for (Query.Registration r : registrations()) {
+            if (r.listener == listener && Arrays.equals(r.query.path, path)) {
+                listeners.remove(r);
+            }
+        }
+    }
+
     private synchronized List<Query.Registration> registrations() {
         return new ArrayList<>(listeners);
     }
@@ -83,7 +92,7 @@ public class FirebaseDatabase {
             @Override
             public void run() {
                 synchronized (FirebaseDatabase.this) {
-                    if (r.once && !listeners.remove(r)) {
+                    if (r.once ? !listeners.remove(r) : !listeners.contains(r)) {
                         return;
                     }
                 }

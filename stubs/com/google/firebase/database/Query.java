@@ -44,6 +44,10 @@ public class Query {
         db.deliver(r);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        db.remove(path, listener);
+    }
+
     public void keepSynced(boolean keepSynced) {
         // The whole tree lives in this process, so it is always in sync.
     }

@@ -48,6 +48,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     return v;
   }
 
+  @Override public void onDestroyView() {
+    ((ProfileHost) getActivity()).getSexReference().removeEventListener(this);
+    super.onDestroyView();
+  }
+
   private void bindViews(View v) {
     nameField = (EditText) v.findViewById(R.id.et_dashboard_student_name);
     avatarContainer = (FrameLayout) v.findViewById(R.id.fl_dashboard_profile_button);
