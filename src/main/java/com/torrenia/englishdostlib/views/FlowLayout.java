@@ -236,8 +236,8 @@ public class FlowLayout extends RelativeLayout {
 
                 RelativeLayout.LayoutParams lp = layoutParams;
                 View highestView = rowTopView;
-                // The margin is counted once for the incoming view, but the margins of views
-                // already in the row are not added to usedWidth. A view wider than the layout
+                // The margin is counted once for the incoming view, and the margins of views
+                // already in the row are included in usedWidth. A view wider than the layout
                 // still wraps and then sits alone on its row.
                 if (usedWidth + v.getMeasuredWidth() + itemMargin > width) {
                     //Wrap to next row
@@ -273,7 +273,7 @@ public class FlowLayout extends RelativeLayout {
 
                 rowTopView = highestView;
 
-                usedWidth += v.getMeasuredWidth();
+                usedWidth += v.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 
                 // Added without requesting a new layout, since this runs inside a measure pass.
                 addViewInLayout(v, i, lp, true);
