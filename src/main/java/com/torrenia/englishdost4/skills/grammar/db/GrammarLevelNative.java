@@ -59,9 +59,8 @@ public class GrammarLevelNative extends Level {
             return result;
         }
         try {
-            c.moveToFirst();
-            // The do-while reads the current row before checking moveToNext, so it expects at
-            // least one row.
+            // An empty result returns the empty list before the do-while reads a row.
+            if (!c.moveToFirst()) return result;
             do {
                 GrammarLevelNative level = new GrammarLevelNative();
                 readFromCursor(c, level);
