@@ -50,9 +50,10 @@ public class SubPointer {
             );
 
             indexByKey(pointers, cursor);
+            cursor.close();
 
-            // Each reassignment of cursor drops the earlier one without closing it; only the last
-            // cursor is closed in finally.
+            // Each earlier cursor is closed before the next is opened; the last is closed in
+            // finally.
             SQLiteDatabase db2 = SqliteHelperDynamic.getInstance(context).getReadableDatabase();
 
             cursor = db2.rawQuery(
@@ -61,6 +62,7 @@ public class SubPointer {
             );
 
             mergeStoredAnswers(pointers, cursor);
+            cursor.close();
 
             // Copied after merging so the static pointers carry their stored answers before
             // dynamic ones are appended.
