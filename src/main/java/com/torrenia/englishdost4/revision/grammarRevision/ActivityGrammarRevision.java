@@ -82,11 +82,13 @@ public  class ActivityGrammarRevision
                 // onResult.
                 loadConversation(5);
                 revisions=GrammarRevision.getRandomRevisions(ActivityGrammarRevision.this);
+                List<GrammarRevisionNative> natives = new ArrayList<>();
                 for(GrammarRevision revision:revisions) {
                     // Native sentences are added in the same order as revisions, so index i in
                     // both lists refers to the same question.
-                    nativeRevisions.add(GrammarRevisionNative.findById(ActivityGrammarRevision.this, revision.id));
+                    natives.add(GrammarRevisionNative.findById(ActivityGrammarRevision.this, revision.id));
                 }
+                nativeRevisions = natives;
                 // Assumes at least one revision and a concept name containing "("; with an empty
                 // list or no parenthesis this throws.
                 concept = GrammarConcept.fetchConcept(ActivityGrammarRevision.this, revisions.get(0).concept);
