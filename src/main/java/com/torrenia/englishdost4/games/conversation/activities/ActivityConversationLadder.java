@@ -111,8 +111,8 @@ public class ActivityConversationLadder extends ActivityLadderBase {
 
     @Override
     public Integer getEpisodeNumber() {
-        // Throws if the episode lookup returned null or failed.
-        return episode.id;
+        // Null when the episode lookup found no row or failed, which hides the episode title.
+        return episode == null ? null : episode.id;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ActivityConversationLadder extends ActivityLadderBase {
 
     @Override
     public String getEpisodeName() {
-        return episode.name;
+        return episode == null ? null : episode.name;
     }
 
     @Override

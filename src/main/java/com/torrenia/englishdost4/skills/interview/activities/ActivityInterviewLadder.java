@@ -100,8 +100,8 @@ public class ActivityInterviewLadder extends ActivityLadderBase {
 
     @Override
     public Integer getEpisodeNumber() {
-        // Throws if section is still null, meaning the load failed or has not finished.
-        return section.id;
+        // Null when the load failed or has not finished, which hides the section title.
+        return section == null ? null : section.id;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ActivityInterviewLadder extends ActivityLadderBase {
 
     @Override
     public String getEpisodeName() {
-        return section.title;
+        return section == null ? null : section.title;
     }
 
     @Override
