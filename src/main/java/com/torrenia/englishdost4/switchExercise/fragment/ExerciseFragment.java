@@ -44,6 +44,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         skillTitle = (TextView) view.findViewById(R.id.tv_skill);
         conversationIcon = (ImageView) view.findViewById(R.id.iv_conversation);
         conversationTitle = (TextView) view.findViewById(R.id.tv_conversation);
+        items.clear();
         loadSkills();
         // Reading comprehension is always added, so this list is never empty and the
         // grammar-complete layout is not shown here.
