@@ -179,11 +179,11 @@ public class NuxResultFragment extends ExerciseOverFragment implements View.OnCl
             try{
                 if(mediaPlayer.isPlaying()){
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
             }catch(IllegalStateException e){
                 e.printStackTrace();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }

@@ -154,11 +154,11 @@ public class ResultFragment extends ExerciseOverFragment implements View.OnClick
             try{
                 if(mediaPlayer.isPlaying()){
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
             }catch(IllegalStateException e){
                 e.printStackTrace();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
