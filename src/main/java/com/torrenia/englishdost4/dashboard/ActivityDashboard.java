@@ -651,11 +651,11 @@ public class ActivityDashboard extends BaseLearningActivity
 	}
 
 	/**
-	 * Relies on conversationCache, which only loadExerciseData sets.
+	 * Null until loadExerciseData sets conversationCache, or when its lookup found no row.
 	 */
 	@Override
 	public String getStoryTitle() {
-		return conversationCache.name;
+		return conversationCache == null ? null : conversationCache.name;
 	}
 
 	@Override
