@@ -31,13 +31,13 @@ public class GrammarActivityTinder implements Parcelable {
      * return the list of grammar activity tinders.
      * @return list of {@link com.torrenia.englishdost4.skills.grammar.db.GrammarActivityTinder}
      */
-    public static List<GrammarActivityTinder> fetchRandom(Context context, long level, Integer qnsPerPage, boolean isFetchingActivityByError) {
+    public static List<GrammarActivityTinder> fetchRandom(Context context, long qnsPerPage, Integer level, boolean isFetchingActivityByError) {
         List<GrammarActivityTinder> result = new ArrayList<GrammarActivityTinder>();
         Cursor cursor = null;
         String select = isFetchingActivityByError ? ActivityTinderTable.randomQuery : ActivityTinderTable.query;
         try {
             cursor = SqliteHelperStatic.getInstance(context, "englishdost.db").getReadableDatabase()
-                    .rawQuery(select, new String[]{String.valueOf(qnsPerPage), String.valueOf(level)});
+                    .rawQuery(select, new String[]{String.valueOf(level), String.valueOf(qnsPerPage)});
             // A null cursor or one with no first row gives an empty list, never null.
             if (cursor == null || !cursor.moveToFirst()) return result;
             do {

@@ -16,15 +16,15 @@ public class GrammarConcept {
     public String concept;
 
     /**
-     * The flag is not used; the query is always random. Arguments are bound as qnsPerPage then
-     * level, against placeholders for grammarLevel then LIMIT.
+     * The flag is not used; the query is always random. Arguments are bound as level then
+     * qnsPerPage, for the placeholders of grammarLevel then LIMIT.
      */
-    public static List<GrammarConcept> fetchRandom(Context context, long level, Integer qnsPerPage, boolean isFetchingActivityByError) {
+    public static List<GrammarConcept> fetchRandom(Context context, long qnsPerPage, Integer level, boolean isFetchingActivityByError) {
         List<GrammarConcept> result = new ArrayList<GrammarConcept>();
         Cursor cursor = null;
         try {
             cursor = SqliteHelperStatic.getInstance(context, "englishdost.db").getReadableDatabase()
-                    .rawQuery(ConceptTable.randomQuery, new String[]{String.valueOf(qnsPerPage), String.valueOf(level)});
+                    .rawQuery(ConceptTable.randomQuery, new String[]{String.valueOf(level), String.valueOf(qnsPerPage)});
             if (cursor == null || !cursor.moveToFirst()) return result;
             do {
                 GrammarConcept concept = new GrammarConcept();

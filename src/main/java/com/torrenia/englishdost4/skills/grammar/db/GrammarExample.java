@@ -20,12 +20,12 @@ public class GrammarExample {
 
     /**
      * The flag is ignored, and the cursor is closed before returning. Arguments are bound as
-     * qnsPerPage then level, against placeholders for grammarLevel then LIMIT.
+     * level then qnsPerPage, for the placeholders of grammarLevel then LIMIT.
      */
-    public static List<GrammarExample> fetchRandom(Context context, long level, Integer qnsPerPage, boolean isFetchingActivityByError) {
+    public static List<GrammarExample> fetchRandom(Context context, long qnsPerPage, Integer level, boolean isFetchingActivityByError) {
         List<GrammarExample> result = new ArrayList<GrammarExample>();
         Cursor cursor = SqliteHelperStatic.getInstance(context, "englishdost.db").getReadableDatabase()
-                .rawQuery(ExampleTable.randomQuery, new String[]{String.valueOf(qnsPerPage), String.valueOf(level)});
+                .rawQuery(ExampleTable.randomQuery, new String[]{String.valueOf(level), String.valueOf(qnsPerPage)});
         // A missing or empty cursor gives an empty list.
         if (cursor == null) return result;
         try {

@@ -31,12 +31,12 @@ public class GrammarRemedialPractice implements Parcelable {
      *
      * @return list of {@link GrammarRemedialPractice}
      */
-    public static List<GrammarRemedialPractice> fetchRandom(Context context, long level, Integer qnsPerPage) {
+    public static List<GrammarRemedialPractice> fetchRandom(Context context, long qnsPerPage, Integer level) {
         List<GrammarRemedialPractice> result = new ArrayList<GrammarRemedialPractice>();
         Cursor c = null;
         try {
             c = SqliteHelperStatic.getInstance(context, "englishdost.db").getReadableDatabase()
-                    .rawQuery(PracticeTable.randomQuery, new String[]{String.valueOf(qnsPerPage), String.valueOf(level)});
+                    .rawQuery(PracticeTable.randomQuery, new String[]{String.valueOf(level), String.valueOf(qnsPerPage)});
             if (c == null || !c.moveToFirst()) return result;
             do {
                 GrammarRemedialPractice remedial = new GrammarRemedialPractice();
