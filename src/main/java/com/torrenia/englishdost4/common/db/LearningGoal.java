@@ -40,10 +40,10 @@ public abstract class LearningGoal implements LearningGoalModel {
      * Argument order to bind differs from this method's order; keep it matching the statement's
      * placeholders. The affected row count is only logged.
      */
-    public static void updateTimeSpent(int timeSpentInSeconds, long sessionID,
-                                       int milestoneID, int exerciseID, SQLiteDatabase database) {
+    public static void updateTimeSpent(int exerciseID, long timeSpentInSeconds,
+                                       int sessionID, int milestoneID, SQLiteDatabase database) {
         LearningGoalModel.Update_row updateRow = new LearningGoalModel.Update_row(database);
-        updateRow.bind(sessionID, milestoneID, timeSpentInSeconds, exerciseID);
+        updateRow.bind(timeSpentInSeconds, sessionID, exerciseID, milestoneID);
         long count = updateRow.program.executeUpdateDelete();
         AnalyticsLogger.logTrace(TAG, "updateTimeSpent: "+count);
     }

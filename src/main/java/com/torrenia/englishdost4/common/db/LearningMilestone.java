@@ -9,10 +9,10 @@ import com.google.auto.value.AutoValue;
 public abstract class LearningMilestone implements LearningMilestoneModel {
     /**
      * The constructor order differs from this method's parameters: milestoneID goes before
-     * timeBenchmark, and timeSpent is fixed at -1 as a not-yet-recorded marker.
+     * timeSpent, and timeBenchmark is fixed at -1 as a not-yet-set marker.
      */
-    public static LearningMilestone create(int sessionID, int timeBenchmark, int milestoneID) {
-        return new AutoValue_LearningMilestone(sessionID, milestoneID, timeBenchmark, -1);
+    public static LearningMilestone create(int sessionID, int timeSpent, int milestoneID) {
+        return new AutoValue_LearningMilestone(sessionID, milestoneID, timeSpent, -1);
     }
 
     public static void addRow(Context context, LearningMilestone learningMilestone) {

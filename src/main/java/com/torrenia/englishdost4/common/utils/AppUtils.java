@@ -116,19 +116,19 @@ public class AppUtils extends NetworkUtils {
     }
 
     /**
-     * A goalId of -1 means no goal is being tracked, so nothing is written.
+     * An exerciseId of -1 means no exercise is being tracked, so nothing is written.
      */
-    public static void checkAndCompleteTrackingExercise(int goalId, int exerciseId, Context context) {
-        if (goalId != -1) {
+    public static void checkAndCompleteTrackingExercise(int exerciseId, int milestoneId, Context context) {
+        if (exerciseId != -1) {
             long startTime;
-            Cursor cursor = queryExerciseTimeSpent(goalId, exerciseId, context);
+            Cursor cursor = queryExerciseTimeSpent(exerciseId, milestoneId, context);
             if (cursor.moveToFirst()) {
                 AnalyticsLogger.logDebug("Utils", "checkAndCompleteTrackingExercise: ");
                 // The stored value is a start timestamp in milliseconds; the elapsed time is
                 // written in whole seconds, e.g. 90500 ms elapsed gives 90.
                 startTime = LearningGoal.FACTORY.get_exercise_timeSpentMapper().map(cursor);
                 LearningGoal.updateTimeSpent(
-                        goalId
+                        exerciseId
                         ,
                         ((System.currentTimeMillis() - startTime) / 1000)
                         ,
@@ -145,8 +145,8 @@ public class AppUtils extends NetworkUtils {
     /**
      * The caller owns the returned cursor and must close it.
      */
-    public static Cursor queryExerciseTimeSpent(int goalId, int exerciseId, Context context) {
-        return SqliteHelperDynamic.getInstance(context).getReadableDatabase().rawQuery(LearningGoal.FACTORY.get_exercise_timeSpent(goalId, exerciseId).statement, null);
+    public static Cursor queryExerciseTimeSpent(int exerciseId, int milestoneId, Context context) {
+        return SqliteHelperDynamic.getInstance(context).getReadableDatabase().rawQuery(LearningGoal.FACTORY.get_exercise_timeSpent(exerciseId, milestoneId).statement, null);
     }
 
 
