@@ -97,7 +97,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     womanImage.setAlpha(1f);
     womanSelected.setVisibility(View.VISIBLE);
     manSelected.setVisibility(View.GONE);
-    ((ProfileFragment.ProfileHost) getActivity()).getSexReference().setValue((Object) "female");
+    ((ProfileFragment.ProfileHost) getActivity()).getSexReference().setValue("female");
   }
 
   private void selectMan() {
@@ -105,7 +105,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     manImage.setAlpha(1f);
     manSelected.setVisibility(View.VISIBLE);
     womanSelected.setVisibility(View.GONE);
-    ((ProfileFragment.ProfileHost) getActivity()).getSexReference().setValue((Object) "male");
+    ((ProfileFragment.ProfileHost) getActivity()).getSexReference().setValue("male");
   }
 
 }

@@ -107,7 +107,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
   private class SaveClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
-      ((ProfileHost) getActivity()).getNameReference().setValue((Object) nameField.getText().toString());
+      ((ProfileHost) getActivity()).getNameReference().setValue(nameField.getText().toString());
       ((ProfileHost) getActivity()).onProfileSaved();
     }
   }

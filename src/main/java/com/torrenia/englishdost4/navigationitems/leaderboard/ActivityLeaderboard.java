@@ -208,7 +208,7 @@ public class ActivityLeaderboard extends ActivityBase
         public void saveName(String name) {
             if (AppUtils.isLoggedIn(context)) {
                 DatabaseReference userScoresRef = AppUtils.getUserSessionScoresRef(context);
-                userScoresRef.child("name").setValue((Object) name);
+                userScoresRef.child("name").setValue(name);
             }
         }
 

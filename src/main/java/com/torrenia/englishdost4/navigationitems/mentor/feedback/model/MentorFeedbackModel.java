@@ -29,8 +29,8 @@ public class MentorFeedbackModel {
             // entry and a later call overwrites it.
             DatabaseReference ref = database.child(path).child("mentor_feedback: " + mentorId);
             ref.child("mentor_feedback_rating").setValue(Integer.valueOf(ratingInStars));
-            ref.child("mentor_feedback_reason").setValue((Object) feedbackReason);
-            ref.child("mentor_feedback_extra").setValue((Object) moreText);
+            ref.child("mentor_feedback_reason").setValue(feedbackReason);
+            ref.child("mentor_feedback_extra").setValue(moreText);
             Log.d("MentorFeedbackModel", "persistFeedback: " + ref.toString());
         }
     }
