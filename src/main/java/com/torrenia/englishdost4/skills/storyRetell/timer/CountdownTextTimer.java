@@ -17,10 +17,10 @@ public class CountdownTextTimer extends CountDownTimer{
     }
 
     /**
-     * The value is in seconds despite the parameter name: 30 becomes 30000 ms.
+     * The value is in seconds: 30 becomes 30000 ms.
      */
-    public CountdownTextTimer(int millisInFuture, TextView label) {
-        this(millisInFuture * 1000L, 1000L);
+    public CountdownTextTimer(int seconds, TextView label) {
+        this(seconds * 1000L, 1000L);
         this.label = label;
     }
 
