@@ -65,7 +65,7 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
         }else{
             // Computed before the condition loop, because an early return there skips the rest of
             // this method but this flag is still read in onLearningEnd.
-            currentLevelReached = onContinue2();
+            currentLevelReached = isCurrentLevelReached();
             if (conversationConditions != null) {
                 // any unmet condition keeps the next conversation locked
                 for (ConversationUnlockCondition conversationUnlockCondition : conversationConditions) {
@@ -118,7 +118,7 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
     /**
      * Every listed exercise needs the level to be exactly one past the conversation level.
      */
-    private boolean onContinue2() {
+    private boolean isCurrentLevelReached() {
         boolean currentLevelReached = false;
         if (currentConversation != null) {
             switch (currentConversation.exercise) {
