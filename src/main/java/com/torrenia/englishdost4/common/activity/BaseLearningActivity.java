@@ -165,7 +165,7 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
     public void onLearningEnd(int currentExercise) {
         if (conditionsMet) {
             AnalyticsLogger.debug("ActivityLearning", "onLearningEnd: ");
-            onTabSelected(currentExercise);
+            recordMilestoneInBackground(currentExercise);
             replaceFragmentWithTransition(new ConversationUnlockedFragment(), getContainerId());
         } else {
             if (currentLevelReached)
@@ -175,7 +175,7 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
         }
     }
 
-    private void onTabSelected(final int currentExercise) {
+    private void recordMilestoneInBackground(final int currentExercise) {
         // Runs on the shared thread pool so the tracking update and the milestone row are written
         // off the main thread.
         new BackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BackgroundTask.Job[]{new BackgroundTask.Job() {
