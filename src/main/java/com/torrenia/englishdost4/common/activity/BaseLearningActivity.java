@@ -182,13 +182,13 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
             @Override
             public Object compute() {
                 AppUtils.checkAndCompleteTrackingExercise(currentExercise, AppPreferences.getCurrentConversationLevel(BaseLearningActivity.this) + 1, BaseLearningActivity.this);
-                LearningMilestone.addRow(BaseLearningActivity.this, getFirstTabExercises());
+                LearningMilestone.addRow(BaseLearningActivity.this, createMilestone());
                 return null;
             }
         }});
     }
 
-    private LearningMilestone getFirstTabExercises() {
+    private LearningMilestone createMilestone() {
         return LearningMilestone.create(AppPreferences.getSessionNumber(this),
                 (int) AppPreferences.getMilestoneElapsedSeconds(this),
                 AppPreferences.getUnlockedConversationCondition(this) + 1);
