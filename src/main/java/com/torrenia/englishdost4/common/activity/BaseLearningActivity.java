@@ -169,7 +169,7 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
             replaceFragmentWithTransition(new ConversationUnlockedFragment(), getContainerId());
         } else {
             if (currentLevelReached)
-                getSecondTabExercises();
+                showLevelReached();
             else
                 onContinue();
         }
@@ -195,7 +195,7 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
 
     }
 
-    private void getSecondTabExercises() {
+    private void showLevelReached() {
         replaceFragmentWithTransition(new LevelReachedFragment(), getContainerId());
     }
 
