@@ -215,10 +215,10 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
 
     @Override
     public void onDashboardRequested() {
-        openDashboard2();
+        openDashboardAfterExercise();
     }
 
-    protected void openDashboard2() {
+    protected void openDashboardAfterExercise() {
         Intent intent = new Intent(this, ActivityDashboard.class);
         // currentConversation may be null when no condition matched the exercise, so the extra is
         // only added when it is set.
