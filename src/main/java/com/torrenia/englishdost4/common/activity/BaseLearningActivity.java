@@ -231,7 +231,7 @@ public abstract class BaseLearningActivity extends ActivityBase implements Level
     }
 
 
-    public List<ConversationUnlockCondition> getExercises2() {
+    public List<ConversationUnlockCondition> getConversationConditions() {
         return conversationConditions;
     }
 

@@ -51,7 +51,7 @@ public class OverallProgressFragment extends BaseFragment implements View.OnClic
 
     private void populateList() {
         progressList.setAdapter(AppUtils.createOverallProgressAdapter(communicator
-                .getExercises2(), getContext(), R.layout.item_progress));
+                .getConversationConditions(), getContext(), R.layout.item_progress));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class OverallProgressFragment extends BaseFragment implements View.OnClic
      * since it is shown with a "%" suffix.
      */
     public interface DataCommunicator {
-        List<ConversationUnlockCondition> getExercises2();
+        List<ConversationUnlockCondition> getConversationConditions();
 
         void onContinue2();
 
