@@ -159,7 +159,7 @@ public class ActivityGrammar extends BaseLearningActivity
 
 
 	@Override
-	public void getFirstTabExercises() {
+	public void onIntroContinue() {
 		showExerciseScreens();
 	}
 

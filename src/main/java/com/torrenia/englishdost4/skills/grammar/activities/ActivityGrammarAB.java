@@ -155,7 +155,7 @@ public class ActivityGrammarAB extends BaseLearningActivity
   }
 
   @Override
-  public void getFirstTabExercises() {
+  public void onIntroContinue() {
     onContinue2();
   }
 

@@ -50,13 +50,13 @@ public class GrammarIntroFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_continue:
-                ((IntroHost) getActivity()).getFirstTabExercises();
+                ((IntroHost) getActivity()).onIntroContinue();
                 break;
         }
     }
 
     public interface IntroHost {
-        void getFirstTabExercises();
+        void onIntroContinue();
         /**
          * Implicitly static final: a single GrammarLevel shared by all implementers.
          */
