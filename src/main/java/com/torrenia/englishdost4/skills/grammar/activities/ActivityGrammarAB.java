@@ -144,7 +144,7 @@ public class ActivityGrammarAB extends BaseLearningActivity
     AnalyticsLogger.getInstance2(getApplicationContext()).logScreenShown("ActivityGrammarAB", "RIGHT_WRONG", "FragmentGrammarIntro", level);
   }
 
-  public void onContinue2() {
+  public void showExerciseScreens() {
     // The progress bar is sized from the card count at the moment it is created.
     headerFragment = ProgressBarFragment.newInstance(cards.size());
     gameFragment = new StreakCardsFragment();
@@ -156,7 +156,7 @@ public class ActivityGrammarAB extends BaseLearningActivity
 
   @Override
   public void onIntroContinue() {
-    onContinue2();
+    showExerciseScreens();
   }
 
   @Override
