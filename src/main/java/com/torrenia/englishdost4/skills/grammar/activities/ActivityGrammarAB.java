@@ -80,11 +80,11 @@ public class ActivityGrammarAB extends BaseLearningActivity
     // The load runs on every resume until it has finished once, so returning before the load
     // completes starts it again.
     if (!dataLoaded) {
-      getSecondTabExercises();
+      loadLevelData();
     }
   }
 
-  private void getSecondTabExercises() {
+  private void loadLevelData() {
     // Fills static lists shared through the host interfaces, so the fragments read whatever this
     // job last stored there.
     new BackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BackgroundTask.Job() {
