@@ -318,7 +318,7 @@ public class ActivityGrammarAB extends BaseLearningActivity
   }
 
   @Override
-  public void onTabSelected(int practiceLevel) {
+  public void onShowRemedial(int practiceLevel) {
     remedialLevel = practiceLevel;
     loadRemedial(practiceLevel);
   }

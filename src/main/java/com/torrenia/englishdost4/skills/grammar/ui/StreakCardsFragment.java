@@ -88,7 +88,7 @@ public class StreakCardsFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onCardDismissed() {
                 // After a wrong answer the buttons stay disabled; the host moves through
-                // onTabSelected instead.
+                // onShowRemedial instead.
                 if(lastAnswerCorrect) {
                     enableButtons();
                 }
@@ -254,7 +254,7 @@ public class StreakCardsFragment extends BaseFragment implements View.OnClickLis
         } else if (!hasEnoughCardsLeft()) {
             finishRound(true);
         } else if (!lastAnswerCorrect) {
-            ((StreakCardsHost) getActivity()).onTabSelected(previousCardIndex());
+            ((StreakCardsHost) getActivity()).onShowRemedial(previousCardIndex());
         }
     }
 
@@ -279,7 +279,7 @@ public class StreakCardsFragment extends BaseFragment implements View.OnClickLis
     public interface StreakCardsHost {
         void onCardsEnded(GrammarCardsEndedEvent event);
         void onRoundFinished(EventGrammarProgress event);
-        void onTabSelected(int tabPosition);
+        void onShowRemedial(int cardIndex);
         List<GrammarActivityTinder> cards= new ArrayList<GrammarActivityTinder>();
     }
 }
