@@ -231,7 +231,7 @@ public class ActivityGrammar extends BaseLearningActivity
 	}
 
 	@Override
-	public void onTabSelected(int totalPoints) {
+	public void onShareScore(int totalPoints) {
 		addFragment(ShareContentFactory.createShareContent(String.valueOf(totalPoints)),
 				R.id.container_main, "fragment_share");
 	}

@@ -74,7 +74,7 @@ public class GrammarScoreFragment extends ExerciseOverFragment implements View.O
         ((GrammarScoreHost) getActivity()).onCardsEnded(new GrammarEventState(passed));
         break;
       case R.id.btn_share:
-        ((GrammarScoreHost) getActivity()).onTabSelected(points);
+        ((GrammarScoreHost) getActivity()).onShareScore(points);
         break;
     }
   }
@@ -82,6 +82,6 @@ public class GrammarScoreFragment extends ExerciseOverFragment implements View.O
   public interface GrammarScoreHost {
     void onCardsEnded(GrammarEventState e);
 
-    void onTabSelected(int points);
+    void onShareScore(int points);
   }
 }
