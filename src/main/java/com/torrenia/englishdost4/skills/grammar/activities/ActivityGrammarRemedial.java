@@ -155,7 +155,7 @@ public class ActivityGrammarRemedial extends ActivityBase
    * After grammar concept page is done, this will be called
    */
   @Override
-  public void onIntroFinished() {
+  public void onConceptContinue() {
     Fragment fragment = GrammarExampleFragment.newInstance(levelData.title);
 
     replaceFragmentWithTransition(fragment, R.id.containerFragment);

@@ -98,13 +98,13 @@ public class GrammarConceptFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.continueButton:
-                ((ConceptHost) getActivity()).onIntroFinished();
+                ((ConceptHost) getActivity()).onConceptContinue();
                 break;
         }
     }
 
     public interface ConceptHost {
-        void onIntroFinished();
+        void onConceptContinue();
         /**
          * Interface fields are static and final: a single list shared by every host, filled in
          * place rather than reassigned.
