@@ -163,7 +163,7 @@ public class ActivityGrammarRemedial extends ActivityBase
   }
 
   @Override
-  public void onContinue6() {
+  public void onExamplesContinue() {
     replaceFragmentWithTransition(new GrammarRemedialFragment(), R.id.containerFragment);
 
     AnalyticsLogger.getInstance2(getApplicationContext()).logScreenShown("ActivityGrammarRemedial", "RIGHT_WRONG", "FragmentGrammarRemedial", levelNumber);

@@ -94,13 +94,13 @@ public class GrammarExampleFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.continueButton:
-                ((ExampleHost) getActivity()).onContinue6();
+                ((ExampleHost) getActivity()).onExamplesContinue();
                 break;
         }
     }
 
     public interface ExampleHost {
-        void onContinue6();
+        void onExamplesContinue();
         /**
          * Implicitly static final; hosts fill these shared lists in place.
          */
