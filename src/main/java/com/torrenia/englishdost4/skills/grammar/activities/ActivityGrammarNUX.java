@@ -65,7 +65,7 @@ public class ActivityGrammarNUX extends ActivityBase
    * End of nux
    */
   @Override
-  public void onContinue5() {
+  public void onNuxEndContinue() {
     completionState = 4;
 
     AnalyticsLogger.getInstance2(getApplicationContext()).logNuxCompleted("ActivityGrammarNUX", "RIGHT_WRONG");

@@ -41,12 +41,12 @@ public class GrammarNuxEndFragment extends BaseFragment implements View.OnClickL
   @Override
   public void onClick(View v) {
     if (v.getId() == R.id.btn_continue) {
-      host.onContinue5();
+      host.onNuxEndContinue();
     }
   }
 
   public interface GrammarNuxEndHost {
-    void onContinue5();
+    void onNuxEndContinue();
 
     String getTitleText();
   }
