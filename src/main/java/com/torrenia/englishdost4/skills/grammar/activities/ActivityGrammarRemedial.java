@@ -77,20 +77,20 @@ public class ActivityGrammarRemedial extends ActivityBase
         levelData = GrammarLevelNative.load(getApplicationContext(), levelNumber);
         AnalyticsLogger.logDebug("ActivityGrammarRemedial", "level: " + levelData);
 
-        GrammarConceptFragment.ConceptHost.examples2.clear();
+        GrammarConceptFragment.ConceptHost.concepts.clear();
         // Fetches 2 random concepts for the level.
-        GrammarConceptFragment.ConceptHost.examples2.addAll(GrammarConcept.fetchRandom(getApplicationContext(), 2L, levelNumber, true));
+        GrammarConceptFragment.ConceptHost.concepts.addAll(GrammarConcept.fetchRandom(getApplicationContext(), 2L, levelNumber, true));
 
-        GrammarConceptFragment.ConceptHost.terms2.clear();
-        // terms2 is filled in the same order as examples2, so index i of one list matches index i
+        GrammarConceptFragment.ConceptHost.nativeConcepts.clear();
+        // nativeConcepts is filled in the same order as concepts, so index i of one list matches index i
         // of the other.
-        for (GrammarConcept grammarConcept : GrammarConceptFragment.ConceptHost.examples2) {
+        for (GrammarConcept grammarConcept : GrammarConceptFragment.ConceptHost.concepts) {
           GrammarNativeConcept grammarNativeConcept = GrammarNativeConcept.load(getApplicationContext(), grammarConcept.rowId);
-          GrammarConceptFragment.ConceptHost.terms2.add(grammarNativeConcept);
+          GrammarConceptFragment.ConceptHost.nativeConcepts.add(grammarNativeConcept);
         }
 
-        AnalyticsLogger.logDebug("ActivityGrammarRemedial", "concepts: " + GrammarConceptFragment.ConceptHost.examples2);
-        AnalyticsLogger.logDebug("ActivityGrammarRemedial", "hinid concepts: " + GrammarConceptFragment.ConceptHost.terms2);
+        AnalyticsLogger.logDebug("ActivityGrammarRemedial", "concepts: " + GrammarConceptFragment.ConceptHost.concepts);
+        AnalyticsLogger.logDebug("ActivityGrammarRemedial", "hinid concepts: " + GrammarConceptFragment.ConceptHost.nativeConcepts);
 
         GrammarExampleFragment.ExampleHost.examples.clear();
         // Fetches 4 random examples, and terms follows the same index order.

@@ -69,8 +69,8 @@ public class GrammarConceptFragment extends BaseFragment implements View.OnClick
     private void populateRows() {
         // Although reached through a cast, these are static interface constants, so the cast only
         // checks that the activity implements ConceptHost.
-        List<GrammarConcept> terms = ((ConceptHost) getActivity()).examples2;
-        List<GrammarNativeConcept> lTerms = ((ConceptHost) getActivity()).terms2;
+        List<GrammarConcept> terms = ((ConceptHost) getActivity()).concepts;
+        List<GrammarNativeConcept> lTerms = ((ConceptHost) getActivity()).nativeConcepts;
 
         if (terms != null && lTerms != null) {
             // Iterates over terms, so lTerms must hold at least as many entries or get(i) throws
@@ -109,7 +109,7 @@ public class GrammarConceptFragment extends BaseFragment implements View.OnClick
          * Interface fields are static and final: a single list shared by every host, filled in
          * place rather than reassigned.
          */
-        List<GrammarConcept> examples2=new ArrayList<GrammarConcept>();
-        List<GrammarNativeConcept> terms2=new ArrayList<GrammarNativeConcept>();
+        List<GrammarConcept> concepts=new ArrayList<GrammarConcept>();
+        List<GrammarNativeConcept> nativeConcepts=new ArrayList<GrammarNativeConcept>();
     }
 }
