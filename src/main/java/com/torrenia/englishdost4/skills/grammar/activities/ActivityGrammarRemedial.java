@@ -98,8 +98,8 @@ public class ActivityGrammarRemedial extends ActivityBase
 
         GrammarExampleFragment.ExampleHost.terms.clear();
         for (GrammarExample grammarExample : GrammarExampleFragment.ExampleHost.examples) {
-          GrammarExampleNative grammarExampleNativeNative = GrammarExampleNative.load(getApplicationContext(), grammarExample.rowId);
-          GrammarExampleFragment.ExampleHost.terms.add(grammarExampleNativeNative);
+          GrammarExampleNative nativeExample = GrammarExampleNative.load(getApplicationContext(), grammarExample.rowId);
+          GrammarExampleFragment.ExampleHost.terms.add(nativeExample);
         }
 
         AnalyticsLogger.logDebug("ActivityGrammarRemedial", "examples: " + GrammarExampleFragment.ExampleHost.examples);
@@ -111,8 +111,8 @@ public class ActivityGrammarRemedial extends ActivityBase
         // Fetches 5 practices; nativePractices is built in the same order.
         GrammarRemedialFragment.RemedialHost.practices.addAll(GrammarRemedialPractice.fetchRandom(getApplicationContext(), 5L, levelNumber));
         for (GrammarRemedialPractice grammarRemedialPractice : GrammarRemedialFragment.RemedialHost.practices) {
-          GrammarRemedialNativePractice grammarRemedialPractice2 = GrammarRemedialNativePractice.load(getApplicationContext(), grammarRemedialPractice.rowId);
-          GrammarRemedialFragment.RemedialHost.nativePractices.add(grammarRemedialPractice2);
+          GrammarRemedialNativePractice nativePractice = GrammarRemedialNativePractice.load(getApplicationContext(), grammarRemedialPractice.rowId);
+          GrammarRemedialFragment.RemedialHost.nativePractices.add(nativePractice);
         }
 
         AnalyticsLogger.logDebug("ActivityGrammarRemedial", "practice: " + GrammarRemedialFragment.RemedialHost.practices);
