@@ -41,7 +41,7 @@ public class ActivityGrammarAB extends BaseLearningActivity
               StreakCardsFragment.StreakCardsHost, GrammarIntroFragment.IntroHost,
               GrammarRemedialFragment.RemedialHost, GrammarResultFragment.GrammarResultHost {
 
-  private Score score3;
+  private Score levelScore;
 
   private Integer level;
 
@@ -100,7 +100,7 @@ public class ActivityGrammarAB extends BaseLearningActivity
           GrammarLevel.load(getApplicationContext(), level).copyTo(GrammarIntroFragment.IntroHost.introContent);
 
           // get a score from the database
-          score3 = Score.queryForId(getApplicationContext(), "GrammarLevel", level);
+          levelScore = Score.queryForId(getApplicationContext(), "GrammarLevel", level);
 
           AnalyticsLogger.logDebug("ActivityGrammarAB", "level: " + GrammarIntroFragment.IntroHost.introContent);
 
@@ -266,22 +266,22 @@ public class ActivityGrammarAB extends BaseLearningActivity
     // Shows the loading screen while the score is saved.
     replaceFragmentWithTransition(new GenericFragment(), R.id.container_main);
 
-    score3 = new Score();
-    score3.type = "GrammarLevel";
-    score3.id = level;
+    levelScore = new Score();
+    levelScore.type = "GrammarLevel";
+    levelScore.id = level;
     // The flag is inverted: showResult is passed true on failure, so passed is false then.
-    score3.passed = !isLevelCompleted;
-    score3.points = levelPoints;
+    levelScore.passed = !isLevelCompleted;
+    levelScore.points = levelPoints;
     // Each save records a single attempt, and the high score is this run's points.
-    score3.attempts = 1;
-    score3.highScore = levelPoints;
-    score3.score = levelPoints;
-    score3.created = System.currentTimeMillis();
-    score3.updated = System.currentTimeMillis();
-    saveScore(score3);
+    levelScore.attempts = 1;
+    levelScore.highScore = levelPoints;
+    levelScore.score = levelPoints;
+    levelScore.created = System.currentTimeMillis();
+    levelScore.updated = System.currentTimeMillis();
+    saveScore(levelScore);
 
-    showFeedback(score3.points, isLevelCompleted);
-    addUserPoints(score3.points);
+    showFeedback(levelScore.points, isLevelCompleted);
+    addUserPoints(levelScore.points);
   }
 
   /*
