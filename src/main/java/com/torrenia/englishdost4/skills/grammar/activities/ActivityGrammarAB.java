@@ -203,7 +203,6 @@ public class ActivityGrammarAB extends BaseLearningActivity
 
   @Override
   public void onRoundFinished(com.torrenia.englishdost4.common.events.EventGrammarProgress event){
-    com.torrenia.englishdost4.common.events.EventGrammarProgress eventAB = event;
     AnalyticsLogger.logDebug("daaata", "insideGrammar");
 
     Fragment frag = getSupportFragmentManager().findFragmentByTag("HEADER");
@@ -211,7 +210,7 @@ public class ActivityGrammarAB extends BaseLearningActivity
     // A visible progress header takes the update; only when it is not visible is the card fragment
     // reset.
     if (frag != null && frag instanceof ProgressBarFragment && frag.isAdded()) {
-      ((ProgressBarFragment)frag).updateProgress(eventAB);
+      ((ProgressBarFragment)frag).updateProgress(event);
     } else {
       frag = getSupportFragmentManager().findFragmentByTag("FragmentGrammarAB");
       if (frag != null && frag instanceof StreakCardsFragment && frag.isAdded()) {
