@@ -38,7 +38,7 @@ public  class ActivityGrammarRevision
         QuestionFragment.QuestionHost, IntroFragment.IntroHost, ResultFragment.ResultHost {
 
     private QuestionFragment questionFragment;
-    private int score2;
+    private int lastScore;
     private int currentLevel;
     private boolean firstOpen;
     ShowcaseFragment showcaseFragment;
@@ -171,7 +171,7 @@ public  class ActivityGrammarRevision
     @Override
     public void onShareClicked() {
 
-        BottomSheetDialogFragment sheet = ShareBottomSheetFragment.newInstanceWithColor(score2, R.color.grammarRevisionShareBg);
+        BottomSheetDialogFragment sheet = ShareBottomSheetFragment.newInstanceWithColor(lastScore, R.color.grammarRevisionShareBg);
         sheet.show(getSupportFragmentManager(), sheet.getTag());
     }
 
@@ -191,7 +191,7 @@ public  class ActivityGrammarRevision
         }
         completionState = 4;
         // Kept so the share sheet can show the last score.
-        score2 = score;
+        lastScore = score;
         replaceFragment(ResultFragment.newInstance(score, message), R.id.container_main);
     }
 
