@@ -69,11 +69,11 @@ public  class ActivityGrammarRevision
         // Guards against reloading every time the screen resumes; content is fetched only until
         // the first load completes.
         if (!contentLoaded) {
-            onContinue2();
+            loadContent();
         }
     }
 
-    public void onContinue2(){
+    public void loadContent(){
 
         new BackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BackgroundTask.Job() {
             @Override
