@@ -115,7 +115,7 @@ public  class ActivityGrammarRevision
     }
 
     @Override
-    public void getFirstTabExercises() {
+    public void onIntroContinue() {
 
         // The progress bar length equals the number of loaded revisions.
         progressFragment = ProgressBarFragment.newInstance(2, revisions.size(), true);
@@ -218,7 +218,7 @@ public  class ActivityGrammarRevision
 
     @Override
     public void hideProgress() {
-        // Relies on getFirstTabExercises having created progressFragment first.
+        // Relies on onIntroContinue having created progressFragment first.
         progressFragment.setProgressVisibility(View.INVISIBLE);
     }
 

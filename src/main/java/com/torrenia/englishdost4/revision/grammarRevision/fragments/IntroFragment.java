@@ -29,7 +29,7 @@ public class IntroFragment extends BaseFragment implements View.OnClickListener 
 
         // Only the continue button starts the exercises; other clicks are ignored.
         if (v.getId() == R.id.grammar_rev_btn_continue) {
-            host.getFirstTabExercises();
+            host.onIntroContinue();
         }
     }
 
@@ -49,6 +49,6 @@ public class IntroFragment extends BaseFragment implements View.OnClickListener 
 
     public interface IntroHost {
 
-        public void getFirstTabExercises();
+        public void onIntroContinue();
     }
 }
