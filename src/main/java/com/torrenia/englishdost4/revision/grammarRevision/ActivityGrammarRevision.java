@@ -139,7 +139,7 @@ public  class ActivityGrammarRevision
      * before the session ends.
      */
     @Override
-    public void getSecondTabExercises() {
+    public void onResultContinue() {
         AppPreferences.incrementCounter(this, "CURRENT_GRAMMAR_REVISION_LEVEL");
         AppPreferences.incrementDailyCounter(this, "WEEKLY_GRAMMAR_REVISION_LEVELS");
         onIntroFinished();

@@ -65,7 +65,7 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.grammar_rev_continue_btn:
-                host.getSecondTabExercises();
+                host.onResultContinue();
                 break;
 
             case R.id.grammar_rev_point_page_retry_btn:
@@ -97,7 +97,7 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
 
     public interface ResultHost {
 
-        void getSecondTabExercises();
+        void onResultContinue();
         void onRetryClicked();
         void onShareClicked();
     }
