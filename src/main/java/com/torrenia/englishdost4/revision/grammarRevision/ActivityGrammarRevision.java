@@ -176,7 +176,7 @@ public  class ActivityGrammarRevision
     }
 
     @Override
-    public String onTabSelected(int position) {
+    public String getNativeSentence(int position) {
         // Positions past the native list yield an empty note rather than throwing.
         return position < nativeRevisions.size() ? nativeRevisions.get(position).nativeSentence : "";
     }

@@ -144,7 +144,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         questions=host.getRevisions();
         // Each card note is set to the native sentence for the same position.
         for(int i=0;i<questions.size();i++) {
-            questions.get(i).note=host.onTabSelected(i);
+            questions.get(i).note=host.getNativeSentence(i);
         }
         adapter = new GrammarCardAdapter(getActivity(), questions, R.layout.card_grammar_revision);
         cardLayout.setAdapter(adapter);
@@ -346,6 +346,6 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         void updateProgress(int score, int index);
         void showResult(int score, String message);
         void showCorrectAnswer(String sentence);
-        String onTabSelected(int position);
+        String getNativeSentence(int position);
     }
 }
