@@ -111,7 +111,7 @@ public class ActivityPeriodicTest extends BaseLearningActivity
     }
 
     @Override
-    public void onContinue2() {
+    public void onIntroContinue() {
         loadExercises();
     }
 

@@ -25,7 +25,7 @@ public class PeriodicTestIntroFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         // Only the continue button is wired to this listener, so any other view id does nothing.
-        if (view.getId() == R.id.btn_continue) callback.onContinue2();
+        if (view.getId() == R.id.btn_continue) callback.onIntroContinue();
     }
 
     @Override
@@ -42,6 +42,6 @@ public class PeriodicTestIntroFragment extends BaseFragment implements View.OnCl
     }
 
     public interface IntroCallback {
-        void onContinue2();
+        void onIntroContinue();
     }
 }
