@@ -230,7 +230,7 @@ public class ActivityPeriodicTest extends BaseLearningActivity
     }
 
     @Override
-    public void getFirstTabExercises() {
+    public void stopSpeech() {
         // The listener is cleared before speech stops, so the stopped utterance does not trigger
         // the play animation.
         TextToSpeechHelper.clearProgressListener();

@@ -224,7 +224,7 @@ public class PeriodicTestGrammarFragment extends BaseFragment implements View.On
                 // A timeout counts as a wrong attempt for the current type and then moves to the
                 // next question, just like an answer.
                 updateCounts(false);
-                callback.getFirstTabExercises();
+                callback.stopSpeech();
                 callback.onRoundFinished(new EventGrammarProgress(correctCount, ++currentIndex, totalCount, true));
             }
         };
@@ -507,7 +507,7 @@ public class PeriodicTestGrammarFragment extends BaseFragment implements View.On
             // and throws for any other kind of item.
             callback.playAudio(item.getTinder().sentence);
         } else {
-            callback.getFirstTabExercises();
+            callback.stopSpeech();
         }
     }
 
@@ -516,13 +516,13 @@ public class PeriodicTestGrammarFragment extends BaseFragment implements View.On
         AnimationHelper.playFeedbackAnimation(view);
         switch (view.getId()) {
             case R.id.btn_yes:
-                callback.getFirstTabExercises();
+                callback.stopSpeech();
                 // Yes is correct only when the tinder's rightWrong is 1; No is correct in every
                 // other case.
                 onAnswer(isCorrectYes());
                 break;
             case R.id.btn_no:
-                callback.getFirstTabExercises();
+                callback.stopSpeech();
                 onAnswer(!isCorrectYes());
                 break;
         }
@@ -543,7 +543,7 @@ public class PeriodicTestGrammarFragment extends BaseFragment implements View.On
     }
 
     public interface GrammarCallback extends SwipeCardsFragment.SwipeCardsHost {
-        void getFirstTabExercises();
+        void stopSpeech();
 
         void saveResults(Map<String, Integer> scores,
                          Map<String, Integer> attempts,
