@@ -261,7 +261,7 @@ public class ActivityPeriodicTest extends BaseLearningActivity
     }
 
     @Override
-    public void getSecondTabExercises() {
+    public void onResultContinue() {
         // The level advances after the report is saved under the current level, so the next test
         // uses the next level.
         AppPreferences.incrementCounter(this, "PERIODIC_TEST_GRAMMAR_LEVEL");

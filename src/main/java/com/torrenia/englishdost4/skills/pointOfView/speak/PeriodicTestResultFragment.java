@@ -19,7 +19,7 @@ public class PeriodicTestResultFragment extends BaseFragment implements View.OnC
     private TextView messageText;
 
     public interface PeriodicTestResultListener{
-        void getSecondTabExercises();
+        void onResultContinue();
         void onReport();
     }
 
@@ -88,7 +88,7 @@ public class PeriodicTestResultFragment extends BaseFragment implements View.OnC
         switch (view.getId()){
 
             case R.id.btn_continue:
-                listener.getSecondTabExercises();
+                listener.onResultContinue();
                 break;
             case R.id.tv_periodic_test_report_message:
                 listener.onReport();
