@@ -87,13 +87,13 @@ public class ActivityPeriodicTest extends BaseLearningActivity
                 dataLoaded = true;
 
                 // The header progress bar is sized to the total number of loaded cards.
-                onTabSelected(exerciseData.size());
+                showProgressBar(exerciseData.size());
                 startGrammarSession(exerciseData);
             }
         });
     }
 
-    private void onTabSelected(int count) {
+    private void showProgressBar(int count) {
         ProgressBarFragment progressBarFragment = ProgressBarFragment.newInstance(2, count);
         progressBarFragment.setBackgroundColorRes(R.color.periodic_test_bg);
         replaceFragmentWithTransition(progressBarFragment, R.id.container_header, "FragmentProgressbar");
