@@ -125,7 +125,7 @@ public class ActivityPovStart extends BaseLearningActivity implements Finishable
 
     /** The start button's text. */
     @Override
-    public String onContinue2() {
+    public String getStartButtonText() {
         return question.levelName != null ? question.levelName : "Level " + level;
     }
 

@@ -51,7 +51,7 @@ public class PointOfViewStartFragment extends BaseFragment implements View.OnCli
     startButton = (Button) view.findViewById(R.id.pov_current_button);
     // The listener set in onAttach is needed here, which holds because attach always comes before
     // view creation.
-    startButton.setText(listener.onContinue2());
+    startButton.setText(listener.getStartButtonText());
     startButton.setOnClickListener(this);
 
     return view;
@@ -67,6 +67,6 @@ public class PointOfViewStartFragment extends BaseFragment implements View.OnCli
 
   public interface PointOfViewStartListener {
     void getFirstTabExercises();
-    String onContinue2();
+    String getStartButtonText();
   }
 }
