@@ -131,7 +131,7 @@ public class ActivityPovStart extends BaseLearningActivity implements Finishable
 
     /** The start button: the question and the mic. */
     @Override
-    public void getFirstTabExercises() {
+    public void onStartButtonClicked() {
         recordAction(1);
         showSpeakScreen();
     }

@@ -61,12 +61,12 @@ public class PointOfViewStartFragment extends BaseFragment implements View.OnCli
   @Override
   public void onClick(View v) {
     if(v.getId() == R.id.pov_current_button) {
-      listener.getFirstTabExercises();
+      listener.onStartButtonClicked();
     }
   }
 
   public interface PointOfViewStartListener {
-    void getFirstTabExercises();
+    void onStartButtonClicked();
     String getStartButtonText();
   }
 }
