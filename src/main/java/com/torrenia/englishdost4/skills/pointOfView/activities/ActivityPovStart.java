@@ -231,7 +231,7 @@ public class ActivityPovStart extends BaseLearningActivity implements Finishable
 
     /** The question text. */
     @Override
-    public String getSecondTabExercises() {
+    public String getPovQuestion() {
         return question.question;
     }
 

@@ -38,7 +38,7 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
 
         void onBack();
 
-        String getSecondTabExercises();
+        String getPovQuestion();
 
         List<SubPointer> getPointers();
 
@@ -174,7 +174,7 @@ public class PovSpeakFragment extends BaseFragment implements View.OnClickListen
         questionsText = (TextView) view.findViewById(R.id.pov_questions);
 
         // Needs callbacks, so this must run after onAttach.
-        questionsText.setText(callbacks.getSecondTabExercises());
+        questionsText.setText(callbacks.getPovQuestion());
 
         goToGuideButton = (TextView) view.findViewById(R.id.pov_go_to_guide);
 
