@@ -163,7 +163,7 @@ public class ActivityPovStart extends BaseLearningActivity implements Finishable
     }
 
     @Override
-    public String onTabSelected(int position) {
+    public String getPointerQuestion(int position) {
         return pointers.get(position - 1).question;
     }
 

@@ -82,7 +82,7 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
   }
 
   private void bindAnswer() {
-    titleView.setText(getPointerHost().onTabSelected(getPointerSubId()));
+    titleView.setText(getPointerHost().getPointerQuestion(getPointerSubId()));
 
     sampleAnswer.setText(getPointerHost().getSampleAnswer(getPointerSubId()));
     answerInput.setText(getPointerHost().getUserAnswer(getPointerSubId()));
@@ -194,7 +194,7 @@ public class OldPointerFragment extends BaseFragment implements TextWatcher, Vie
   public interface OldPointerListener {
     void submitAnswers(Integer[] pointers);
 
-    String onTabSelected(int position);
+    String getPointerQuestion(int position);
 
     String getSampleAnswer(int currentTabIndex);
 
