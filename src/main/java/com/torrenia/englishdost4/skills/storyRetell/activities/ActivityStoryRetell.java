@@ -144,7 +144,7 @@ public class ActivityStoryRetell extends BaseLearningActivity implements Fragmen
     }
 
     @Override
-    public void getFirstTabExercises() {
+    public void onIntroContinue() {
         recordAction(1);
         recordHistory("S");
         // The story screen gets the first-run flag only until the preference is written on the

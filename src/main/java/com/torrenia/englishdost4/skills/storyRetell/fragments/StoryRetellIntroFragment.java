@@ -48,13 +48,13 @@ public class StoryRetellIntroFragment extends BaseFragment implements View.OnCli
             case R.id.continueButton:
                 // Nothing happens here beyond the callback; the host decides which exercises
                 // follow.
-                listener.getFirstTabExercises();
+                listener.onIntroContinue();
                 break;
         }
     }
 
     public interface IntroListener{
-        void getFirstTabExercises();
+        void onIntroContinue();
     }
 
 }
