@@ -154,7 +154,7 @@ public class ActivityStoryRetell extends BaseLearningActivity implements Fragmen
     }
 
     @Override
-    public void getSecondTabExercises() {
+    public void onStoryContinue() {
         recordAction(1);
         recordHistory("Q");
         replaceFragmentWithTransition(new StoryRetellRetellFragment(), R.id.containerFragment, "FragmentSRRetell");

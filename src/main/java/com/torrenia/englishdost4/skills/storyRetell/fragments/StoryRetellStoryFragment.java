@@ -70,13 +70,13 @@ public class StoryRetellStoryFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.continueButton:
-                listener.getSecondTabExercises();
+                listener.onStoryContinue();
                 break;
         }
     }
 
     public interface StoryListener{
-        void getSecondTabExercises();
+        void onStoryContinue();
         String getStory();
     }
 
