@@ -182,7 +182,7 @@ public class ActivityStoryRetell extends BaseLearningActivity implements Fragmen
     }
 
     @Override
-    public void onContinue10() {
+    public void onResultContinue() {
         // The next level is unlocked only when the stored highest level was played; replaying an
         // earlier level leaves progress and the weekly counter alone.
         lastActionId = 1;

@@ -53,7 +53,7 @@ public class StoryRetellResultFragment extends BaseFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_continue:
-                listener.onContinue10();
+                listener.onResultContinue();
                 break;
             case R.id.btn_retry:
                 listener.onRetry();
@@ -65,7 +65,7 @@ public class StoryRetellResultFragment extends BaseFragment implements View.OnCl
     }
 
     public interface ResultListener{
-        void onContinue10();
+        void onResultContinue();
         void onRetry();
         void onListen();
         int getScore();
