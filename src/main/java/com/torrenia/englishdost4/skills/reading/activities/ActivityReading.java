@@ -177,7 +177,7 @@ public class ActivityReading extends BaseLearningActivity implements Finishable,
     }
 
     @Override
-    public ReadAloudNativeSentence getSecondTabExercises() {
+    public ReadAloudNativeSentence currentTranslation() {
         return currentIndex < translations.size() ? translations.get(currentIndex) : null;
     }
 

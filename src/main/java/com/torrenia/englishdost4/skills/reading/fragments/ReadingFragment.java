@@ -64,7 +64,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
      */
     public void showQuestion(){
         question = host.currentSentence();
-        translation = host.getSecondTabExercises();
+        translation = host.currentTranslation();
         resetControls();
 
         if(question != null){
@@ -174,7 +174,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
      */
     public interface ReadingHost{
         ReadAloudSentenceRecord currentSentence();
-        ReadAloudNativeSentence getSecondTabExercises();
+        ReadAloudNativeSentence currentTranslation();
         int getLevel();
         void onRecordingFinished(String recordingPath, long duration);
     }
