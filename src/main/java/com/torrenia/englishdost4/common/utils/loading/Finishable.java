@@ -7,7 +7,7 @@ public interface Finishable {
 	/**
 	 * @return whether or not everything has finished loading
 	 */
-	boolean isReady2();
+	boolean isWritingFinished();
 
 	void onFinished();
 }

@@ -589,7 +589,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
             }
 
             @Override
-            public boolean isReady2() {
+            public boolean isWritingFinished() {
                 return true;
             }
         });

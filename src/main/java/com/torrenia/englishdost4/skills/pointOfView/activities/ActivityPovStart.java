@@ -256,11 +256,11 @@ public class ActivityPovStart extends BaseLearningActivity implements Finishable
         audioPath = recorder.recordToNewFile(level, question.questionId, AppPreferences.getUserId(this), this);
         recordingsStarted++;
         recordAction(1);
-        replaceFragmentWithTransition(PovResultFragment.newInstance(isReady2()), R.id.containerFragment, "FragmentPovResult");
+        replaceFragmentWithTransition(PovResultFragment.newInstance(isWritingFinished()), R.id.containerFragment, "FragmentPovResult");
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean isWritingFinished() {
         return recordingsWritten >= recordingsStarted;
     }
 
@@ -272,7 +272,7 @@ public class ActivityPovStart extends BaseLearningActivity implements Finishable
             public void run() {
                 recordingsWritten++;
                 PovResultFragment result = (PovResultFragment) getSupportFragmentManager().findFragmentByTag("FragmentPovResult");
-                if (isReady2() && result != null && result.getView() != null) {
+                if (isWritingFinished() && result != null && result.getView() != null) {
                     result.updateAudioState(true);
                 }
             }

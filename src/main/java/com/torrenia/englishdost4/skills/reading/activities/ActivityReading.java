@@ -203,7 +203,7 @@ public class ActivityReading extends BaseLearningActivity implements Finishable,
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean isWritingFinished() {
         return recordingsWritten >= recordingsStarted;
     }
 
@@ -217,7 +217,7 @@ public class ActivityReading extends BaseLearningActivity implements Finishable,
             public void run() {
                 recordingsWritten++;
                 ResultFragment result = (ResultFragment) getSupportFragmentManager().findFragmentByTag("FragmentReadingResult");
-                if (isReady2() && result != null && result.getView() != null) {
+                if (isWritingFinished() && result != null && result.getView() != null) {
                     result.showListenButton();
                 }
             }

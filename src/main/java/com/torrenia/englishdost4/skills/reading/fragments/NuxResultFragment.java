@@ -43,7 +43,7 @@ public class NuxResultFragment extends ExerciseOverFragment implements View.OnCl
 
         playButton = (ImageView) view.findViewById(R.id.iv_play);
         playButton.setOnClickListener(this);
-        // Stays hidden until the countdown reveals it. It stays hidden for good if isReady2() was
+        // Stays hidden until the countdown reveals it. It stays hidden for good if isWritingFinished() was
         // false at creation.
         playButton.setVisibility(View.INVISIBLE);
 
@@ -61,7 +61,7 @@ public class NuxResultFragment extends ExerciseOverFragment implements View.OnCl
          */
         WeakReference<ImageView> imageView;
         /**
-         * Captured once at construction. A later change in isReady2() is not seen by this timer.
+         * Captured once at construction. A later change in isWritingFinished() is not seen by this timer.
          */
         private final boolean visible;
 
@@ -90,7 +90,7 @@ public class NuxResultFragment extends ExerciseOverFragment implements View.OnCl
     private void startCountdown(){
         // Runs for 10000 ms with a 10 ms interval, so onTick fires about every 10 ms. The first
         // tick already shows the button when allowed, and later ticks only repeat it.
-        playbackTimer = new VisibilityCountdown(10000, 10, new WeakReference<>(playButton), ((Finishable)getActivity()).isReady2());
+        playbackTimer = new VisibilityCountdown(10000, 10, new WeakReference<>(playButton), ((Finishable)getActivity()).isWritingFinished());
         playbackTimer.start();
     }
 

@@ -48,9 +48,9 @@ public class ResultFragment extends ExerciseOverFragment implements View.OnClick
         playButton.setOnClickListener(this);
 
         listenLabel = (TextView) view.findViewById(R.id.tv_listen);
-        // While isReady2() is false, the play button is hidden and a saving label is shown until
+        // While isWritingFinished() is false, the play button is hidden and a saving label is shown until
         // showListenButton is called.
-        if(!((Finishable)getActivity()).isReady2()){
+        if(!((Finishable)getActivity()).isWritingFinished()){
             playButton.setVisibility(View.INVISIBLE);
             listenLabel.setText("saving recording");
         }
@@ -164,7 +164,7 @@ public class ResultFragment extends ExerciseOverFragment implements View.OnClick
     }
 
     /**
-     * Undoes the hidden state set in onCreateView when isReady2() was false. Needs the view to
+     * Undoes the hidden state set in onCreateView when isWritingFinished() was false. Needs the view to
      * exist.
      */
     public void showListenButton() {
