@@ -134,7 +134,7 @@ public class ActivityReadingComprehension extends ActivityBase implements
     }
 
     @Override
-    public void onContinueClick2() {
+    public void onIntroContinueClick() {
         Fragment fragment = new ReadingPassageFragment();
         replaceFragmentWithTransition(fragment, R.id.container_main, "reading_comprehension");
     }

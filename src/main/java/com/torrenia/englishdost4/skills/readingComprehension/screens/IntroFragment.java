@@ -16,7 +16,7 @@ public class IntroFragment extends BaseFragment implements View.OnClickListener 
 
     public interface IntroListener {
 
-        void onContinueClick2();
+        void onIntroContinueClick();
         void onIntroShown();
     }
 
@@ -39,7 +39,7 @@ public class IntroFragment extends BaseFragment implements View.OnClickListener 
         switch (view.getId()) {
             // Only the continue button is wired, so other ids are ignored.
             case R.id.btn_continue:
-                listener.onContinueClick2();
+                listener.onIntroContinueClick();
                 break;
             default:
                 break;
