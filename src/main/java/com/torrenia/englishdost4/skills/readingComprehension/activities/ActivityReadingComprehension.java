@@ -231,7 +231,7 @@ public class ActivityReadingComprehension extends ActivityBase implements
     }
 
     @Override
-    public FillBlankItem getQuestion3(int i) {
+    public FillBlankItem getFillBlank(int i) {
         return fillBlanks != null && i < fillBlanks.size() ? fillBlanks.get(i) : null;
     }
 

@@ -29,7 +29,7 @@ public class FillBlanksFragment extends BaseFragment {
 
     public interface FillBlanksListener {
 
-        FillBlankItem getQuestion3(int index);
+        FillBlankItem getFillBlank(int index);
         void recordScore(int score);
         void onQuizFinished3();
         void onIntroFinished();
@@ -95,7 +95,7 @@ public class FillBlanksFragment extends BaseFragment {
     }
 
     private void loadNextQuestion() {
-        question = listener.getQuestion3(blankIndex);
+        question = listener.getFillBlank(blankIndex);
         // A null item ends the quiz; it is also how an empty quiz finishes at once.
         if(question != null) {
             resetViews();
