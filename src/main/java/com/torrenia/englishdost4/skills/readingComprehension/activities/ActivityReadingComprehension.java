@@ -156,12 +156,12 @@ public class ActivityReadingComprehension extends ActivityBase implements
         if(fillBlanks != null && fillBlanks.size() > 0){
             replaceFragmentWithTransition(new FillBlanksFragment(), R.id.container_main, "fill_blanks");
         } else {
-            onQuizFinished3();
+            onFillBlanksFinished();
         }
     }
 
     @Override
-    public void onQuizFinished3() {
+    public void onFillBlanksFinished() {
         if (trueFalseItems != null && trueFalseItems.size() > 0){
             replaceFragmentWithTransition(new TrueFalseFragment(), R.id.container_main, "FragmentReadingComprehensionTrueFalse");
         } else {

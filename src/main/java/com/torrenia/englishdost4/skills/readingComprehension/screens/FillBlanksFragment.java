@@ -31,7 +31,7 @@ public class FillBlanksFragment extends BaseFragment {
 
         FillBlankItem getFillBlank(int index);
         void recordScore(int score);
-        void onQuizFinished3();
+        void onFillBlanksFinished();
         void onIntroFinished();
     }
 
@@ -102,7 +102,7 @@ public class FillBlanksFragment extends BaseFragment {
             buildQuestion();
             buildOptions();
         } else {
-            listener.onQuizFinished3();
+            listener.onFillBlanksFinished();
         }
     }
 
