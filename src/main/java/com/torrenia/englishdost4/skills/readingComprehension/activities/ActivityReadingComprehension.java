@@ -196,7 +196,7 @@ public class ActivityReadingComprehension extends ActivityBase implements
     }
 
     @Override
-    public String getQuestion2(int i) {
+    public String getMatchingQuestion(int i) {
         return matchingItems != null && i < matchingItems.size()
                 ? matchingItems.get(i).leftItem : null;
     }

@@ -26,7 +26,7 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
 
     public interface MatchingListener {
 
-        String getQuestion2(int index);
+        String getMatchingQuestion(int index);
         void fillOptions(List<String> optionList, int index);
         String getAnswer(int questionIndex);
         int getQuestionScore(int index);
@@ -111,7 +111,7 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
     }
 
     void showQuestion() {
-        String q = listener.getQuestion2(index);
+        String q = listener.getMatchingQuestion(index);
         if (q != null) {
             resetViews();
             questionText.setText(q);
