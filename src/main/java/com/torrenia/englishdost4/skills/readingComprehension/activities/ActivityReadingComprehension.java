@@ -179,7 +179,7 @@ public class ActivityReadingComprehension extends ActivityBase implements
     }
 
     @Override
-    public void onQuizFinished2() {
+    public void onMatchingFinished() {
         showResult();
     }
 

@@ -31,7 +31,7 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
         String getAnswer(int questionIndex);
         int getQuestionScore(int index);
         void recordScore(int score);
-        void onQuizFinished2();
+        void onMatchingFinished();
         void onIntroFinished();
     }
 
@@ -123,7 +123,7 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
             option2Button.setText(options.get(1));
             option3Button.setText(options.get(2));
         } else {
-            listener.onQuizFinished2();
+            listener.onMatchingFinished();
         }
     }
 
