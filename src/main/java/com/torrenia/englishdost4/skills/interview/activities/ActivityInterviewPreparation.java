@@ -159,7 +159,7 @@ public class ActivityInterviewPreparation extends ActivityBase implements Fragme
     }
 
     @Override
-    public void onStart2() {
+    public void onStartupStartClicked() {
         replaceFragmentWithTransition(new PrepFragment(), R.id.containerFragment, "FragmentInterviewPrepStart");
     }
 

@@ -11,7 +11,7 @@ import com.torrenia.englishdost4.R;
 import com.torrenia.englishdost4.common.fragment.BaseFragment;
 
 /**
- * Entry screen for this skill. A click on start is passed to the host through onStart2.
+ * Entry screen for this skill. A click on start is passed to the host through onStartupStartClicked.
  */
 public class StartupFragment extends BaseFragment implements  View.OnClickListener {
     View rootView;
@@ -19,7 +19,7 @@ public class StartupFragment extends BaseFragment implements  View.OnClickListen
     private StartupListener communicator;
 
     public interface StartupListener {
-        void onStart2();
+        void onStartupStartClicked();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class StartupFragment extends BaseFragment implements  View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_start) {
-            communicator.onStart2();
+            communicator.onStartupStartClicked();
         }
     }
 
