@@ -175,7 +175,7 @@ public class ActivityInterviewPreparation extends ActivityBase implements Fragme
     }
 
     @Override
-    public void onStart3() {
+    public void onPrepStartClicked() {
         swipeEnabled = false;
         replaceFragmentWithTransition(SwipeFragment.newInstance(swipeEnabled, this.filePath), R.id.containerFragment, "FragmentInterviewPrepSwipe");
     }

@@ -24,7 +24,7 @@ public class PrepFragment extends BaseFragment implements View.OnClickListener {
 
     public interface PrepListener {
         InterviewPreparation getData();
-        void onStart3();
+        void onPrepStartClicked();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PrepFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_start) {
-            communicator.onStart3();
+            communicator.onPrepStartClicked();
         }
     }
 }
