@@ -181,7 +181,7 @@ public class ActivityInterviewPreparation extends ActivityBase implements Fragme
     }
 
     @Override
-    public void onContinue7() {
+    public void onResultContinue() {
 
         // Advances progress only when this level is the current frontier, so replaying an earlier
         // level neither unlocks anything nor counts toward the weekly total.

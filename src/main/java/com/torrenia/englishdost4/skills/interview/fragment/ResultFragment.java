@@ -39,7 +39,7 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
     }
 
     public interface ResultListener {
-        void onContinue7();
+        void onResultContinue();
         InterviewPreparation getData();
         void onRetry();
         void onListen();
@@ -89,7 +89,7 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
                 // Playback is stopped before leaving so audio does not keep playing on the next
                 // screen.
                 SoundPlayer.getInstance().stop();
-                communicator.onContinue7();
+                communicator.onResultContinue();
                 break;
             case R.id.btn_retry:
                 SoundPlayer.getInstance().stop();
