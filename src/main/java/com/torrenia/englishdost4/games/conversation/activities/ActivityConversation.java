@@ -185,7 +185,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
                         sentenceInfoById.put(bizFren.id, bizFren);
                     }
                     // sentenceAudios is filled in the same order as sentences, so getPrompt(pos)
-                    // lines up with getSentence2(pos).
+                    // lines up with getSentence(pos).
                     for (Sentence sentence : sentences) {
                         sentenceAudios.add(NativeSentence.findById(getApplicationContext(), sentence.id));
                     }
@@ -265,7 +265,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
     }
 
     @Override
-    public Sentence getSentence2(int i) {
+    public Sentence getSentence(int i) {
         AnalyticsLogger.logDebug(TAG, "getSentence(" + i + ")");
         if (i < sentences.size()) return sentences.get(i);
         return null;

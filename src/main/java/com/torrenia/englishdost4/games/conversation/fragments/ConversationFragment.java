@@ -125,7 +125,7 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
     public void showNextSentence() {
         // A null sentence marks the end of the conversation; the host is told and nothing more is
         // drawn.
-        Sentence sentence = host2.getSentence2(sentenceIndex);
+        Sentence sentence = host2.getSentence(sentenceIndex);
         AnalyticsLogger.debug("FragmentConversation", "sentence: " + sentence);
         if (sentence == null) {
             host2.onConversationFinished();
@@ -237,7 +237,7 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
         if (sentenceIndex == 0 || host2.getState().type == 2) {
             return false;
         }
-        Sentence previousSentence = host2.getSentence2(sentenceIndex - 1);
+        Sentence previousSentence = host2.getSentence(sentenceIndex - 1);
         Bot previousSpeaker = host2.getSpeaker(previousSentence.speakerId);
         AnalyticsLogger.debug("FragmentConversation", "previous bot id " + previousSpeaker.id);
         if (previousSpeaker.id == currentSpeaker.id) {
@@ -282,7 +282,7 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
 
         void postEvent(EventGrammarProgress event);
 
-        Sentence getSentence2(int index);
+        Sentence getSentence(int index);
 
         NativeSentence getPrompt(int index);
 

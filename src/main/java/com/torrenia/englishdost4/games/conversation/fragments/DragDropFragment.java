@@ -100,7 +100,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
 
 
     private void setupWords() {
-        Sentence sentenceObj = host3.getSentence2(sentenceId);
+        Sentence sentenceObj = host3.getSentence(sentenceId);
         sentence = sentenceObj.text;
         // Splitting on any run of whitespace, so wordCount and the word tags match what the user
         // can place.
@@ -230,7 +230,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
     }
 
     public interface DragDropCallbacks {
-        Sentence getSentence2(int index);
+        Sentence getSentence(int index);
         NativeSentence getPrompt(int index);
         void onCorrectWordsChecked(int index, List<String> words);
         void showSentence(Spannable sentence);

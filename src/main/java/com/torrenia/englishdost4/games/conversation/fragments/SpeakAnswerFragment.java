@@ -106,7 +106,7 @@ public class SpeakAnswerFragment extends BaseFragment
 
     private String getSentenceText() {
         int id = getSentenceId();
-        return ((DragDropFragment.DragDropCallbacks) getActivity()).getSentence2(id).text;
+        return ((DragDropFragment.DragDropCallbacks) getActivity()).getSentence(id).text;
     }
 
     private int getSentenceId() {
