@@ -512,7 +512,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
     }
 
     @Override
-    public void onContinue3() {
+    public void onResultContinue() {
         completionState = 4;
         // After the last level, the end screen opens. After the current level, the completed
         // screen shows here. After an older level, the user goes back to the ladder.

@@ -90,7 +90,7 @@ public class ConversationResultFragment extends ExerciseOverFragment implements
                 break;
 
             case R.id.btn_continue:
-                listener.onContinue3();
+                listener.onResultContinue();
                 break;
 
             case R.id.btn_retry:
@@ -102,7 +102,7 @@ public class ConversationResultFragment extends ExerciseOverFragment implements
     public interface ResultListener {
         void onRetry();
 
-        void onContinue3();
+        void onResultContinue();
 
         void onShare(String score);
     }
