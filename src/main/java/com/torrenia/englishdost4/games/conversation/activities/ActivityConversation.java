@@ -711,7 +711,7 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
     }
 
     @Override
-    public void onContinue4() {
+    public void onCompletedContinue() {
         Intent intent = new Intent(getApplicationContext(), ActivityDashboard.class);
         startActivity(intent);
         finish();

@@ -23,7 +23,7 @@ public class ExerciseCompletedFragment extends BaseFragment implements View.OnCl
     TextView passFailText;
 
     public interface ContinueListener {
-        void onContinue4();
+        void onCompletedContinue();
     }
 
 
@@ -67,7 +67,7 @@ public class ExerciseCompletedFragment extends BaseFragment implements View.OnCl
         // Only the continue button has this fragment as its listener, so a single case is enough.
         switch (view.getId()) {
             case R.id.button_text_continue:
-                listener.onContinue4();
+                listener.onCompletedContinue();
         }
     }
 }
