@@ -39,7 +39,7 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
     private ImageView characterImage;
     private LinearLayout conversationLayout;
     private ViewGroup rightBubble;
-    private ConversationHost host2;
+    private ConversationHost host;
     private LinearLayout.LayoutParams bubbleParams;
     private ScrollView scrollView;
     private ScrollAnimation scrollAnimation;
@@ -87,7 +87,7 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
         try {
             // Stored so callbacks can reach the host without casting each time; a host that does
             // not implement the interface fails at attach.
-            host2 = (ConversationHost) context;
+            host = (ConversationHost) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement DataCommunicator interface");
         }
@@ -125,26 +125,26 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
     public void showNextSentence() {
         // A null sentence marks the end of the conversation; the host is told and nothing more is
         // drawn.
-        Sentence sentence = host2.getSentence(sentenceIndex);
+        Sentence sentence = host.getSentence(sentenceIndex);
         AnalyticsLogger.debug("FragmentConversation", "sentence: " + sentence);
         if (sentence == null) {
-            host2.onConversationFinished();
+            host.onConversationFinished();
             return;
         }
 
         // In state type 2 only the current bubble is kept on screen.
-        if (host2.getState().type == 2) {
+        if (host.getState().type == 2) {
             conversationLayout.removeAllViews();
         }
 
-        currentSpeaker = host2.getSpeaker(sentence.speakerId);
+        currentSpeaker = host.getSpeaker(sentence.speakerId);
         // Must run before sentenceIndex is increased below, because it looks at the sentence
         // before the current index.
         boolean sameSpeaker = isSameSpeakerAsPrevious(currentSpeaker);
 
         // The index is increased here, so from this point sentenceIndex - 1 is the sentence being
         // shown.
-        final NativeSentence nativeSentence = host2.getPrompt(sentenceIndex++);
+        final NativeSentence nativeSentence = host.getPrompt(sentenceIndex++);
 
         // Speaker id 0 is the user. The right bubble is built but not added; showTargetText adds
         // it once the user has answered.
@@ -159,7 +159,7 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
             characterImage.setImageResource(BadgeResources.characterAvatars.get(CharacterData.getCharacterIndex(getContext())));
 
             instructionText.setText(nativeSentence.text);
-            host2.markSentenceShown(sentenceIndex - 1);
+            host.markSentenceShown(sentenceIndex - 1);
         } else {
             // npc
             leftBubble = (ViewGroup) LayoutInflater.from(getActivity())
@@ -221,7 +221,7 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
                     @Override
                     public void run() {
                         if (getActivity() != null) {
-                            host2.postEvent(new EventGrammarProgress(0, sentenceIndex, 0, true));
+                            host.postEvent(new EventGrammarProgress(0, sentenceIndex, 0, true));
                             ((ActivityConversation) getActivity()).speakText(sentence.text);
                             showNextSentence();
                         }
@@ -234,11 +234,11 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
     private boolean isSameSpeakerAsPrevious(Bot currentSpeaker) {
         // The first sentence has no previous one, and state type 2 clears the layout, so neither
         // can be grouped with the last bubble.
-        if (sentenceIndex == 0 || host2.getState().type == 2) {
+        if (sentenceIndex == 0 || host.getState().type == 2) {
             return false;
         }
-        Sentence previousSentence = host2.getSentence(sentenceIndex - 1);
-        Bot previousSpeaker = host2.getSpeaker(previousSentence.speakerId);
+        Sentence previousSentence = host.getSentence(sentenceIndex - 1);
+        Bot previousSpeaker = host.getSpeaker(previousSentence.speakerId);
         AnalyticsLogger.debug("FragmentConversation", "previous bot id " + previousSpeaker.id);
         if (previousSpeaker.id == currentSpeaker.id) {
             return true;
@@ -264,7 +264,7 @@ public class ConversationFragment extends BaseFragment implements Animation.Anim
         // their speech in playDotsThenReveal.
         if ((animation instanceof ScrollAnimation)) {
             if (currentSpeaker.id == 0) {
-                host2.postEvent(new EventGrammarProgress(0, sentenceIndex, 0, true));
+                host.postEvent(new EventGrammarProgress(0, sentenceIndex, 0, true));
                 showNextSentence();
             }
         }

@@ -34,7 +34,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
     private WrapLayout dragArea;
     private WrapLayout dropArea;
     private TextView questionText;
-    private DragDropCallbacks host3;
+    private DragDropCallbacks host;
     private int sentenceId;
     private String sentence;
     private int wordCount;
@@ -78,7 +78,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            host3 = (DragDropCallbacks) context;
+            host = (DragDropCallbacks) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement DataCommunicator interface");
         }
@@ -88,7 +88,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (isAdded()) {
-            NativeSentence nativeSentence = host3.getPrompt(sentenceId);
+            NativeSentence nativeSentence = host.getPrompt(sentenceId);
             questionText.setText(nativeSentence.text);
             setupWords();
             // This sets the same listener the child already has; it needs at least one word, or
@@ -100,7 +100,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
 
 
     private void setupWords() {
-        Sentence sentenceObj = host3.getSentence(sentenceId);
+        Sentence sentenceObj = host.getSentence(sentenceId);
         sentence = sentenceObj.text;
         // Splitting on any run of whitespace, so wordCount and the word tags match what the user
         // can place.
@@ -223,8 +223,8 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
         resultView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                host3.onCorrectWordsChecked(sentenceId, getCorrectWords());
-                host3.showSentence(new SpannableString(sentence));
+                host.onCorrectWordsChecked(sentenceId, getCorrectWords());
+                host.showSentence(new SpannableString(sentence));
             }
         }, 100);
     }

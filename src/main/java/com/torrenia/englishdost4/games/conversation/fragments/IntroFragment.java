@@ -27,7 +27,7 @@ public class IntroFragment extends BaseFragment implements View.OnClickListener 
     TextView userNameText;
     TextView botNameText;
     ImageView userImage;
-    private IntroCallbacks host4;
+    private IntroCallbacks host;
 
 
     public IntroFragment() {
@@ -54,16 +54,16 @@ public class IntroFragment extends BaseFragment implements View.OnClickListener 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (isAdded()) {
-            topicText.setText(host4.getTopic());
+            topicText.setText(host.getTopic());
             // Bot type 2 has no character, so its image and name are hidden.
-            if (host4.getBotType() == 2) {
+            if (host.getBotType() == 2) {
                 botImage.setVisibility(View.GONE);
                 botNameText.setVisibility(View.GONE);
             } else {
-                botImage.setImageResource(BadgeResources.characterAvatars.get(host4.getBotId()));
+                botImage.setImageResource(BadgeResources.characterAvatars.get(host.getBotId()));
                 // The bot id is used as an index into both the avatar list and characterNames, so
                 // it must be valid for both.
-                botNameText.setText(Constants.characterNames[host4.getBotId()]);
+                botNameText.setText(Constants.characterNames[host.getBotId()]);
             }
         }
     }
@@ -72,7 +72,7 @@ public class IntroFragment extends BaseFragment implements View.OnClickListener 
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            host4 = (IntroCallbacks) context;
+            host = (IntroCallbacks) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement DataCommunicator Interface");
         }
@@ -82,8 +82,8 @@ public class IntroFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.b_conversation_intro_start:
-                if (host4 != null)
-                    host4.onStartClicked();
+                if (host != null)
+                    host.onStartClicked();
                 break;
         }
     }
