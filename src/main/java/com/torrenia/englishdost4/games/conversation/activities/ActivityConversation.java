@@ -507,8 +507,8 @@ public class ActivityConversation extends ActivityBase implements ProgressBarFra
     }
 
     @Override
-    public void registerScrollView(ScrollView scrollView1) {
-        scrollView = scrollView1;
+    public void registerScrollView(ScrollView scrollView) {
+        this.scrollView = scrollView;
     }
 
     @Override
