@@ -55,7 +55,7 @@ public class ActivityOverallProgress extends BaseLearningActivity implements
     }
 
     @Override
-    public void onContinue2() {
+    public void onContinueClicked() {
         // Clears the selected navigation item before going home.
         selectedNavItem = -1;
         navigateHome();

@@ -59,7 +59,7 @@ public class OverallProgressFragment extends BaseFragment implements View.OnClic
         // Only the continue and cross buttons are registered; other ids are ignored.
         switch (v.getId()) {
             case R.id.btn_continue:
-                communicator.onContinue2();
+                communicator.onContinueClicked();
                 break;
             case R.id.btn_cross:
                 communicator.onCloseClicked();
@@ -88,7 +88,7 @@ public class OverallProgressFragment extends BaseFragment implements View.OnClic
     public interface DataCommunicator {
         List<ConversationUnlockCondition> getConversationConditions();
 
-        void onContinue2();
+        void onContinueClicked();
 
         void onCloseClicked();
 
