@@ -52,7 +52,7 @@ public class ActivitySwitchExcercise extends ActivityBase implements ExerciseLis
         completionState = 4;
         switch (type) {
             case 0:
-                openGrammar2();
+                startGrammar();
                 break;
             case 1:
                 openVocabLadder();
@@ -77,7 +77,7 @@ public class ActivitySwitchExcercise extends ActivityBase implements ExerciseLis
     }
     @Override
     public void openGrammar() {
-        openGrammar2();
+        startGrammar();
         finish();
     }
 

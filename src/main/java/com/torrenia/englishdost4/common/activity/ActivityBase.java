@@ -126,10 +126,10 @@ public abstract class ActivityBase extends BaseActivity {
 
     /** Grammar starts on its landing screen, which shows the current level or the ladder. */
     public void openGrammar() {
-        openGrammar2();
+        startGrammar();
     }
 
-    public void openGrammar2() {
+    public void startGrammar() {
         // The first time grammar is opened its tutorial comes first; it ends on the first level.
         if (!AppPreferences.getPreferences(this).getBoolean("GRAMMAR_NUX_DONE", false)) {
             AppPreferences.markGrammarFirstOpenDone(this);
