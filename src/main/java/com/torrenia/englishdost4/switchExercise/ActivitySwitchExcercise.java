@@ -58,7 +58,7 @@ public class ActivitySwitchExcercise extends ActivityBase implements ExerciseLis
                 openVocabLadder();
                 break;
             case 2:
-                openReadAloud2();
+                openReadAloudLadder();
                 break;
             case 3:
                 openInterviewPreparation();
@@ -89,7 +89,7 @@ public class ActivitySwitchExcercise extends ActivityBase implements ExerciseLis
 
     @Override
     public void openReadAloud() {
-        openReadAloud2();
+        openReadAloudLadder();
         finish();
     }
     @Override

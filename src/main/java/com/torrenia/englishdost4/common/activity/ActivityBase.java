@@ -149,7 +149,7 @@ public abstract class ActivityBase extends BaseActivity {
         startActivity(new Intent(this, ActivityVocabLadder.class));
     }
 
-    public void openReadAloud2() {
+    public void openReadAloudLadder() {
         startActivity(new Intent(this, ActivityReadAloudLadder.class));
     }
 
