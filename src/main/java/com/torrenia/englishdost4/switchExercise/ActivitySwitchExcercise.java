@@ -64,7 +64,7 @@ public class ActivitySwitchExcercise extends ActivityBase implements ExerciseLis
                 openInterviewPreparation();
                 break;
             case 4:
-                openReadingComprehension2();
+                openReadingComprehensionLadder();
                 break;
         }
         finish();
@@ -106,7 +106,7 @@ public class ActivitySwitchExcercise extends ActivityBase implements ExerciseLis
 
     @Override
     public void openReadingComprehension() {
-        openReadingComprehension2();
+        openReadingComprehensionLadder();
         finish();
     }
 

@@ -157,7 +157,7 @@ public abstract class ActivityBase extends BaseActivity {
         startActivity(new Intent(this, ActivityInterviewLadder.class));
     }
 
-    public void openReadingComprehension2() {
+    public void openReadingComprehensionLadder() {
         startActivity(new Intent(this, ActivityRCLadder.class));
     }
 
