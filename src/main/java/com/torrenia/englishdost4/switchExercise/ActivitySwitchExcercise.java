@@ -94,7 +94,7 @@ public class ActivitySwitchExcercise extends ActivityBase implements ExerciseLis
     }
     @Override
     public void openStoryRetell() {
-        openStoryRetell2();
+        openStoryRetellLadder();
         finish();
     }
 

@@ -161,7 +161,7 @@ public abstract class ActivityBase extends BaseActivity {
         startActivity(new Intent(this, ActivityRCLadder.class));
     }
 
-    public void openStoryRetell2() {
+    public void openStoryRetellLadder() {
         startActivity(new Intent(this, ActivityStoryRetellLadder.class));
     }
 
