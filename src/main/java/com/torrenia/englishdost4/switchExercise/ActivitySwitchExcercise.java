@@ -117,7 +117,7 @@ public class ActivitySwitchExcercise extends ActivityBase implements ExerciseLis
 
     @Override
     public void openGrammarRevision() {
-        openGrammarRevision2();
+        startGrammarRevision();
         finish();
     }
 

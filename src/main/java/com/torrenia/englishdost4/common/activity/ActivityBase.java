@@ -165,7 +165,7 @@ public abstract class ActivityBase extends BaseActivity {
         startActivity(new Intent(this, ActivityStoryRetellLadder.class));
     }
 
-    public void openGrammarRevision2() {
+    public void startGrammarRevision() {
         startActivity(new Intent(this, ActivityGrammarRevision.class));
     }
 
