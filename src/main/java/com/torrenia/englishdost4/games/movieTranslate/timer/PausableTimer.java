@@ -55,15 +55,15 @@ public abstract class PausableTimer {
         @Override
         public void onTick(long l) {
             millisRemaining = l;
-            onTick2(l);
+            onTimerTick(l);
         }
 
         @Override
         public void onFinish() {
-            onFinish2();
+            onTimerFinish();
         }
     }
 
-    public abstract void onTick2(long l);
-    public abstract void onFinish2();
+    public abstract void onTimerTick(long l);
+    public abstract void onTimerFinish();
 }

@@ -23,12 +23,12 @@ public abstract class RoundManager {
         if(timer != null) timer.cancel();
         timer = new PausableTimer(roundDurations[round] * 1000, 1000) {
             @Override
-            public void onTick2(long l) {
+            public void onTimerTick(long l) {
                 onTick(l);
             }
 
             @Override
-            public void onFinish2() {
+            public void onTimerFinish() {
                 // Move on to the next round, or report that all rounds are done
                 round++;
                 if(round == roundDurations.length) onAllRoundsFinished();

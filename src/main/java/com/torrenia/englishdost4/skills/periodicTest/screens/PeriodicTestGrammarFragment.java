@@ -203,7 +203,7 @@ public class PeriodicTestGrammarFragment extends BaseFragment implements View.On
         // Counts down one minute per question and ticks every second.
         timer = new PausableTimer(Constants.ONE_MINUTE_MS, 1000L) {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTimerTick(long millisUntilFinished) {
                 timerText.setText(AppUtils.formatDuration(millisUntilFinished));
                 int seconds = (int) (millisUntilFinished / 1000);
                 // In the last ten seconds the background switches on even seconds and resets on
@@ -220,7 +220,7 @@ public class PeriodicTestGrammarFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFinish2() {
+            public void onTimerFinish() {
                 // A timeout counts as a wrong attempt for the current type and then moves to the
                 // next question, just like an answer.
                 updateCounts(false);
