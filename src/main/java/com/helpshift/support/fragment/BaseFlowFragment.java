@@ -70,7 +70,7 @@ public abstract class BaseFlowFragment extends Fragment {
 
     private static final String logTag = SupportFragment.class.getSimpleName();
 
-    public boolean isChangingConfigurations2() {
+    public boolean isChangingConfigurations() {
         return changingConfigurations;
     }
 

@@ -102,7 +102,7 @@ public class DynamicFormFragment extends BaseFlowFragment implements View.OnClic
         super.onResume();
         // Configuration changes and returns from a launched item are not recorded; the flag is
         // reset afterwards so later resumes are tracked again.
-        if (!isChangingConfigurations2() && shouldTrack) {
+        if (!isChangingConfigurations() && shouldTrack) {
             AnalyticsRecorder.record("dfo");
         }
         shouldTrack = true;
@@ -113,7 +113,7 @@ public class DynamicFormFragment extends BaseFlowFragment implements View.OnClic
     public void onPause() {
         super.onPause();
         // Pausing to launch an item is not recorded, because onClick has already cleared the flag.
-        if (!isChangingConfigurations2() && shouldTrack) {
+        if (!isChangingConfigurations() && shouldTrack) {
             AnalyticsRecorder.record("dfc");
         }
         notifyFlowClosed();
