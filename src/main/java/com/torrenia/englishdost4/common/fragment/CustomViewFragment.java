@@ -25,12 +25,12 @@ public class CustomViewFragment extends BaseFragment {
         customView.reset();
     }
 
-    public void highlightView(View viewAtIndex, int color, String color1, int color2) {
-        customView.highlight(viewAtIndex, color, color1, color2);
+    public void highlightView(View target, int style, String message, int position) {
+        customView.highlight(target, style, message, position);
     }
 
-    public void unhighlightView(View viewAtIndex, int color, String color1,int color2) {
-        customView.unhighlight(viewAtIndex, color, color1, color2);
+    public void unhighlightView(View target, int style, String message,int position) {
+        customView.unhighlight(target, style, message, position);
     }
 
     public void setBackgroundColorRes(int backgroundColor) {
