@@ -154,7 +154,7 @@ public class PeriodicTestGrammarFragment extends BaseFragment implements View.On
         // The top card is dismissed first, so the card callback can move on while the puzzle
         // layout is still animating out.
         cardLayout.dismissTopCard();
-        AppUtils.animateOut(questionLayout, Constants.thresholdScore,
+        AppUtils.animateOut(questionLayout, Constants.ANSWER_ANIMATION_MS,
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
