@@ -29,8 +29,8 @@ public class FaqFlowFragment extends BaseFlowFragment implements FaqFlowHost {
     public static FaqFlowFragment newInstance(Bundle bundle, List<FlowAction> items) {
         FaqFlowFragment fragment = new FaqFlowFragment();
         fragment.setArguments(bundle);
-        // Items live only in this field, so they are lost if the framework recreates the fragment,
-        // while the Bundle survives.
+        // Items live only in this field; a fragment that the framework recreates takes them back
+        // from FlowListHolder in onAttach.
         fragment.items = items;
 
         return fragment;
@@ -43,6 +43,9 @@ public class FaqFlowFragment extends BaseFlowFragment implements FaqFlowHost {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (items == null) {
+            items = FlowListHolder.getFlowList();
+        }
         // The presenter is created once and reused across re-attach with the new fragment manager;
         // onDestroy nulls it so the next instance builds a fresh one.
         if (presenter == null) {

@@ -115,6 +115,7 @@ public class ImagePickerFragment extends BaseFlowFragment implements AttachmentH
     public void onDestroy() {
         super.onDestroy();
         sessionState.setConversationVisible(false);
+        getSupportFragment().unregisterPresenter();
     }
 
     @Override

@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 import com.torrenia.englishdost4.R;
+import com.torrenia.englishdost4.common.db.SqliteHelperStatic;
 import com.torrenia.englishdost4.common.utils.AppPreferences;
+import com.torrenia.englishdost4.common.utils.CharacterData;
 import com.torrenia.englishdost4.dashboard.ActivityDashboard;
 import com.torrenia.englishdost4.games.conversation.activities.ActivityConversation;
 
@@ -88,6 +90,19 @@ public class ConversationLevelTest {
         activity.findViewById(R.id.button_text_continue).performClick();
         assertEquals(ActivityDashboard.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWordWrittenTwiceInItsRightPlacesCountsBothTimes() throws Exception {
+        SqliteHelperStatic.getInstance(RuntimeEnvironment.getApplication(), CharacterData.getDbName(RuntimeEnvironment.getApplication())).getWritableDatabase()
+                .execSQL("UPDATE Sentence SET text = ? WHERE id = 4", new Object[]{"Yes, this is my first day and my first class."});
+        open("Start");
+        write("Hello", "Meera,", "nice", "to", "meet", "you.");
+        write("Yes,", "this", "is", "my", "first", "day", "and", "my", "first", "class.");
+        waitUntil(() -> shown(R.id.tv_score));
+
+        assertEquals("100%", text(R.id.tv_score));
+        assertTrue(lowScores().containsAll(Arrays.asList("2:100", "4:100")));
     }
 
     @Test

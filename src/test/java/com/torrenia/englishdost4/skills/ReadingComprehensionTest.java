@@ -39,6 +39,22 @@ public class ReadingComprehensionTest {
     /** Level 1: passage, two blanks (the first answered wrong), true/false, matching, result. */
     @Test
     public void aLevelIsReadAnsweredAndScored() throws Exception {
+        ActivityReadingComprehension activity = playLevelOne();
+
+        assertEquals(60, prefs().getLong("POINTS", 0));
+        assertEquals(2, prefs().getInt("CURRENT_READING_COMPREHENSION_LEVEL", 1));
+        assertEquals(ActivityRCLadder.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void replayingAPassedLevelUnlocksNoFurtherLevel() throws Exception {
+        prefs().edit().putInt("CURRENT_READING_COMPREHENSION_LEVEL", 3).apply();
+        playLevelOne();
+
+        assertEquals(3, prefs().getInt("CURRENT_READING_COMPREHENSION_LEVEL", 1));
+    }
+
+    private ActivityReadingComprehension playLevelOne() throws Exception {
         Intent intent = new Intent(context(), ActivityReadingComprehension.class).putExtra("LEVEL", 1);
         final ActivityReadingComprehension activity = Robolectric.buildActivity(ActivityReadingComprehension.class, intent).setup().get();
 
@@ -84,9 +100,6 @@ public class ReadingComprehensionTest {
         assertEquals("60", text(activity, R.id.tv_points));
         assertEquals("6 of 7", text(activity, R.id.tv_pass_fail));
         click(activity, R.id.btn_continue);
-
-        assertEquals(60, prefs().getLong("POINTS", 0));
-        assertEquals(2, prefs().getInt("CURRENT_READING_COMPREHENSION_LEVEL", 1));
-        assertEquals(ActivityRCLadder.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        return activity;
     }
 }

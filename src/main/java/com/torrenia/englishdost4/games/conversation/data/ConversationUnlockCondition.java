@@ -159,7 +159,8 @@ public class ConversationUnlockCondition {
 
     /**
      * Returns the stored conversation id for this condition id, or one past the highest
-     * conversation id in the general database. Example: max 40 gives 41. Nothing is written.
+     * conversation id in the character's database, where Conversation reads its rows. Example:
+     * max 40 gives 41. Nothing is written.
      */
     public static int getOrCreateConversationId(Context context, int id) {
         Cursor cursor = null;
@@ -178,7 +179,7 @@ public class ConversationUnlockCondition {
                 nextConversationId = cursor.getInt(0);
             } else {
                 // The cast assumes queryMax returns an Integer.
-                int maxId = (Integer) BaseTable.queryMax(context, CharacterData.getGeneralDbName(context),
+                int maxId = (Integer) BaseTable.queryMax(context, CharacterData.getDbName(context),
                         Conversation.ConversationTable.TABLE_NAME, Conversation.ConversationTable.COL_ID);
                 nextConversationId = maxId + 1;
             }

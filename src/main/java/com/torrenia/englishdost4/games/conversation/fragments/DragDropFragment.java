@@ -21,9 +21,9 @@ import com.torrenia.englishdost4.games.conversation.views.DragDropResultView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 /**
  * Word-order exercise: the user taps shuffled words in the drag area to build the sentence in the
@@ -40,11 +40,10 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
     private int wordCount;
     private DragDropResultView resultView;
     /**
-     * Each word is mapped to the words that come before and after it. A word that appears twice
-     * keeps only its last neighbours.
+     * Each place in the sentence as "previous word next", so a word that appears twice keeps the
+     * neighbours of both places.
      */
-    private Map<String, String> previousWords = new HashMap<>();
-    private Map<String, String> nextWords = new HashMap<>();
+    private Set<String> wordsWithNeighbours = new HashSet<>();
 
     public static DragDropFragment newInstance(int sentenceId) {
         DragDropFragment fragment = new DragDropFragment();
@@ -111,16 +110,8 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
             TextView button = createWordButton(words[i], i, addWordListener);
             drawareaButtons.add(button);
 
-            if (i > 0) {
-                previousWords.put(words[i], words[i - 1]);
-            } else {
-                previousWords.put(words[i], "");
-            }
-            if (i < wordCount - 1) {
-                nextWords.put(words[i], words[i + 1]);
-            } else {
-                nextWords.put(words[i], "");
-            }
+            wordsWithNeighbours.add((i > 0 ? words[i - 1] : "") + " " + words[i] + " "
+                    + (i < wordCount - 1 ? words[i + 1] : ""));
         }
         Collections.shuffle(drawareaButtons);
         for (TextView button : drawareaButtons) {
@@ -206,10 +197,7 @@ public class DragDropFragment extends BaseFragment implements DragDropResultView
                     ((TextView)dropArea.getChildAt(i - 1)).getText().toString() : "";
             String nextWord = i < dropArea.getChildCount() - 1 ?
                     ((TextView)dropArea.getChildAt(i + 1)).getText().toString() : "";
-            String expectedPrevWord = previousWords.get(word);
-            String expectedNextWord = nextWords.get(word);
-
-            if (prevWord.equals(expectedPrevWord) && nextWord.equals(expectedNextWord)) {
+            if (wordsWithNeighbours.contains(prevWord + " " + word + " " + nextWord)) {
                 list.add(word);
             }
         }

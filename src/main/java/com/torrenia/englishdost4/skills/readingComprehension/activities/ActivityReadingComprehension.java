@@ -272,13 +272,14 @@ public class ActivityReadingComprehension extends ActivityBase implements
     }
 
     /**
-     * Advances the stored level by one on every completion, whichever level was played, so
-     * replaying an earlier level still moves the counter forward.
+     * Advances the stored level by one only when the stored level was played, so replaying an
+     * earlier level unlocks nothing.
      */
     private void saveProgress(){
         addUserPoints(totalScore);
         int level = AppPreferences.getPreferences(this).getInt("CURRENT_READING_COMPREHENSION_LEVEL", 1);
-        AppPreferences.getPreferences(this).edit().putInt("CURRENT_READING_COMPREHENSION_LEVEL", level+1)
+        if (level == levelNumber)
+            AppPreferences.getPreferences(this).edit().putInt("CURRENT_READING_COMPREHENSION_LEVEL", level+1)
                 .apply();
         AppPreferences.incrementDailyCounter(this, "WEEKLY_RC_LEVELS");
     }
